@@ -1,0 +1,52 @@
+package com.example.atom.bmobmode.Utils;
+
+/**
+ * Holds one MediaStore video row; path is a content URI or a file path depending on the API level.
+ */
+public class VideoInfo {
+
+    private String title;
+    private String path;
+    /**
+     * Milliseconds as an int, read by VideoScanner with getInt.
+     */
+    private int duration;
+    private long size;
+    private String mimeType;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setMimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    public long getSize() {
+        return size;
+    }
+}

@@ -1,0 +1,103 @@
+package com.example.atom.bmobmode.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import com.example.atom.bmobmode.R;
+import com.example.atom.bmobmode.Utils.CustomControl.MyList;
+import com.example.atom.bmobmode.songlist.SongListAdapter2;
+
+/**
+ * Paged list of songs with is_fav 50, loaded when the page becomes visible and extended on scroll.
+ */
+public class TikTokFragment extends android.support.v4.app.f implements AbsListView.OnScrollListener{
+    private String filter = "";
+    private String order = "";
+    /**
+     * Placeholder until the real count is read in setupList.
+     */
+    private int totalLine = 41;
+    private int visibleLastIndex = 0;   //最后的可视项索引
+    private Handler handler = new Handler();
+    private MyList tikList;
+    private SongListAdapter2 songDb;
+    private boolean loaded;
+    private int line = 30;
+
+
+    private void setupList(){
+        // Loading is posted briefly so it runs after the visibility change returns; each visible
+        // call reloads from offset 0.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                filter = "where ([is_fav] =50)";
+                songDb.reloadSongs(filter,line,0);
+
+                // totalLine caps further paging in onScrollStateChanged.
+                totalLine = songDb.countSongs(filter);
+                tikList.setAdapter(songDb);
+            }
+        }, 16);
+        tikList.setOnScrollListener(this);
+        tikList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                songDb.notifyDataSetChanged();
+            }
+        });
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+
+        View v = inflater.inflate(R.layout.fragment_tik_tok, container, false);
+
+        tikList =  (MyList) v.findViewById(R.id.Tik_List);
+        songDb = new SongListAdapter2(h());
+        loaded = true;
+        return v;
+    }
+
+    @Override
+    public void c(boolean isVisibleToUser) {
+        // Make sure that we are currently visible
+        if (this.loaded && isVisibleToUser) {
+            setupList();
+
+        }
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem,
+                         int visibleItemCount, int totalItemCount) {
+        visibleLastIndex = firstVisibleItem + visibleItemCount;
+    }
+
+    // loads the next page once the end of the list is reached
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+        // Fetches another page of line rows starting at the current count when the last visible
+        // index reaches the end.
+        if(visibleLastIndex == songDb.getCount() && songDb.getCount() <= totalLine){
+            String douSQL = filter;
+            songDb.querySongs(douSQL,order, line, songDb.getCount(),true);
+            songDb.notifyDataSetChanged();
+            // Keeps the position at the old end so the view does not jump after rows are appended.
+            tikList.setSelection(visibleLastIndex);
+        }
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // Later visibility changes stop reloading once the view is gone.
+        loaded = false;
+    }
+}

@@ -1,0 +1,6 @@
+package com.facebook.common.c;
+
+/**
+ * Declares no members, and T is not referenced here.
+ */
+public interface a<T> {}
