@@ -14,10 +14,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.example.atom.bmobmode.Utils.dialog.LocaleContextWrapper;
-import com.example.atom.bmobmode.Utils.record.RecordManager;
+import com.example.atom.bmobmode.Utils.records.RecordManager;
 import com.example.atom.bmobmode.core.AppInitializer;
 import com.example.atom.bmobmode.songlist.KtvController;
 import com.example.atom.bmobmode.songlist.SongDatabase;
@@ -236,7 +237,7 @@ public class KTVApplication extends Application {
         // dereferences playerManager.
         playerManager = new KtvController(this);
         registerNetworkReceiver();
-        android.support.d.a.a(this);
+        MultiDex.install(this);
         logWifiSignal();
         registerActivityCallbacks();
         registerScreenOffReceiver();

@@ -1,5 +1,7 @@
 package com.facebook.common.a;
 
+import com.facebook.common.internal.Preconditions;
+
 import java.util.Arrays;
 
 import javax.annotation.CheckReturnValue;
@@ -57,7 +59,7 @@ public final class b {
             this.b = new a_2();
             this.c_3 = this.b;
             this.d = false;
-            this.a = c.a(str);
+            this.a = Preconditions.checkNotNull(str);
         }
 
         /**
@@ -73,7 +75,7 @@ public final class b {
         private a b(String str, @Nullable Object obj) {
             a_2 addHolder = a();
             addHolder.b = obj;
-            addHolder.a = c.a(str);
+            addHolder.a = Preconditions.checkNotNull(str);
             return this;
         }
 

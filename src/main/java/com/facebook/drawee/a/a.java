@@ -36,6 +36,6 @@ public class a {
      * thread.
      */
     private static void a() {
-        com.facebook.common.a.c.b(Looper.getMainLooper().getThread() == Thread.currentThread());
+        com.facebook.common.internal.Preconditions.checkState(Looper.getMainLooper().getThread() == Thread.currentThread());
     }
 }

@@ -216,7 +216,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         backButton.setOnClickListener(this);
         resultLayout.setOnClickListener(this);
         permissionHelper = new PermissionHelper(this, this);
-        permissionHelper.requestPermissions();
+        permissionHelper.requestMissingPermissions();
 
         inputButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
@@ -238,7 +238,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 String edittext = passwordEdit.getText().toString();
 
                 KtvController player = ((KTVApplication) getApplication())
-                        .controller;
+                        .playerManager;
 
                 KTVApplication application = (KTVApplication) getApplication();
                 // temp holds the text from before this edit, as captured in beforeTextChanged. So
@@ -365,7 +365,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                     scannedSuffix = result.getText().substring(3, 6);
 
                     KtvController player = ((KTVApplication) getApplication())
-                            .controller;
+                            .playerManager;
 
                     if (player.connect(scannedPrefix, scannedSuffix)) {
                         //扫描成功后跳转页面
@@ -452,7 +452,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void onScanStart() {
+    public void onPermissionsGranted() {
 
     }
 
@@ -471,7 +471,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public String[] getRequiredPermissions() {
+    public String[] getPermissions() {
         return new String[]{
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -480,7 +480,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void showPermissionRationale() {
+    public void onPermissionsDenied() {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setMessage("没有相机权限，将无法使用相机扫描二维码连接机顶盒！是否");

@@ -1,0 +1,110 @@
+package com.example.atom.bmobmode;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.StrictMode;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.time.Duration;
+
+import box.KtvBox;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app on Robolectric with the box stand-in on 127.0.0.1:7001 (room 456) and the phone's
+ * Wi-Fi address at 127.0.0.1, so the room code 001456 reaches the box.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class BoxTest {
+    public static final String ROOM_CODE = "001456";
+    protected KtvBox box;
+    protected KTVApplication app;
+
+    @Before
+    public void startBox() throws Exception {
+        box = KtvBox.start("--room", "456");
+        app = (KTVApplication) RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        joinWifi(app);
+    }
+
+    @After
+    public void stopBox() {
+        // The app turns on StrictMode's penaltyDeath when it opens its socket; the next test's
+        // application must not die of this one's database being finalized.
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        app.dataManager.database.close();
+        box.stop();
+        if (app.playerManager.udpClient.connected) {
+            app.playerManager.udpClient.close();
+        }
+    }
+
+    /** The phone on Wi-Fi at 127.0.0.1, announced as the system does. */
+    public static void joinWifi(Context app) throws Exception {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+                        0, true, NetworkInfo.State.CONNECTED));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public static Activity launch(Context app) throws Exception {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Types the code into the room-code field one key at a time, as a keyboard does. */
+    public static void typeCode(Activity capture, String code) {
+        capture.findViewById(R.id.btn_shuru).performClick();
+        EditText edit = capture.findViewById(R.id.edit_pass);
+        for (char c : code.toCharArray()) {
+            edit.append(String.valueOf(c));
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Opens the activity the given one started last, and checks its class. */
+    protected Activity next(Activity from, Class<? extends Activity> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(new ComponentName(app, expected), intent.getComponent());
+        return start(intent);
+    }
+
+    /** Joins room 456 from the launcher and returns the home screen. */
+    protected Activity home() throws Exception {
+        Activity capture = launch(app);
+        typeCode(capture, ROOM_CODE);
+        return next(capture, MainActivity.class);
+    }
+}
