@@ -62,8 +62,8 @@ import cn.hzw.doodle.core.IDoodle;
 import cn.hzw.doodle.core.IDoodleSelectableItem;
 
 import com.bumptech.glide.Glide;
-import com.example.atom.bmobmode.Utils.emoji.EmojiAdapter;
-import com.example.atom.bmobmode.Utils.language.LanguageUtil;
+import com.example.atom.bmobmode.Utils.dialog.LocaleContextWrapper;
+import com.example.atom.bmobmode.Utils.locale.EmojiAdapter;
 import com.example.atom.bmobmode.animation.PivotRotateAnimation;
 import com.example.atom.bmobmode.songlist.KtvController;
 
@@ -382,7 +382,7 @@ public class CtrlActivity extends Activity implements OnClickListener{
         SharedPreferences preferences = newBase.getSharedPreferences("Change_Language", MODE_PRIVATE);
         String lan = preferences.getString("language", "zh");
 
-        super.attachBaseContext(new LanguageUtil().updateLanguage(newBase, lan));
+        super.attachBaseContext(new LocaleContextWrapper().wrap(newBase, lan));
     }
 
     /**
@@ -429,9 +429,9 @@ public class CtrlActivity extends Activity implements OnClickListener{
 //                                传入文件
                                    DoodleParams parameter = new  DoodleParams();
 //                                传入源文件：
-                                parameter.a = getRealPathFromUri(selectedImage);
+                                parameter.mImagePath = getRealPathFromUri(selectedImage);
 //                                目标文件：2.jpg
-                                parameter.b = getApplication().getFilesDir().getPath() + "/2.jpg";
+                                parameter.mSavePath = getApplication().getFilesDir().getPath() + "/2.jpg";
                                 // Opens the doodle editor with request code 1; that code has no
                                 // case below, so its result is not handled here.
                                 DoodleActivity.startActivityForResult(CtrlActivity.this, parameter, 1);
@@ -549,7 +549,7 @@ private int  lastClickedId;
         ktvController.mute();
         break;
     case R.id.img_jinyin:
-        ktvController.toggleMute();
+        ktvController.pause();
         break;
     case R.id.img_tingbo:
         ktvController.play();
@@ -577,7 +577,7 @@ private int  lastClickedId;
             int limit1= 6;
             // Allows at most 6 images, with the camera option shown, and returns through request
             // code 4.
-            MultiImageSelector.create().showCamera(true).count(limit1).b().start(this, 4);
+            MultiImageSelector.create().showCamera(true).count(limit1).multi().start(this, 4);
             View contentViews1 = LayoutInflater.from(this).inflate(R.layout.image_result_item,null);
 
             resultGrid = (GridView) contentViews1.findViewById(R.id.img_send);
@@ -602,7 +602,7 @@ private int  lastClickedId;
                 @Override
                 public void onClick(View v) {
                     //发送选中的图片
-                  boolean isSuccess = ((KTVApplication)getApplication()).playerManager.addToHotList(getApplication().getFilesDir().getParentFile().getPath() +"/ImageFolder/"+fileName);
+                  boolean isSuccess = ((KTVApplication)getApplication()).playerManager.addToHotList(imageFolder);
                     if (isSuccess){
                         Toast.makeText(CtrlActivity.this, "发送成功", Toast.LENGTH_LONG).show();
                     }else {
@@ -937,7 +937,7 @@ class ViewHolder {
 
     // Glide loads each path into the row's image view.
     Glide.with(CtrlActivity.this)
-            .f()
+            .asBitmap()
             .load(selectedPaths.get(position))
             .into(viewHolder.image);
                 return convertView;

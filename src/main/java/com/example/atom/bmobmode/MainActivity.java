@@ -17,6 +17,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.Main_Capture).setOnClickListener(this);
+        findViewById(R.id.Main_Ctrl).setOnClickListener(this);
+        findViewById(R.id.Main_SoundEffect).setOnClickListener(this);
     }
 
     @Override
@@ -24,6 +26,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.Main_Capture:
                 startActivity(new Intent(this, CaptureActivity.class));
+                break;
+            case R.id.Main_Ctrl:
+                startActivity(new Intent(this, CtrlActivity.class));
+                break;
+            case R.id.Main_SoundEffect:
+                startActivity(new Intent(this, SoundEffectActivity.class));
                 break;
         }
     }

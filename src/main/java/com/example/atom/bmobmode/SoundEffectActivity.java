@@ -1,6 +1,7 @@
 package com.example.atom.bmobmode;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -14,7 +15,7 @@ import com.example.atom.bmobmode.songlist.KtvController;
  * Sound-effect remote screen. Each button sends one command through the application's
  * KtvController.
  */
-public class SoundEffectActivity extends android.support.v4.app.g implements View.OnClickListener{
+public class SoundEffectActivity extends FragmentActivity implements View.OnClickListener{
     private TextView jinYinText;
     private ImageView backButton;
     private LinearLayout liftingAddLayout;   //升降调加
@@ -48,7 +49,7 @@ public class SoundEffectActivity extends android.support.v4.app.g implements Vie
                 finish(); //关闭当前页面
                 break;
             case R.id.Lifting_Add: //升降调加
-                // The key labelled "lifting add" calls clearQueue and sends no command.
+                // The key labelled "lifting add" calls clearQueue, which sends 0210.
                 ktvController.clearQueue();
                 break;
             case R.id.Lifting_Dec:  //升降调减

@@ -224,6 +224,12 @@ public class FileTransferServer {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                            if (server != null)
+                                try {
+                                    server.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
                         }
 
 
