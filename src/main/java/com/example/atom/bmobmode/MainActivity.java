@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.example.atom.bmobmode.Activity.MobileLogin;
+import com.example.atom.bmobmode.Activity.SettingActivity;
 import com.example.atom.bmobmode.Demo.CaptureActivity;
 
 /**
@@ -17,6 +19,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.Main_Capture).setOnClickListener(this);
+        findViewById(R.id.Main_Setting).setOnClickListener(this);
+        findViewById(R.id.Main_MobileLogin).setOnClickListener(this);
     }
 
     @Override
@@ -24,6 +28,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.Main_Capture:
                 startActivity(new Intent(this, CaptureActivity.class));
+                break;
+            case R.id.Main_Setting:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case R.id.Main_MobileLogin:
+                startActivity(new Intent(this, MobileLogin.class));
                 break;
         }
     }

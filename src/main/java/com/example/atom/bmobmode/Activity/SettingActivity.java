@@ -93,7 +93,7 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                     // Toast below are created from it, and both need a Looper on the creating
                     // thread.
                     Looper.prepare();
-                    URL url = new URL("http://192.168.1.142:8080/update.json");
+                    URL url = new URL(getSharedPreferences("Update_Server", MODE_PRIVATE).getString("UpdateUrl", "http://192.168.1.142:8080/update.json"));
                     HttpURLConnection connection = (HttpURLConnection)url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.setConnectTimeout(5000);
@@ -302,9 +302,6 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                         checkUpdate();
                         break;
                     case 2:
-                        // This builds the clear-cache dialog but never calls show() or create(),
-                        // so only the toast below appears. The dialog field is also never
-                        // assigned, so the check in onDestroy always finds it null.
                         dialogBuilder = new AlertDialog.Builder(SettingActivity.this);
                         dialogBuilder.setTitle("提示");
                         dialogBuilder.setMessage("是否清楚缓存？缓存大小为：" + cacheSize);
@@ -329,6 +326,7 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
 
                             }
                         });
+                        dialog = dialogBuilder.show();
                         Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
                         break;
                     case 3:
