@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.example.atom.bmobmode.Activity.MobileLogin;
+import com.example.atom.bmobmode.Activity.SettingActivity;
 import com.example.atom.bmobmode.Demo.CaptureActivity;
 
 /**
@@ -19,6 +21,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.Main_Capture).setOnClickListener(this);
         findViewById(R.id.Main_Ctrl).setOnClickListener(this);
         findViewById(R.id.Main_SoundEffect).setOnClickListener(this);
+        findViewById(R.id.Main_Setting).setOnClickListener(this);
+        findViewById(R.id.Main_MobileLogin).setOnClickListener(this);
     }
 
     @Override
@@ -32,6 +36,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_SoundEffect:
                 startActivity(new Intent(this, SoundEffectActivity.class));
+            case R.id.Main_Setting:
+                startActivity(new Intent(this, SettingActivity.class));
+                break;
+            case R.id.Main_MobileLogin:
+                startActivity(new Intent(this, MobileLogin.class));
                 break;
         }
     }
