@@ -36,6 +36,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_SoundEffect:
                 startActivity(new Intent(this, SoundEffectActivity.class));
+                break;
             case R.id.Main_Setting:
                 startActivity(new Intent(this, SettingActivity.class));
                 break;

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -21,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
 
 import box.KtvBox;
+
+import com.example.atom.bmobmode.Utils.records.RecordManager;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +45,9 @@ public abstract class BoxTest {
 
     @Before
     public void startBox() throws Exception {
+        // Earlier tests' objects are finalized now, before this app turns StrictMode's penaltyDeath on.
+        System.gc();
+        System.runFinalization();
         box = KtvBox.start("--room", "456");
         app = (KTVApplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -49,11 +56,14 @@ public abstract class BoxTest {
     }
 
     @After
-    public void stopBox() {
+    public void stopBox() throws Exception {
         // The app turns on StrictMode's penaltyDeath when it opens its socket; the next test's
         // application must not die of this one's database being finalized.
         StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         app.dataManager.database.close();
+        Field records = RecordManager.class.getDeclaredField("helper");
+        records.setAccessible(true);
+        ((SQLiteOpenHelper) records.get(app.imageCache)).close();
         box.stop();
         if (app.playerManager.udpClient.connected) {
             app.playerManager.udpClient.close();

@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.example.atom.bmobmode.animation.PivotRotateAnimation;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
@@ -57,13 +56,6 @@ public class RemoteControlTest extends BoxTest {
     private static final int[] PAD = {R.id.img_yuanban, R.id.img_Kge, R.id.img_jinge, R.id.img_lanman, R.id.img_qiege,
             R.id.img_jinyin, R.id.img_tingbo, R.id.img_chongchang, R.id.img_pinqie, R.id.Lin_Micro_jia,
             R.id.Lin_Micro_Down, R.id.Lin_Music_Jia, R.id.Lin_Music_Down};
-
-    /** Earlier tests' apps leave their record database open: finalize it before this app's penaltyDeath is on. */
-    @Before
-    public void finalizeEarlierApps() {
-        System.gc();
-        System.runFinalization();
-    }
 
     /** The system's picture store: the JPEGs in cache/pics; row i is content://media/external/images/media/i. */
     public static class Media extends ContentProvider {
