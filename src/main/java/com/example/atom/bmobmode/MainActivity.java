@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
+import com.example.atom.bmobmode.Activity.PrivateroomActivity;
 import com.example.atom.bmobmode.Demo.CaptureActivity;
 
 /**
@@ -17,6 +18,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViewById(R.id.Main_Capture).setOnClickListener(this);
+        findViewById(R.id.Main_Privateroom).setOnClickListener(this);
     }
 
     @Override
@@ -24,6 +26,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.Main_Capture:
                 startActivity(new Intent(this, CaptureActivity.class));
+                break;
+            case R.id.Main_Privateroom:
+                startActivity(new Intent(this, PrivateroomActivity.class));
                 break;
         }
     }

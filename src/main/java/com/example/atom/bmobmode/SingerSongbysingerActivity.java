@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -19,15 +19,15 @@ import android.widget.TextView;
 import com.example.atom.bmobmode.Utils.KeyboardUtils;
 import com.example.atom.bmobmode.Utils.dialog.LocaleContextWrapper;
 import com.example.atom.bmobmode.songlist.KtvController;
-import com.example.atom.bmobmode.songlist.SongBySingerAdapter;
+import com.example.atom.bmobmode.songlist.SongListAdapter2;
 
 /**
  * Shows the songs of one singer, chosen by the "GeXing" extra. Paging and live search work the
  * same way as in the other song lists.
  */
-public class SingerSongbysingerActivity extends c implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemClickListener
+public class SingerSongbysingerActivity extends AppCompatActivity implements View.OnClickListener,AbsListView.OnScrollListener,AdapterView.OnItemClickListener
 {
-    protected SongBySingerAdapter songAdapter;
+    protected SongListAdapter2 songAdapter;
     private String whereClause = "";
     protected String sortOrder = "";
     private TextView titleText;
@@ -40,7 +40,7 @@ public class SingerSongbysingerActivity extends c implements View.OnClickListene
     protected int pageSize = 30;
     protected int maxCount = 41;
     protected int lastVisibleItem = 0;
-    private SongBySingerAdapter.ViewHolder selectedHolder = null;
+    private SongListAdapter2.ViewHolder selectedHolder = null;
 
     private void initViews()
     {
@@ -56,7 +56,7 @@ public class SingerSongbysingerActivity extends c implements View.OnClickListene
         searchButton.setOnClickListener(this);
 
         Intent intent = getIntent();
-        songAdapter = new SongBySingerAdapter(this);
+        songAdapter = new SongListAdapter2(this);
 
         String GeXing = intent.getStringExtra("GeXing");
         String strTitle = intent.getStringExtra("singer_title"); //歌星标题
@@ -103,7 +103,7 @@ public class SingerSongbysingerActivity extends c implements View.OnClickListene
 
                 // This call uses the three-argument overload, unlike the four-argument calls used
                 // for the first load and for paging.
-                songAdapter.loadSongs(whereSourceText, pageSize, 0);
+                songAdapter.reloadSongs(whereSourceText, pageSize, 0);
                 songAdapter.notifyDataSetChanged();
                 songList.setAdapter(songAdapter);
             }
@@ -169,7 +169,7 @@ public class SingerSongbysingerActivity extends c implements View.OnClickListene
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         KtvController ktvController = ((KTVApplication) getApplication()).playerManager;
-        selectedHolder = (SongBySingerAdapter.ViewHolder) view.getTag();
+        selectedHolder = (SongListAdapter2.ViewHolder) view.getTag();
 
         // 检查被点击的项对象是否存在
         if (selectedHolder != null)

@@ -14,8 +14,7 @@ import com.example.atom.bmobmode.songlist.HistoryAdapter;
 import com.example.atom.bmobmode.songlist.KtvController;
 
 /**
- * Lazy-loading tab: the list is filled only when the page becomes visible and the view already
- * exists, never in onCreateView itself.
+ * Lazy-loading tab: the list is filled when the page becomes visible and the view exists.
  */
 public class ConstantSingingFragment extends Fragment {
     private Handler handler = new Handler();
@@ -50,6 +49,7 @@ public class ConstantSingingFragment extends Fragment {
         // Set only once adapter and listView exist, so setUserVisibleHint can rely on both being
         // non-null.
         loaded = true;
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 

@@ -52,11 +52,13 @@ public class NewSongFragment extends Fragment implements AbsListView.OnScrollLis
         listView = (MyList) v.findViewById(R.id.NewSong_List);
         newSongAdapter = new SongListAdapter2(getActivity());
         loaded = true;
+        setUserVisibleHint(getUserVisibleHint());
         return v;
     }
 
     @Override
     public void setUserVisibleHint(boolean Visible) {
+        super.setUserVisibleHint(Visible);
         if (loaded && Visible) {
             loadNewSongs();
         }

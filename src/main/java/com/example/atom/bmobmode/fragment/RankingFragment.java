@@ -9,10 +9,8 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 
 import com.example.atom.bmobmode.R;
-import com.example.atom.bmobmode.Utils.CustomControl.MyList;
 import com.example.atom.bmobmode.songlist.SongListAdapter2;
 import com.example.atom.bmobmode.songlist.SongListAdapter3;
 
@@ -20,11 +18,10 @@ import com.example.atom.bmobmode.songlist.SongListAdapter3;
  * Hot-song ranking shown in a RecyclerView, sorted by hot descending and then by word_count, spell
  * and song_name.
  */
-public class RankingFragment extends Fragment implements AbsListView.OnScrollListener {
+public class RankingFragment extends Fragment {
     public Handler handler = new Handler();
     private boolean loaded;
     private View rootView;
-    private MyList listView;
     private SongListAdapter3 rankingAdapter;
     private SongListAdapter2 songAdapter;
     private RecyclerView recyclerView;
@@ -45,7 +42,7 @@ public class RankingFragment extends Fragment implements AbsListView.OnScrollLis
                 orderClause = " order by hot desc,word_count,spell,song_name";
                 //使用查询得到的数据载入适配器
                 rankingAdapter.loadSongPage(whereClause, orderClause, pageSize, 0, false);
-                rankingAdapter.c();
+                rankingAdapter.notifyDataSetChanged();
                 recyclerView.setAdapter(rankingAdapter);
                 //总歌曲数目，用于滚动时判断是否需要进行加载下一页歌曲
                 totalCount = rankingAdapter.countSongs(whereClause);
@@ -58,36 +55,32 @@ public class RankingFragment extends Fragment implements AbsListView.OnScrollLis
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_raking_list, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.Ranking_recycler);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         rankingAdapter = new SongListAdapter3(getActivity());
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView view, int state) {
+                // 更新最后一个可见条目的位置，滚动到已载入的最后一条时载入下一页
+                lastVisibleIndex = layoutManager.findLastVisibleItemPosition() + 1;
+                if (lastVisibleIndex == rankingAdapter.getItemCount()
+                        && rankingAdapter.getItemCount() <= totalCount) {
+                    rankingAdapter.loadSongPage(whereClause, orderClause, pageSize, rankingAdapter.getItemCount(), true);
+                    rankingAdapter.notifyDataSetChanged();
+                }
+            }
+        });
         loaded = true;
+        setUserVisibleHint(getUserVisibleHint());
         return rootView;
     }
 
     @Override
     public void setUserVisibleHint(boolean Visible) {
+        super.setUserVisibleHint(Visible);
         if (loaded && Visible) {
             loadRanking();
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int first, int visible, int total) {
-        // 更新最后一个可见条目的位置
-        lastVisibleIndex = first + visible;
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int state) {
-        // Uses songAdapter and listView, which nothing shown here assigns.
-        if (lastVisibleIndex == songAdapter.getCount()
-                && songAdapter.getCount() <= totalCount) {
-            String checkTitle = whereClause;
-            songAdapter.querySongs(checkTitle, orderClause, pageSize, songAdapter.getCount(), true);
-            songAdapter.notifyDataSetChanged();
-            listView.setSelection(lastVisibleIndex);
         }
     }
 

@@ -2,6 +2,7 @@ package com.example.atom.bmobmode.fragment;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,7 @@ import com.example.atom.bmobmode.songlist.SongListAdapter2;
 /**
  * Paged list of songs with is_fav 50, loaded when the page becomes visible and extended on scroll.
  */
-public class TikTokFragment extends android.support.v4.app.f implements AbsListView.OnScrollListener{
+public class TikTokFragment extends Fragment implements AbsListView.OnScrollListener{
     private String filter = "";
     private String order = "";
     /**
@@ -55,18 +56,20 @@ public class TikTokFragment extends android.support.v4.app.f implements AbsListV
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_tik_tok, container, false);
 
         tikList =  (MyList) v.findViewById(R.id.Tik_List);
-        songDb = new SongListAdapter2(h());
+        songDb = new SongListAdapter2(getActivity());
         loaded = true;
+        setUserVisibleHint(getUserVisibleHint());
         return v;
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Make sure that we are currently visible
         if (this.loaded && isVisibleToUser) {
             setupList();
@@ -95,8 +98,8 @@ public class TikTokFragment extends android.support.v4.app.f implements AbsListV
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Later visibility changes stop reloading once the view is gone.
         loaded = false;
     }

@@ -26,8 +26,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.SingerSongbysingerActivity;
@@ -162,7 +162,7 @@ public class HasOrderAdapter extends BaseAdapter implements
                         song.setSpell(cursor.getString(getSpellIndex()));
                         song.setWordCount(cursor.getInt(getWordCountIndex()));
 
-                        song.setIsFav2(cursor.getInt(getIsFav2Index()));
+                        song.setFavorite(cursor.getInt(getIsFav2Index()));
                         // Only the first row per song_id is kept, because the join can return the
                         // same song once for each matching fav row.
                         if (songMap.get(songId) == null)
@@ -366,13 +366,13 @@ public class HasOrderAdapter extends BaseAdapter implements
             Drawable cache;
             // 歌手头像.
             cache = loadAsset(activity, "Empty.jpg");
-            h options = new h().b(cache).g()
-                    .a(new u(5));
+            RequestOptions options = new RequestOptions().error(cache).centerCrop()
+                    .transform(new RoundedCorners(5));
             final String singerImgPath = "http://singer-photos.example/bak/appsinger/"
                     + singerName + ".jpg";
-            Glide.with(activity).f().a(options).a(singerImgPath)
-                    .b(true)
-                    .a(holder.photoView);
+            Glide.with(activity).asBitmap().apply(options).load(singerImgPath)
+                    .skipMemoryCache(true)
+                    .into(holder.photoView);
 
         }
         // 设置额外的布局.

@@ -156,7 +156,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 					holder.songHolder.songNameView.setText(item.song.getSongName());
 					holder.songHolder.classView.setText(item.song.getSingerName());
 					holder.songHolder.songId = item.song.getSongId();
-					switch(item.song.getLanguage()){
+					switch(item.song.getLanguageName()){
 						case "粤语":
 							holder.songHolder.regionView.setImageResource(R.drawable.biao_yueyu);
 							break;
@@ -327,7 +327,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 					case R.id.History_zhiding:
 						clickedHolder = (ViewHolder)view.getTag();
 						if(clickedHolder.type == HistoryType.IsSong){
-							((KTVApplication)activity.getApplication()).playerManager.pinSong(clickedHolder.songHolder.songId);
+							((KTVApplication)activity.getApplication()).playerManager.setPitch(clickedHolder.songHolder.songId);
 						}
 						return;
 

@@ -24,8 +24,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.SingerSongbysingerActivity;
@@ -85,10 +87,10 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
             @Override
             public void run() {
                 try {
-                    c_2.b(context)
-                            .a(url)
-                            .b(loadAssetDrawable(context,"Empty.jpg"))
-                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    Glide.with(context)
+                            .load(url)
+                            .error(loadAssetDrawable(context,"Empty.jpg"))
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 } catch (Exception e) {
                     // A failed preload is only logged; the real request in getView still shows its
@@ -169,8 +171,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
             item.setWordCount(RecCursor.getInt(this.getWordCountIndex()));
             // The favourite star is driven by is_fav2, the computed join flag, not by a stored
             // column.
-            item.setFavFlag(RecCursor.getInt(this.getFavFlagIndex()));
-            item.setIsFav(RecCursor.getInt(this.getIsFavIndex()));
+            item.setFavorite(RecCursor.getInt(this.getFavFlagIndex()));
             this.songs.add(item);
         }
         RecCursor.close();
@@ -180,7 +181,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
         loadSongs(where, limit, offset, false);
     }
     public void loadSongs(String where, int limit, int offset, boolean append) {
-        querySongs(where, "", limit, offset, false);
+        querySongs(where, "", limit, offset, append);
     }
     public int getSongIdIndex() {
         // The first call also fixes this index for every later query; see the index fields.
@@ -364,15 +365,13 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
 
             tagHolder.regionText.setText(song.getLanguageName());
             tagHolder.songId = song.getSongId();
-            if(song.getFavFlag()==1)
+            if(song.getFavorite()==1)
             {
-                this.notifyDataSetChanged();
                 tagHolder.favoriteIcon.setImageResource(R.drawable.xihuan1);
                 tagHolder.favoriteText.setText("已收藏");
                 tagHolder.favoriteText.setTextAppearance(R.style.ShouCang_Text);
             }else
             {
-                this.notifyDataSetChanged();
                 tagHolder.favoriteIcon.setImageResource(R.drawable.gaoqing_xihuan);
                 tagHolder.favoriteText.setText("收藏");
                 tagHolder.favoriteText.setTextAppearance(R.style.divider);
@@ -487,17 +486,17 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                 mp3 = singer;
             }
             // The asset image is the placeholder. It is null if the asset failed to load.
-            com.bumptech.glide.f.h requestOptions = new com.bumptech.glide.f.h().a(DEF_PIC).g();
-            com.bumptech.glide.f.h requestOptions2 = requestOptions.a(new u(10));
+            RequestOptions requestOptions = new RequestOptions().placeholder(DEF_PIC).centerCrop();
+            RequestOptions requestOptions2 = requestOptions.transform(new RoundedCorners(10));
             // Example: singer "A/B" gives the file "A.jpg" under the base URL.
             String newUrl = url+mp3+".jpg";
             preloadImage(activity,newUrl);
 
-                            c_2.a(activity)
-                    .f()
-                    .a(requestOptions2)
-                    .a(newUrl).a(com.bumptech.glide.load.b.j.a)
-                    .a(tagHolder.singerPhoto);
+                            Glide.with(activity)
+                    .asBitmap()
+                    .apply(requestOptions2)
+                    .load(newUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(tagHolder.singerPhoto);
 
         }
         // Visibility is set on every bind so a recycled row does not keep another row's expanded
@@ -554,9 +553,9 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                           // bind.
                           selectedSong = songs.get(selectedHolder.position);
                           // The flag in memory and the icon change at once, without a re-query.
-                          if(selectedSong.getFavFlag() == 1) {
+                          if(selectedSong.getFavorite() == 1) {
                           /*收藏变暗并删除*/
-                              selectedSong.setFavFlag( 0);
+                              selectedSong.setFavorite( 0);
                               ((ImageView) v).setImageResource(R.drawable.gaoqing_xihuan);
                               // Removes every fav row for the song, whatever its favtype.
                               String sql = "delete from fav  where (Song_id=" + DatabaseUtils.sqlEscapeString(String.valueOf(selectedHolder.songId)) + ")";
@@ -565,7 +564,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                               selectedHolder.favoriteText.setTextAppearance(R.style.divider);
                           } else {
                           /*收藏变亮*/
-                              selectedSong.setFavFlag( 1);
+                              selectedSong.setFavorite( 1);
                               ((ImageView) v).setImageResource(R.drawable.xihuan1);
                               ContentValues values = new ContentValues();
                               // favtype 0 is the type the list query joins on, so the star stays

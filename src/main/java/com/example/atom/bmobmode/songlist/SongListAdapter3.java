@@ -23,8 +23,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.SingerSongbysingerActivity;
@@ -34,7 +36,7 @@ import com.example.atom.bmobmode.song.SongInfo;
 import java.io.InputStream;
 import java.util.ArrayList;
 
-public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHolder> implements View.OnClickListener {
+public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.SongViewHolder> implements View.OnClickListener {
     private final Activity activity;
     private ArrayList<SongInfo> songs;
     private int count = -1;
@@ -62,9 +64,9 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
             @Override
             public void run() {
                 try {
-                    ((com.bumptech.glide.i) c_2.b(context).a(imageUrl)
-                            .b(loadAssetDrawable(activity, "Empty.jpg")))
-                            .b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    Glide.with(context).load(imageUrl)
+                            .error(loadAssetDrawable(activity, "Empty.jpg"))
+                            .submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -91,7 +93,7 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
@@ -106,12 +108,12 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
     }
 
     @Override
-    public SongViewHolder a(ViewGroup viewGroup, int i) {
+    public SongViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createSongViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(SongViewHolder songViewHolder, int i) {
+    public void onBindViewHolder(SongViewHolder songViewHolder, int i) {
         bindSong(songViewHolder, i);
     }
 
@@ -166,10 +168,10 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
             String musician = info.getSingerName();//目标歌手
             Drawable placeholder = loadAssetDrawable(activity, "Empty.jpg");
 
-            com.bumptech.glide.f.h options = ((com.bumptech.glide.f.h) new com.bumptech.glide.f.h()
-                    .a(placeholder)
-                    .g())
-                    .a(new u(10));
+            RequestOptions options = new RequestOptions()
+                    .placeholder(placeholder)
+                    .centerCrop()
+                    .transform(new RoundedCorners(10));
 
             // 构建完整的图片 URL
             String imageUrl;
@@ -183,10 +185,10 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
             // 预加载图片
             preloadImage(activity, imageUrl);
 
-            ((com.bumptech.glide.i) c_2.a(activity).a(imageUrl)
-                    .a(options)
-                    .a(com.bumptech.glide.load.b.j.a))
-                    .a(holder.photoView);
+            Glide.with(activity).load(imageUrl)
+                    .apply(options)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(holder.photoView);
 
             // 收藏按钮点击事件
             holder.favoriteIcon.setOnClickListener(new View.OnClickListener() {
@@ -289,7 +291,7 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
                                 public void onClick(DialogInterface dialog, int which) {
                                     player.setReverb(holder.songId);
                                     dialog.dismiss();
-                                    c();
+                                    notifyDataSetChanged();
                                 }
                             });
                             builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
@@ -317,13 +319,13 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
             public void onClick(View v) {
                 if (selectedPosition == position) {
                     selectedPosition = -1;
-                    c(position);
+                    notifyItemChanged(position);
                     holder.elseLayout.setVisibility(View.VISIBLE);
                 } else {
                     int lastSelected = selectedPosition;
                     selectedPosition = position;
-                    c(lastSelected);
-                    c(selectedPosition);
+                    notifyItemChanged(lastSelected);
+                    notifyItemChanged(selectedPosition);
                     holder.elseLayout.setVisibility(View.GONE);
                 }
             }
@@ -356,7 +358,6 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
             info.setSpell(cursor.getString(getSpellColumn()));
             info.setWordCount(cursor.getInt(getWordCountColumn()));
             info.setFavorite(cursor.getInt(getIsFav2Column()));
-            info.setIsFav(cursor.getInt(getIsFavColumn()));
             songs.add(info);
             if (info.getSongName().trim().equals("歌名")) {
                 songs.remove(0);
@@ -465,7 +466,7 @@ public class SongListAdapter3 extends RecyclerView.a<SongListAdapter3.SongViewHo
         view.startAnimation(scaleAnimation);
     }
 
-    public class SongViewHolder extends RecyclerView.x {
+    public class SongViewHolder extends RecyclerView.ViewHolder {
         public ImageView favoriteIcon;
         public TextView songNameView;
         public TextView singerNameView;
