@@ -66,7 +66,7 @@ public class OrderSongsTest extends BoxTest {
         idle(500);
     }
 
-    /** Taps a view of the list's row at position (expanding the row first) and lets its action run. */
+    /** Taps a view of the list's row at position and lets its action run; returns the row. */
     private static View tap(ListView list, int position, int id) throws InterruptedException {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         row.findViewById(id).performClick();
