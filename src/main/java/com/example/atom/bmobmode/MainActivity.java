@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.example.atom.bmobmode.Activity.MobileLogin;
 import com.example.atom.bmobmode.Activity.SettingActivity;
+import com.example.atom.bmobmode.Activity.PrivateroomActivity;
 import com.example.atom.bmobmode.Demo.CaptureActivity;
 
 /**
@@ -23,6 +24,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.Main_SoundEffect).setOnClickListener(this);
         findViewById(R.id.Main_Setting).setOnClickListener(this);
         findViewById(R.id.Main_MobileLogin).setOnClickListener(this);
+        findViewById(R.id.Main_Privateroom).setOnClickListener(this);
     }
 
     @Override
@@ -42,6 +44,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_MobileLogin:
                 startActivity(new Intent(this, MobileLogin.class));
+                break;
+            case R.id.Main_Privateroom:
+                startActivity(new Intent(this, PrivateroomActivity.class));
                 break;
         }
     }
