@@ -3,7 +3,6 @@ package com.example.atom.bmobmode.Activity;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -33,22 +32,7 @@ public class PrivateroomActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privateroom);
         ViewPager viewPager = (ViewPager) findViewById(R.id.privateroom_viewpager);
-        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
-            @Override
-            public Fragment getItem(int position) {
-                return fragments[position];
-            }
-
-            @Override
-            public int getCount() {
-                return fragments.length;
-            }
-
-            @Override
-            public CharSequence getPageTitle(int position) {
-                return getString(tabTitles[position]);
-            }
-        });
+        viewPager.setAdapter(new TabPagerAdapter(this, fragments, tabTitles));
         ((TabLayout) findViewById(R.id.privateroom_tab)).setupWithViewPager(viewPager);
         findViewById(R.id.privateroom_back).setOnClickListener(this);
     }

@@ -7,6 +7,25 @@ public class SingerInfo {
     private String singerName;
     private String singerClass;
     private String region;
+    private int fav;
+
+    public void setSingerName(String singerName) {
+        this.singerName = singerName;
+    }
+
+    // 类别代码 1 男、2 女、3 乐队
+    public void setSingerClass(int singerClass) {
+        this.singerClass = singerClass == 1 ? "男" : singerClass == 2 ? "女" : singerClass == 3 ? "乐队" : null;
+    }
+
+    // 地区代码 11 大陆、12 港台、20 外国、90 其他
+    public void setRegion(int region) {
+        this.region = region == 11 ? "大陆" : region == 12 ? "港台" : region == 20 ? "外国" : region == 90 ? "其他" : "";
+    }
+
+    public void setFav(int fav) {
+        this.fav = fav;
+    }
 
     public String getSingerName() {
         return singerName;

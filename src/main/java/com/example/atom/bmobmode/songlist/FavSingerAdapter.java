@@ -21,9 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.SingerSongbysingerActivity;
@@ -219,10 +219,10 @@ public class FavSingerAdapter extends BaseAdapter implements View.OnClickListene
                 singer_tag.holder.allLayout = (LinearLayout) convertView.findViewById(R.id.Fav_Singer_LinearAll);
                 singer_tag.holder.elseLayout = (LinearLayout) convertView.findViewById(R.id.Fav_Singer_LinearLayout_ElseAll);
 
-                // Only the delete view gets this listener, so the Fav_Singer_FindSinger case in
-                // onClick is reached only if some other code routes a click there.
                 singer_tag.holder.deleteView.setOnClickListener(this);
                 singer_tag.holder.deleteView.setTag(singer_tag);
+                convertView.findViewById(R.id.Fav_Singer_FindSinger).setOnClickListener(this);
+                convertView.findViewById(R.id.Fav_Singer_FindSinger).setTag(singer_tag);
                 singer_tag.holder.regionView.setTag(singer_tag);
                 convertView.setTag(singer_tag);
             } else {
@@ -239,7 +239,7 @@ public class FavSingerAdapter extends BaseAdapter implements View.OnClickListene
 
             // A region name not listed leaves the region image unset, so a recycled row keeps its
             // old image.
-            switch (singer.detail.getRegionName()) {
+            switch (singer.detail.getRegion()) {
                 case "大陆":
                     singer_tag.holder.regionView.setImageResource(R.drawable.biao_dalu);
                     break;
@@ -260,8 +260,8 @@ public class FavSingerAdapter extends BaseAdapter implements View.OnClickListene
             // The singer name goes into the URL unencoded.
             final String url = "http://www.ktvhost.example/bak/appsinger/" + singer.detail.getSingerName() + ".jpg";
 
-            final h photoRequest = new h().b(loadAssetDrawable(activity,"Empty.jpg")).g().a(new u(5));
-            c_2.a(activity).f().a(photoRequest).a(url).b(true).a(singer_tag.holder.singerImageView);
+            final RequestOptions photoRequest = new RequestOptions().error(loadAssetDrawable(activity,"Empty.jpg")).centerCrop().transform(new RoundedCorners(5));
+            Glide.with(activity).asBitmap().apply(photoRequest).load(url).skipMemoryCache(true).into(singer_tag.holder.singerImageView);
 
         }
 

@@ -23,9 +23,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.SingerSongbysingerActivity;
@@ -319,11 +319,11 @@ public class FavSongAdapter extends BaseAdapter implements View.OnClickListener,
 
             // Uses Empty.jpg from the assets as the placeholder. If that asset fails to load,
             // loadAssetDrawable returns null.
-            final h photoRequest = new h().b(loadAssetDrawable(activity,"Empty.jpg")).g().a(new u(5));
+            final RequestOptions photoRequest = new RequestOptions().error(loadAssetDrawable(activity,"Empty.jpg")).centerCrop().transform(new RoundedCorners(5));
             // The singer name goes into the URL as-is, so names with spaces or other reserved
             // characters go out unencoded.
             final String url = "http://www.ktvhost.example/bak/appsinger/" + song.info.getSingerName() + ".jpg";
-            c_2.a(activity).f().a(photoRequest).a(url).b(true).a(song_tag.holder.photoView);
+            Glide.with(activity).asBitmap().apply(photoRequest).load(url).skipMemoryCache(true).into(song_tag.holder.photoView);
 
 
             /*
