@@ -25,6 +25,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.Main_Setting).setOnClickListener(this);
         findViewById(R.id.Main_MobileLogin).setOnClickListener(this);
         findViewById(R.id.Main_Privateroom).setOnClickListener(this);
+        findViewById(R.id.Main_Mine).setOnClickListener(this);
     }
 
     @Override
@@ -47,6 +48,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_Privateroom:
                 startActivity(new Intent(this, PrivateroomActivity.class));
+                break;
+            case R.id.Main_Mine:
+                startActivity(new Intent(this, MineActivity.class));
                 break;
         }
     }

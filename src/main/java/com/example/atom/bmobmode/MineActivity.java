@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-public class MineActivity extends c implements View.OnClickListener
+public class MineActivity extends AppCompatActivity implements View.OnClickListener
 {
 	private GridView gridView;
 	private TextView hasOrderNum;
@@ -118,9 +118,9 @@ public class MineActivity extends c implements View.OnClickListener
 			switch (msg.what)
 			{
 			case 0:
-				com.bumptech.glide.f.h rq = new com.bumptech.glide.f.h();
-				rq = rq.b(new com.bumptech.glide.load.d.a.i());
-                com.bumptech.glide.c_2.a(MineActivity.this).b(rq).f().a((Bitmap) msg.obj).a(touxiang);
+				com.bumptech.glide.request.RequestOptions rq = new com.bumptech.glide.request.RequestOptions();
+				rq = rq.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+                com.bumptech.glide.Glide.with(MineActivity.this).applyDefaultRequestOptions(rq).asBitmap().load((Bitmap) msg.obj).into(touxiang);
 				break;
 			}
 		}
@@ -223,7 +223,7 @@ public class MineActivity extends c implements View.OnClickListener
 		SharedPreferences preferences = getSharedPreferences("HisSize",
 				Context.MODE_PRIVATE);
 		String datas = preferences.getInt("HasOrder_size", 0) + "";
-		if (((KTVApplication) getApplication()).playerManager.isAvailable())
+		if (((KTVApplication) getApplication()).playerManager.isConnected())
 			hasOrderNum.setText(datas);
 		else
 			hasOrderNum.setText(0 + "");
@@ -233,11 +233,11 @@ public class MineActivity extends c implements View.OnClickListener
 
 		String picture = getApplication().getFilesDir().getPath() + "/HeadPortrait.jpg";
 		final File file = new File(picture);
-		com.bumptech.glide.f.h requestOptions1 = new com.bumptech.glide.f.h();
-		requestOptions1 = requestOptions1.a(new com.bumptech.glide.load.d.a.i());
+		com.bumptech.glide.request.RequestOptions requestOptions1 = new com.bumptech.glide.request.RequestOptions();
+		requestOptions1 = requestOptions1.transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
 		if (file.exists())
-			com.bumptech.glide.c_2.a(MineActivity.this).b(requestOptions1).f().a(picture)
-					.a(touxiang);
+			com.bumptech.glide.Glide.with(MineActivity.this).applyDefaultRequestOptions(requestOptions1).asBitmap().load(picture)
+					.into(touxiang);
 		backImg.setOnClickListener(this);
 		chuanggeImg.setOnClickListener(this);
 		collectImg.setOnClickListener(this);

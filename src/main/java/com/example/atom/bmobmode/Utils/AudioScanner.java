@@ -56,7 +56,8 @@ public class AudioScanner {
                 Log.e("文件获取", "获取的数量为：" + cursor.getCount());
                 cursor.moveToNext(); // 遍历下一首歌曲
             }
-            // Closed only when rows exist; an empty non-null cursor stays open.
+        }
+        if (cursor != null) {
             cursor.close(); // 关闭游标
         }
         return fileList;

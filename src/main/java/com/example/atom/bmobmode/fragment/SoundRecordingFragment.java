@@ -35,7 +35,7 @@ import java.util.List;
  * Recording list that plays a file on tap and offers to upload it through the shared KtvController
  * when the row body is tapped.
  */
-public class SoundRecordingFragment extends android.support.v4.app.f {
+public class SoundRecordingFragment extends android.support.v4.app.Fragment {
     private View rootView;
     private ListView recordList;
     private SoundRecordingAdapter adapter;
@@ -118,17 +118,18 @@ public class SoundRecordingFragment extends android.support.v4.app.f {
                     // gives ".mp3"; a path shorter than four characters throws here.
                     final String vType = path.substring(path.length()-4);
                     final String cName = audioInfo.getTitle()+vType;
-                    // With no controller connection the tap only plays the animation and no dialog
-                    // appears.
+                    // With no controller connection the tap only plays the animation and a toast,
+                    // and no dialog appears.
                     if(!uploader.connected)
                     {
+                        Toast.makeText(getActivity(), R.string.jidinghe, Toast.LENGTH_LONG).show();
                         return;
                     }
-                    dialogBuilder = new AlertDialog.Builder(h());
+                    dialogBuilder = new AlertDialog.Builder(getActivity());
                     dialogBuilder.setTitle("歌曲上传");
                     dialogBuilder.setMessage("是否开始上传？");
                     dialogBuilder.setCancelable(false);
-                    final ProgressDialog progress = new ProgressDialog(h());
+                    final ProgressDialog progress = new ProgressDialog(getActivity());
                     progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progress.setCancelable(false);
                     progress.setTitle("视频传输");
@@ -142,7 +143,7 @@ public class SoundRecordingFragment extends android.support.v4.app.f {
                             // rejected with a toast instead of sending.
                             if((System.currentTimeMillis() - lastClickTime) >= clickIntervalMillis){
                                 uploader.sendSongRequest(audioInfo.getSize(), vType, audioInfo.getPath(),cName,progress);
-                                Toast.makeText(h(),h().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(),getActivity().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();
                                 lastClickTime = System.currentTimeMillis();
                                 // The list and this row stay disabled for 3000 ms, matching the
                                 // throttle interval, so repeated taps cannot queue uploads.
@@ -157,7 +158,7 @@ public class SoundRecordingFragment extends android.support.v4.app.f {
                             }
                             else{
                                 progress.dismiss();
-                                Toast.makeText(h(),"您点击的得太快了，点慢点吧!", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(),"您点击的得太快了，点慢点吧!", Toast.LENGTH_LONG).show();
                             }
                             dialog.dismiss();
                         }
@@ -180,17 +181,17 @@ public class SoundRecordingFragment extends android.support.v4.app.f {
 
     /**
      * Must run after the view is inflated: it needs the fragment's activity and the record_list
-     * view, and it also creates the player released in v().
+     * view, and it also creates the player released in onDestroyView().
      */
     private void initList(View el) {
         player = new MediaPlayer();
-        songDb = new  SongListAdapter2(h());
-        scaleAnimation  = AnimationUtils.loadAnimation(h(), R.anim.my_scale_action);
-        uploader = ((KTVApplication)h().getApplication()).ktvController;
+        songDb = new  SongListAdapter2(getActivity());
+        scaleAnimation  = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
+        uploader = ((KTVApplication)getActivity().getApplication()).playerManager;
 
         recordList = (ListView) el.findViewById(R.id.record_list);
-        recordings = AudioScanner.loadAudioFiles(h());
-        adapter = new SoundRecordingAdapter(h(), R.layout.fragment_luyin_item , recordings);
+        recordings = AudioScanner.loadAudioFiles(getActivity());
+        adapter = new SoundRecordingAdapter(getActivity(), R.layout.fragment_luyin_item , recordings);
         adapter.notifyDataSetChanged();
         recordList.setAdapter(adapter);
 
@@ -250,7 +251,7 @@ public class SoundRecordingFragment extends android.support.v4.app.f {
 
     // inflates the layout and builds the recording list
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_sound_recording, container, false);
         // Any failure while building the list is logged, and an empty layout is still returned.
         try {
@@ -263,21 +264,21 @@ public class SoundRecordingFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void r() {
+    public void onResume() {
         Log.e("SoundRecordingFragment", "onResume：获取焦点");
-        super.r();
+        super.onResume();
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         Log.e("SoundRecordingFragment", "onPause：失去焦点");
-        super.s();
+        super.onPause();
     }
 
     // releases the player when the view goes away
     @Override
-    public void v() {
-        super.v();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The player exists only if initList got that far; after release it must not be used
         // again.
         if (player != null ) {

@@ -278,15 +278,15 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                     // dot, e.g. ".mp4"; longer or shorter extensions are cut wrongly.
                     String temp = s.substring(s.length() - 4);
                     final String name = video.getTitle() + temp;
-                    // The progress dialog is shown before the connection check and is only handed
-                    // to the upload call; when not connected nothing here closes it.
+                    // The progress dialog is shown before the question and is only handed to the
+                    // upload call.
                     final ProgressDialog p = new ProgressDialog(getActivity());
                     p.setCancelable(false);
                     p.setTitle("视频传输");
                     p.setMessage("视频正在传输,传输完成后播放");
                     p.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    p.show();
                     if (appState.connected) {
+                        p.show();
                         dialogBuilder = new AlertDialog.Builder(getActivity());
                         dialogBuilder.setTitle("歌曲上传");
                         dialogBuilder.setMessage("是否开始上传？");
@@ -327,11 +327,14 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                         dialogBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                p.dismiss();
                                 dialog.dismiss();
                             }
                         });
                         dialog = dialogBuilder.create();
                         dialog.show();
+                    } else {
+                        Toast.makeText(getActivity(), R.string.jidinghe, Toast.LENGTH_LONG).show();
                     }
                 }
             });

@@ -3,7 +3,6 @@ package com.example.atom.bmobmode.songlist;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -284,14 +283,6 @@ public class FavSingerAdapter extends BaseAdapter implements View.OnClickListene
                 notifyDataSetChanged();
             }
         });
-
-
-        // The count is written under the same "Collect_Size" key that FavSongAdapter uses, so
-        // whichever adapter binds last sets the value.
-        SharedPreferences.Editor sizeEditor = activity.getSharedPreferences("HisSize", 0).edit();
-        sizeEditor.putInt("Collect_Size", items.size() );
-        sizeEditor.apply();
-
 
         return convertView;
     }

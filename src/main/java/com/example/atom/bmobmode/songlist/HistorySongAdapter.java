@@ -24,13 +24,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.SingerSongbysingerActivity;
-import com.example.atom.bmobmode.model.SingerInfo;
-import com.example.atom.bmobmode.model.SongInfo;
+import com.example.atom.bmobmode.song.SingerInfo;
+import com.example.atom.bmobmode.song.SongInfo;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -240,17 +240,17 @@ public class HistorySongAdapter extends RecyclerView.Adapter
 
 
             String singerName=holder.rowHolder.singerNameView.getText().toString();
-            RequestOptions requestOptions=new RequestOptions().a(loadAssetDrawable(hostActivity, "Empty.jpg")).g().a(new u(5));
+            RequestOptions requestOptions=new RequestOptions().placeholder(loadAssetDrawable(hostActivity, "Empty.jpg")).centerCrop().transform(new RoundedCorners(5));
             singerPicName="http://www.singer-photos.example/bak/appsinger/"+ (singerName.trim().contains("/") ? singerName.substring(0, singerName.indexOf("/")) : singerName) +".jpg";
 
             Glide.with(hostActivity)
-                    .f()
-                    .a(requestOptions)
-                    .a(singerPicName)
-                    .b(true)
-                    .a(holder.rowHolder.photoView);
+                    .asBitmap()
+                    .apply(requestOptions)
+                    .load(singerPicName)
+                    .skipMemoryCache(true)
+                    .into(holder.rowHolder.photoView);
 
-            switch(entry.info.getLanguage())
+            switch(entry.info.getLanguageName())
             {
                 case "国语":
                     holder.rowHolder.languageIcon.setImageResource(R.drawable.biao_guoyu);
@@ -309,17 +309,17 @@ public class HistorySongAdapter extends RecyclerView.Adapter
             @Override
             public void onClick(View view)
             {
-                KtvController   ktvController = ((KTVApplication)hostActivity.getApplication()).ktvController;
-                if(ktvController.canOrderSong())
+                KtvController   ktvController = ((KTVApplication)hostActivity.getApplication()).playerManager;
+                if(ktvController.isConnected())
                 {
-                    ktvController.orderSong(holder.rowHolder.songId);
+                    ktvController.addSongToQueue(holder.rowHolder.songId);
 
                     Toast.makeText(hostActivity, "点歌成功!!!", Toast.LENGTH_LONG).show();
 
                     ContentValues values	= 	new ContentValues();
                     values.put("historyType", 0);
                     values.put("song_id", holder.rowHolder.songId);
-                    ((KTVApplication)hostActivity.getApplication()).dbHelper.database.insert("history", null, values);
+                    ((KTVApplication)hostActivity.getApplication()).dataManager.database.insert("history", null, values);
                 }
             }
         });
@@ -337,7 +337,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                     entry.info.setFavorite(0);
                     ((ImageView)view).setImageResource(R.drawable.gaoqing_xihuan);
 
-                    ((KTVApplication)hostActivity.getApplication()).dbHelper.database.delete("fav", "Song_id=?", new String[]{holder.rowHolder.songId});
+                    ((KTVApplication)hostActivity.getApplication()).dataManager.database.delete("fav", "Song_id=?", new String[]{holder.rowHolder.songId});
 
                     //收藏按钮文字变化
                     TextView tv_shoucang = holder.rowHolder.favText;
@@ -355,7 +355,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                     ContentValues values	= 	new ContentValues();
                     values.put("favtype", 0);
                     values.put("song_id", holder.rowHolder.songId);
-                    ((KTVApplication)hostActivity.getApplication()).dbHelper.database.insert("fav", null, values);
+                    ((KTVApplication)hostActivity.getApplication()).dataManager.database.insert("fav", null, values);
 
                     //收藏按钮文字变化
                     TextView tv_shoucang = holder.rowHolder.favText;
@@ -412,7 +412,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                 +" order by "
                 +" singer_nam,song_name";
         sql += (" Limit "+ fetchSize);
-        Cursor cursor   =   ((KTVApplication)hostActivity.getApplication()).dbHelper.query(sql);
+        Cursor cursor   =   ((KTVApplication)hostActivity.getApplication()).dataManager.query(sql);
         if (cursor.getCount() >= 0)
         {
             ColumnIndexCache cache = new ColumnIndexCache(cursor);
@@ -424,7 +424,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                 entry.info.setSongName(cursor.getString(cache.getSongNameIndex()));
                 entry.info.setSingerName(cursor.getString(cache.getSingerNameIndex()));
                 entry.info.setSongClass(cursor.getInt(cache.getClassIndex()));
-                entry.info.setLanguageCode(cursor.getInt(cache.getLanguageIndex()));
+                entry.info.setLanguage(cursor.getInt(cache.getLanguageIndex()));
 
                 items.add(entry);
             }
@@ -508,7 +508,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                         currentHolder = (SongViewHolder)view.getTag();
                         if (currentHolder.kind == SongKind.IsSong)
                         {
-                            ((KTVApplication)hostActivity.getApplication()).ktvController.pinSongToTop(currentHolder.rowHolder.songId);
+                            ((KTVApplication)hostActivity.getApplication()).playerManager.setPitch(currentHolder.rowHolder.songId);
                         }
                         break;
                     default:
