@@ -42,14 +42,14 @@ public class DragFloatActionButton extends Button {
     }
 
     public DragFloatActionButton(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public DragFloatActionButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         ViewConfiguration configuration = ViewConfiguration.get(context);
-        // Only this constructor sets touchSlop; the other two leave it 0, so any nonzero move
-        // starts a drag.
+        // Layouts reach this constructor through the two-argument one; the one-argument
+        // constructor leaves touchSlop 0, so any nonzero move starts a drag.
         touchSlop = ViewConfigurationCompat.getScaledPagingTouchSlop(configuration);
     }
 
