@@ -212,10 +212,9 @@ public class GaoqingSongActivity extends Activity implements View.OnClickListene
             orderClause = " order by hot desc,word_count,spell,song_name";
 
             String searchKeyword = searchEdit.getText().toString();
-            String search = searchKeyword;
-            // A blank or whitespace-only keyword queries with an empty filter string, not with
-            // whereClause.
-            if (!search.trim().equals("")) {
+            String search = whereClause;
+            // A blank or whitespace-only keyword pages with whereClause alone.
+            if (!searchKeyword.trim().equals("")) {
                 // 单引号转义，避免破坏SQL语句
                 String escapedKeyword = searchKeyword.replace("'", "''");
                 // The keyword is matched as a prefix on either the song name or the spell column.

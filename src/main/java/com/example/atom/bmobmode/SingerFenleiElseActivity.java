@@ -86,11 +86,10 @@ public class SingerFenleiElseActivity extends Activity
 
         //加载数据
         language = intent.getStringExtra("language");
-        // This sort order is used only by the paged querySongs call in onScrollStateChanged. The
-        // first load and the search reload call loadSongs without it, so their first page may be
-        // sorted differently from later pages.
+        // The first load, the search reload and the paged queries all use this sort order, so
+        // each page follows the one before.
         orderClause = " order by hot desc,word_count,spell,song_name";
-        songAdapter.loadSongs(language,pageSize,0,false);
+        songAdapter.querySongs(language,orderClause,pageSize,0,false);
         songAdapter.notifyDataSetChanged();
         // The total must be counted with the unfiltered language clause. It stays the same while a
         // search is active, so it does not cap paging of a filtered list.
@@ -136,7 +135,7 @@ public class SingerFenleiElseActivity extends Activity
                 }
 
                 //2.调用数据库查询方法
-                songAdapter.loadSongs(whereSourceText,pageSize,0,false);
+                songAdapter.querySongs(whereSourceText,orderClause,pageSize,0,false);
 
                 //3.刷新数据源
                 songList.setAdapter(songAdapter);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -24,7 +24,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Scored-songs list. It shows ordered songs from the adapter with the same paging and search
  * pattern as the other lists.
  */
-public class SongPingfenActivity extends c
+public class SongPingfenActivity extends AppCompatActivity
         implements View.OnClickListener,AbsListView.OnScrollListener
 {
     private ListView scoreList;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.SingerSongbysingerActivity;
-import com.example.atom.bmobmode.Utils.language.LocaleContextWrapper;
+import com.example.atom.bmobmode.Utils.dialog.LocaleContextWrapper;
 
 /**
  * Shows twelve regional theatre categories; each tile opens SingerSongbysingerActivity with a

@@ -165,10 +165,10 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
                         s.setSingerName(c.getString(getSingerNameColumn()));
                         s.setLanguage(c.getInt(getLanguageColumn()));
                         s.setKaraoke(c.getInt(getKaraokeColumn()));
-                        s.setClassType(c.getInt(getClassColumn()));
+                        s.setSongClass(c.getInt(getClassColumn()));
                         s.setSpell(c.getString(getSpellColumn()));
                         s.setWordCount(c.getInt(getWordCountColumn()));
-                        s.setIsFav2(c.getInt(getFavColumn()));
+                        s.setFavorite(c.getInt(getFavColumn()));
                         songs.add(s);
                     }
                         c.close();
@@ -362,31 +362,29 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
 
                         currentHolder = (ViewHolder) v.getTag();
                         KTVApplication app4 = (KTVApplication) activity.getApplication();
-                        // This passes the holder's singerName field to the queue call, not a song
-                        // id.
-                        app4.playerManager.addSongToQueue(currentHolder.singerName);
+                        app4.playerManager.addSongToQueue(songs.get(currentHolder.position).getSongId());
                         break;
                     case R.id.songlist_ShouChang:// 收藏按钮点击
                         currentRow= (SongListAdapter2.ViewHolder) v.getTag();
                         currentSong = songs.get(currentRow.position);
                         // This toggles the favourite flag in memory, updates the icon and label,
                         // and updates the database.
-                        if (currentSong.getFav() == 1) {
-                            currentSong.setFav(0);
+                        if (currentSong.getFavorite() == 1) {
+                            currentSong.setFavorite(0);
                             ((ImageView) v).setImageResource(R.drawable.gaoqing_dingge);
-                            currentRow.collectText.setText("收藏");
-                            currentRow.collectText.setTextAppearance(R.style.divider);
+                            currentRow.favoriteText.setText("收藏");
+                            currentRow.favoriteText.setTextAppearance(R.style.divider);
                             ((KTVApplication) activity.getApplication()).dataManager.database.delete("fav", "(Song_id=?)", new String[]{currentRow.songId});
                         } else {
-                            currentSong.setFav(1);
+                            currentSong.setFavorite(1);
                             ((ImageView) v).setImageResource(R.drawable.xihuan1);
                             ContentValues values = new ContentValues();
                             values.put("favtype", 0);
                             values.put("song_id", currentRow.songId);
                             ((KTVApplication) activity.getApplication()).dataManager.database.insert("fav", null, values);// 将该条目写到数据库
-                            currentRow.collectText.setText("已收藏");
+                            currentRow.favoriteText.setText("已收藏");
 
-                            currentRow.collectText.setTextAppearance(R.style.ShouCang_Text);
+                            currentRow.favoriteText.setTextAppearance(R.style.ShouCang_Text);
                             Toast.makeText(activity,activity.getResources().getString(R.string.main_shoucang), Toast.LENGTH_LONG).show();
                         }
                         break;
@@ -400,7 +398,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
                     case R.id.Linear_ZhuanJi://歌星详情界面
                         currentRow = (SongListAdapter2.ViewHolder) v.getTag();
 
-                        String name = currentRow.singerNameView.getText().toString();
+                        String name = currentRow.singerNameText.getText().toString();
 
                         Intent intent = new Intent();
                         intent.putExtra("GeXing",name);
@@ -447,10 +445,6 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
         public TextView nameText;
         public ImageView coverImage;
         public int position;
-        /**
-         * This is read by the Yes button handler but never assigned in this adapter.
-         */
-        public String singerName;
         public Button yesButton;
     }
 }
