@@ -25,6 +25,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.Main_Setting).setOnClickListener(this);
         findViewById(R.id.Main_MobileLogin).setOnClickListener(this);
         findViewById(R.id.Main_Privateroom).setOnClickListener(this);
+        findViewById(R.id.Main_Singer).setOnClickListener(this);
+        findViewById(R.id.Main_Sousuo).setOnClickListener(this);
     }
 
     @Override
@@ -47,6 +49,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_Privateroom:
                 startActivity(new Intent(this, PrivateroomActivity.class));
+                break;
+            case R.id.Main_Singer:
+                startActivity(new Intent(this, SingerActivity.class));
+                break;
+            case R.id.Main_Sousuo:
+                startActivity(new Intent(this, SousuoActivity.class));
                 break;
         }
     }

@@ -31,10 +31,13 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.Activity.CollectionActivity;
 import com.example.atom.bmobmode.Activity.HasOrderActivity;
 import com.example.atom.bmobmode.Activity.PrivateroomActivity;
-import com.example.atom.bmobmode.Utils.locale.LocaleContextWrapper;
+import com.example.atom.bmobmode.Utils.dialog.LocaleContextWrapper;
 import com.example.atom.bmobmode.songlist.SingerListAdapter;
 
 import java.util.ArrayList;
@@ -404,14 +407,14 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
 
                     // The first page is loaded from offset 0 each time the text changes, so paging
                     // restarts for each new query.
-                    resultAdapter.loadData(whereClause,pageSize,0,false);
+                    resultAdapter.loadSingers(whereClause,pageSize,0,false);
                     resultAdapter.notifyDataSetChanged();
 
                     popupListView.setAdapter(resultAdapter);  //给listview设置adapter
 
                     // This replaces maxItems with the number of rows matching the current search
                     // on every text change. The initial 41 only applies before the first search.
-                    maxItems    = resultAdapter.getTotalCount(whereClause);   //最大条目数
+                    maxItems    = resultAdapter.queryCount(whereClause);   //最大条目数
                     popupListView.setOnScrollListener(SingerActivity.this);
                     // Outside touches are always enabled just above, so focus always leaves the
                     // input once results are shown.
@@ -448,7 +451,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
                                     // so this depends on SingerListAdapter tagging every row view
                                     // with its holder.
                                     SingerListAdapter.ViewHolder holder = (SingerListAdapter.ViewHolder)view.getTag();
-                                    String title = holder.nameText.getText().toString();
+                                    String title = holder.nameView.getText().toString();
 
                                     intent.setClass(SingerActivity.this,SingerSongbysingerActivity.class);
                                     bundle.putString("GeXing",title);
@@ -527,7 +530,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
 
             case R.id.singer_chuangge:
                 intent1.setClass(SingerActivity.this, PrivateroomActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
                 startActivity(intent1);
                 break;
@@ -537,14 +540,14 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
                    if(System.currentTimeMillis() - lastClickTime >= 1500)
                    {
                           intent1.setClass(SingerActivity.this, CollectionActivity.class);
-                          intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                          intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                           startActivity(intent1);
                    }
                 break;
 
             case R.id.singer_yidian:
                 intent1.setClass(SingerActivity.this, HasOrderActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent1);
                 break;
 
@@ -734,11 +737,11 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
             // The image address is built from the singer name, so each picture is keyed by the
             // displayed name.
             String imgURLString = "http://media.example/bak/appsinger/"+singerNames[position]+".jpg";
-            com.bumptech.glide.c_2.a(SingerActivity.this) //加载图片
-                    .b(com.bumptech.glide.f.h.b(new com.bumptech.glide.load.d.a.i()))
-                    .f()
-                    .a(imgURLString)
-                    .a(holder.imageView);
+            Glide.with(SingerActivity.this) //加载图片
+                    .applyDefaultRequestOptions(RequestOptions.bitmapTransform(new CircleCrop()))
+                    .asBitmap()
+                    .load(imgURLString)
+                    .into(holder.imageView);
             holder.titleView.setText(singerNames[position]);
 
             return convertView;
@@ -763,7 +766,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
             whereClause = "where (singer_nam like '" + searchEditText.getText().toString().replace("'", "''") + "%')";
             // The current row count serves as the offset, so each page continues where the
             // previous one ended.
-            resultAdapter.loadDataOrdered(whereClause, orderBy, pageSize, resultAdapter.getCount(), true);
+            resultAdapter.loadSingerPage(whereClause, orderBy, pageSize, resultAdapter.getCount(), true);
             resultAdapter.notifyDataSetChanged();
             // Scrolling back to the first newly loaded row keeps the user's place after the list
             // grows.

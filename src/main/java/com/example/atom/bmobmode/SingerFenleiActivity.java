@@ -54,7 +54,7 @@ public class SingerFenleiActivity extends Activity implements
 			"艾尔肯", "艾福杰尼", "安琥", "阿华", "阿杰", "奥杰阿格", "阿宝", "王杰", 
 	        "李三", "孙二娘", "歌手甲", "牛二", "歌手乙", "刘能", "张四", "张五", "歌手丙", "歌手丁", "乔三", 
            	"歌手戊", "歌手己", "歌手庚", "阿四", "歌手辛"};
-	class IndexChangeListener implements IndexView.OnIndexChangeListener
+	class IndexChangeListener implements IndexView.IndexChangeListener
 	{
 		@Override
 		public void onIndexChanged(int index, String text)
@@ -140,6 +140,7 @@ public class SingerFenleiActivity extends Activity implements
 			if (letter.equals(lett))
 			{
 				listView.setSelection(i);
+				break;
 			}
 		}
 	}

@@ -112,10 +112,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
                         // The order matters here. The store is cleared first, then the in-memory
                         // list and adapter are cleared, and only then are the empty-state views
                         // switched.
-                        app.imageCache.clearHistory();
+                        app.imageCache.clearRecords();
                         historyList.clear();
                         historyAdapter.notifyDataSetChanged();
-                        app.imageCache.queryHistory("");
+                        app.imageCache.searchRecords("");
                         deleteLayout.setVisibility(View.GONE);
                         historyTipsText.setVisibility(View.VISIBLE);
                         dialog.dismiss();
@@ -336,10 +336,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
                             String songName = selectedItem.songNameView.getText().toString();
                             // The song name is saved to history once only. Duplicates are skipped,
                             // and in that case the grid is not refreshed.
-                            hasRecord = app.imageCache.hasHistory(songName);
+                            hasRecord = app.imageCache.hasRecord(songName);
                             if (!hasRecord) {
-                                app.imageCache.saveHistory(songName);
-                                updateHistory(app.imageCache.queryHistory(""));
+                                app.imageCache.addRecord(songName);
+                                updateHistory(app.imageCache.searchRecords(""));
                                 deleteLayout.setVisibility(View.VISIBLE);
                             }
                             historyTipsText.setVisibility(View.GONE);
@@ -364,7 +364,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
         });
 
   //读取历史记录
-        updateHistory(app.imageCache.queryHistory(""));
+        updateHistory(app.imageCache.searchRecords(""));
         // On startup, either the empty tip or the clear button is shown, never both.
         if (historyList.size() == 0) {
             historyTipsText.setVisibility(View.VISIBLE);
@@ -376,10 +376,14 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
         historyGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The tag is cast to SearchAdapter.SearchItemHolder, but HistoryAdapter tags its
-                // cells with ViewHolder. This cast relies on the tag type at runtime.
-                SearchAdapter.SearchItemHolder searchItemHolder = (SearchAdapter.SearchItemHolder) view.getTag();
-                boolean isSuccess = ((KTVApplication) getApplication()).playerManager.addSongToQueue(searchItemHolder.songId);
+                // HistoryAdapter tags its cells with ViewHolder, which holds only the song name, so
+                // the song id is looked up by that name.
+                ViewHolder holder = (ViewHolder) view.getTag();
+                Cursor cursor = app.dataManager.database.rawQuery("select song_id from song where song_name=?",
+                        new String[]{holder.textView.getText().toString()});
+                boolean isSuccess = cursor.moveToFirst()
+                        && ((KTVApplication) getApplication()).playerManager.addSongToQueue(cursor.getString(0));
+                cursor.close();
                 if (isSuccess) {
                     Toast.makeText(SousuoActivity.this, getApplication().getResources().getString(R.string.pay_success), Toast.LENGTH_LONG).show();
                 }
@@ -478,6 +482,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
         switch (v.getId()) {
             case R.id.txt_gengduo:
                 intent.setClass(this, SingerFenleiActivity.class);
+                intent.putExtra("region", "where (1=1)");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 startActivity(intent);
                 Toast.makeText(this, "更多页面", Toast.LENGTH_LONG).show();

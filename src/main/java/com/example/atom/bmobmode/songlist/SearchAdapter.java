@@ -95,7 +95,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
             info.setSongClass(cursor.getInt(getClassColumn()));
             info.setSpell(cursor.getString(getSpellColumn()));
             info.setWordCount(cursor.getInt(getWordCountColumn()));
-            info.setIsFav(cursor.getInt(getIsFav2Column()));
+            info.setFavorite(cursor.getInt(getIsFav2Column()));
             songs.add(info);
         }
         cursor.close();
@@ -258,7 +258,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
     @Override
     public boolean onTouch(View v, MotionEvent evn) {
         switch (v.getId()) {
-            case R.id.zhiding:
+            case R.id.Sousuo_zhiding:
                 ImageView topButton = (ImageView) v;
                 topButton.setImageResource(R.drawable.dingge_d);
                 if (evn.getAction() == MotionEvent.ACTION_DOWN) {

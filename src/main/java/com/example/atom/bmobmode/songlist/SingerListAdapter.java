@@ -20,11 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
-import com.example.atom.bmobmode.model.Singer;
+import com.example.atom.bmobmode.song.SingerInfo;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class SingerListAdapter extends BaseAdapter implements
 
     private Animation scaleAnimation;
     private Activity activity;
-    public ArrayList<Singer> singers;
+    public ArrayList<SingerInfo> singers;
     private Cursor cursor;
 
     /**
@@ -88,7 +89,7 @@ public class SingerListAdapter extends BaseAdapter implements
 
         KTVApplication app = (KTVApplication) activity.getApplication();
 
-        Cursor dataCursor = app.dataManager.rawQuery(strSQL);
+        Cursor dataCursor = app.dataManager.query(strSQL);
         // count(*) always returns exactly one row, so moveToFirst cannot leave the cursor empty.
         dataCursor.moveToFirst();
         singerCount = dataCursor.getInt(0);
@@ -121,7 +122,7 @@ public class SingerListAdapter extends BaseAdapter implements
     public SingerListAdapter(Activity activity)
     {
         this.activity = activity;
-        singers = new ArrayList<Singer>();
+        singers = new ArrayList<SingerInfo>();
         singerCount = -1;
         scaleAnimation = AnimationUtils.loadAnimation(this.activity,
                 R.anim.my_scale_action);
@@ -154,15 +155,15 @@ public class SingerListAdapter extends BaseAdapter implements
                 " singer_nam FROM fav WHERE (favtype = 1) ) B ON A.singer_nam = B.singer_nam) tab " + condition +
                 (strSql2 == null ? "" : strSql2) + "   Limit " + limit + " Offset " + offset;
         KTVApplication app = (KTVApplication) activity.getApplication();
-        cursor = app.dataManager.rawQuery(comdition);
+        cursor = app.dataManager.query(comdition);
         // Column indices are resolved lazily against this cursor on the first row.
         while (cursor.moveToNext())
         {
-            Singer singer = new Singer();
-            singer.setName(cursor.getString(getSingerNamIndex()));
+            SingerInfo singer = new SingerInfo();
+            singer.setSingerName(cursor.getString(getSingerNamIndex()));
             singer.setSingerClass(cursor.getInt(getClassIndex()));
             singer.setRegion(cursor.getInt(getRegionIndex()));
-            singer.setIsFav(cursor.getInt(getIsFavIndex()));
+            singer.setFavorite(cursor.getInt(getIsFavIndex()));
             singer.setSpell(cursor.getString(getSpellIndex()));
 
             singers.add(singer);
@@ -170,7 +171,7 @@ public class SingerListAdapter extends BaseAdapter implements
             // loading.
             try
             {
-                if (singer.getName().contains("6"))
+                if (singer.getSingerName().contains("6"))
                 {
                     singers.remove(0);
                     Log.e("数据读取错误", "歌星数据读取错误");
@@ -180,7 +181,7 @@ public class SingerListAdapter extends BaseAdapter implements
                 {
                     Log.e("数据库搜索", "检测到拼音为空");
                 }
-                Log.e("歌星分类，地区为", singer.getRegionName());
+                Log.e("歌星分类，地区为", singer.getRegion());
             }
             catch (Exception e)
             {
@@ -289,20 +290,20 @@ public class SingerListAdapter extends BaseAdapter implements
         // A recycled view shows a different row, so the position and name are refreshed on every
         // bind.
         holder.position = position;
-        Singer singer = singers.get(position);
+        SingerInfo singer = singers.get(position);
         if (singer != null)
         {
 
-            holder.singerName = singer.getName();
-            holder.nameView.setText(singer.getName());
+            holder.singerName = singer.getSingerName();
+            holder.nameView.setText(singer.getSingerName());
 
-            String myid = singer.getName();
+            String myid = singer.getSingerName();
 
             // The asset is read from disk again on every bind, and a missing file gives a null
             // drawable.
             Drawable placeholder = loadAssetDrawable(activity, "Empty.jpg");
-            com.bumptech.glide.f.h requestOptions = ((com.bumptech.glide.f.h) new com.bumptech.glide.f.h().a(placeholder).g())
-                    .a(new u(5));
+            RequestOptions requestOptions = new RequestOptions().placeholder(placeholder).centerCrop()
+                    .transform(new RoundedCorners(5));
 
             String singnam = myid;
             // Only the text before the first "/" names the image, so "A/B" loads A.jpg. The check
@@ -313,7 +314,8 @@ public class SingerListAdapter extends BaseAdapter implements
             }
             String imagePath = "http://images.example/bak/appsinger/" + singnam + ".jpg";
 
-            ((com.bumptech.glide.i) c_2.a(activity).b(requestOptions).f().a(imagePath).b(true)).a(holder.imageView);
+            Glide.with(activity).applyDefaultRequestOptions(requestOptions).asBitmap().load(imagePath)
+                    .skipMemoryCache(true).into(holder.imageView);
 
             // A final copy lets the anonymous listener reach this row's holder.
             final ViewHolder currHolder = holder;
@@ -325,20 +327,20 @@ public class SingerListAdapter extends BaseAdapter implements
                 @Override
                 public void onClick(View v)
                 {
-                    if (singer.getIsFav() == 1)
+                    if (singer.getFavorite() == 1)
                     {
                         // 取消
-                        singer.setIsFav(0);
+                        singer.setFavorite(0);
                         currHolder.favIcon.setImageResource(R.drawable.shoucang_n);
                         currHolder.favIcon.setVisibility(View.GONE);
                         // Deletes every fav row with this name, whatever its favtype.
                         String strSQL = "delete from fav " + " where (Singer_nam='" + escapeSql(currHolder.singerName) + "')";
                         KTVApplication app = (KTVApplication) activity.getApplication();
-                        app.dataManager.execSQL(strSQL);
+                        app.dataManager.execSql(strSQL);
                     }
                     else
                     {
-                        singer.setIsFav(1);
+                        singer.setFavorite(1);
                         currHolder.favIcon.setImageResource(R.drawable.shoucang_d);
                         currHolder.favIcon.setVisibility(View.VISIBLE);
                         // 增加
@@ -358,7 +360,7 @@ public class SingerListAdapter extends BaseAdapter implements
             });
 
             // The icon is shown only for favourites, and this branch only ever makes it visible.
-            if (singer.getIsFav() == 1)
+            if (singer.getFavorite() == 1)
             {
                 holder.favIcon.setVisibility(View.VISIBLE);
                 holder.favIcon.setImageResource(R.drawable.shoucang_d);
@@ -379,13 +381,13 @@ public class SingerListAdapter extends BaseAdapter implements
         if (vid == R.id.tv_img)
         {
             ViewHolder holder = (ViewHolder) v.getTag();
-            Singer singer = singers.get(holder.position);
+            SingerInfo singer = singers.get(holder.position);
             if (singer != null)
             {
-                if (singer.getIsFav() == 1)
+                if (singer.getFavorite() == 1)
                 {
                     // 取消
-                    singer.setIsFav(0);
+                    singer.setFavorite(0);
                     holder.favIcon
                             .setImageResource(R.drawable.shoucang_n);
                     holder.imageLayout.setVisibility(View.GONE);
@@ -393,12 +395,12 @@ public class SingerListAdapter extends BaseAdapter implements
                             + " where (Singer_nam='" + escapeSql(holder.singerName) + "')";
 
                     KTVApplication app = (KTVApplication) activity.getApplication();
-                    app.dataManager.execSQL(strSQL);
+                    app.dataManager.execSql(strSQL);
                 }
                 else
                 {
                     // 增加
-                    singer.setIsFav(1);
+                    singer.setFavorite(1);
                     holder.favIcon
                             .setImageResource(R.drawable.shoucang_d);
                     holder.favIcon.setVisibility(View.GONE);

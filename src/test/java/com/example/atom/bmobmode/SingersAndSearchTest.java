@@ -1,0 +1,241 @@
+package com.example.atom.bmobmode;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.atom.bmobmode.Activity.CollectionActivity;
+import com.example.atom.bmobmode.Activity.HasOrderActivity;
+import com.example.atom.bmobmode.Activity.PrivateroomActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SingersAndSearchTest extends BoxTest {
+
+    private static void idle(long ms) throws InterruptedException {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(50);
+    }
+
+    /** Clicks a view of the screen and opens the activity it started. */
+    private Activity open(Activity from, int id, Class<? extends Activity> type) throws Exception {
+        from.findViewById(id).performClick();
+        idle(100);
+        Activity next = next(from, type);
+        idle(300);
+        return next;
+    }
+
+    private static void type(Activity screen, int id, String text) throws InterruptedException {
+        ((EditText) screen.findViewById(id)).append(text);
+        idle(300);
+    }
+
+    /** The list in the search popup shown last. */
+    private ListView popup() {
+        return (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    /** Taps the list's row at position as a finger does, and lets its delayed action run. */
+    private static View tap(AbsListView list, int position) throws InterruptedException {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, position);
+        idle(700);
+        return row;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private long count(String sql, String arg) {
+        return DatabaseUtils.longForQuery(app.dataManager.database, sql, new String[]{arg});
+    }
+
+    private static void swipeUp(View v) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 500 - i * 50, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 0, 0));
+        idle(500);
+    }
+
+    /** 搜索 on the home screen, the text typed and the first song found ordered. */
+    private Activity searchAndOrder(Activity home, String text) throws Exception {
+        Activity search = open(home, R.id.Main_Sousuo, SousuoActivity.class);
+        type(search, R.id.serch_EditText, text);
+        tap(popup(), 0);
+        return search;
+    }
+
+    @Test
+    public void singerScreenOpensHotSingersKindsAndTheBottomScreens() throws Exception {
+        Activity singers = open(home(), R.id.Main_Singer, SingerActivity.class);
+        open(singers, R.id.singer_chuangge, PrivateroomActivity.class);
+        open(singers, R.id.singer_shoucang, CollectionActivity.class);
+        open(singers, R.id.singer_yidian, HasOrderActivity.class);
+        Activity kind = open(singers, R.id.Linear_SingerFenlei_8, SingerFenleiActivity.class);
+        assertEquals("欧美女歌星", text(kind.getWindow().getDecorView(), R.id.fenlei_title));
+        ListView list = kind.findViewById(R.id.lv_main);
+        assertEquals(Arrays.asList("朴智妍", "佐藤美咲"), Arrays.asList(text(list.getChildAt(0), R.id.tv_name),
+                text(list.getChildAt(1), R.id.tv_name)));
+        tap((AbsListView) singers.findViewById(R.id.singer_gridView), 3);
+        Intent songs = shadowOf(singers).getNextStartedActivity();
+        assertEquals("周杰伦", songs.getStringExtra("GeXing"));
+        assertEquals("周杰伦", songs.getStringExtra("singer_title"));
+    }
+
+    @Test
+    public void aTypedSingerNameFindsThatSinger() throws Exception {
+        Activity singers = open(home(), R.id.Main_Singer, SingerActivity.class);
+        singers.findViewById(R.id.Singer_img_sousuo).performClick();
+        type(singers, R.id.singer_sousuo_editText, "苏");
+        assertEquals(1, popup().getCount());
+        assertEquals("苏晓雨", text(tap(popup(), 0), R.id.tv_name));
+        Activity songs = next(singers, SingerSongbysingerActivity.class);
+        assertEquals("苏晓雨", text(songs.getWindow().getDecorView(), R.id.song_by_singer_title));
+        assertEquals(4, ((ListView) songs.findViewById(R.id.song_by_siger_list)).getCount());
+    }
+
+    @Test
+    public void aLetterJumpsToItsFirstSinger() throws Exception {
+        Activity search = open(home(), R.id.Main_Sousuo, SousuoActivity.class);
+        Activity kind = open(search, R.id.txt_gengduo, SingerFenleiActivity.class);
+        ListView list = kind.findViewById(R.id.lv_main);
+        assertEquals(24, list.getCount());
+        IndexView letters = kind.findViewById(R.id.Singer_List_World);
+        float y = letters.getHeight() / 26 * 7.5f;
+        long t = SystemClock.uptimeMillis();
+        letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
+        idle(300);
+        assertEquals("H", text(kind.getWindow().getDecorView(), R.id.tv_word));
+        assertEquals(6, list.getFirstVisiblePosition());
+        assertEquals("黄家明", text(list.getChildAt(0), R.id.tv_name));
+        tap(list, 6);
+        assertEquals("黄家明", shadowOf(kind).getNextStartedActivity().getStringExtra("GeXing"));
+    }
+
+    @Test
+    public void aFavouriteSingerIsStoredOnce() throws Exception {
+        Activity singers = open(home(), R.id.Main_Singer, SingerActivity.class);
+        ListView list = open(singers, R.id.Linear_SingerFenlei_1, SingerFenleiActivity.class).findViewById(R.id.lv_main);
+        list.getChildAt(0).findViewById(R.id.tv_img).performClick();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        String sql = "select count(*) from fav where favtype=1 and singer_nam=?";
+        assertEquals(1L, count(sql, "林子航"));
+        list = open(singers, R.id.Linear_SingerFenlei_1, SingerFenleiActivity.class).findViewById(R.id.lv_main);
+        View marked = list.getChildAt(0).findViewById(R.id.singer_list_shouchang);
+        assertEquals(View.VISIBLE, marked.getVisibility());
+        list.getChildAt(0).findViewById(R.id.tv_img).performClick();
+        assertEquals(View.GONE, marked.getVisibility());
+        assertEquals(0L, count(sql, "林子航"));
+    }
+
+    @Test
+    public void aSearchedSongIsOrderedAndKeptInTheHistory() throws Exception {
+        Activity search = searchAndOrder(home(), "月光");
+        assertEquals("点歌成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Collections.singletonList("100001"), box.queue());
+        assertEquals(1L, count("select count(*) from history where song_id=?", "100001"));
+        AbsListView history = search.findViewById(R.id.Txt_history);
+        idle(100);
+        assertEquals("月光小路", ((TextView) history.getChildAt(0)).getText().toString());
+        tap(history, 0);
+        assertEquals(4, Collections.frequency(box.commands(), "0116#456#100001#"));
+        assertEquals(Collections.singletonList("月光小路"), app.imageCache.searchRecords(""));
+    }
+
+    @Test
+    public void hotGridAndMoreOpenTheirLists() throws Exception {
+        Activity search = open(home(), R.id.Main_Sousuo, SousuoActivity.class);
+        AbsListView hot = search.findViewById(R.id.Txt_GridView);
+        tap(hot, 0);
+        Intent tikTok = shadowOf(search).getNextStartedActivity();
+        assertEquals(SingerFenleiElseActivity.class.getName(), tikTok.getComponent().getClassName());
+        assertEquals("where (is_fav = 50)", tikTok.getStringExtra("language"));
+        tap(hot, 1);
+        assertEquals(CollectionActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        tap(hot, 2);
+        Activity songs = next(search, SingerSongbysingerActivity.class);
+        assertEquals(1, ((ListView) songs.findViewById(R.id.song_by_siger_list)).getCount());
+        assertEquals("月光小路", text(hot.getChildAt(2), R.id.sousuo_txt));
+    }
+
+    @Test
+    public void clearingEmptiesTheHistory() throws Exception {
+        Activity search = searchAndOrder(home(), "月光");
+        search.findViewById(R.id.SouSuo_Delete).performClick();
+        idle(100);
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("是否清空历史记录", shadowOf(ask).getMessage());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(0, ((AbsListView) search.findViewById(R.id.Txt_history)).getCount());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.Tips_History).getVisibility());
+        assertTrue(app.imageCache.searchRecords("").isEmpty());
+    }
+
+    @Test
+    public void namesMatchByTheirBeginning() throws Exception {
+        Activity home = home();
+        Activity search = open(home, R.id.Main_Sousuo, SousuoActivity.class);
+        type(search, R.id.serch_EditText, "林");
+        assertEquals(3, popup().getCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals("林子航", text(popup().getChildAt(i), R.id.Sousuo_SingerName));
+        }
+        Activity kind = open(open(home, R.id.Main_Singer, SingerActivity.class), R.id.Linear_SingerFenlei_1, SingerFenleiActivity.class);
+        kind.findViewById(R.id.fenlei_sousuo).performClick();
+        type(kind, R.id.singer_Edit, "Z");
+        ListView list = kind.findViewById(R.id.lv_main);
+        assertEquals(1, list.getCount());
+        assertEquals("周远山", text(list.getChildAt(0), R.id.tv_name));
+    }
+
+    @Test
+    public void pagingStopsAtTheEnd() throws Exception {
+        Activity search = open(home(), R.id.Main_Sousuo, SousuoActivity.class);
+        type(search, R.id.serch_EditText, "新");
+        ListView list = popup();
+        assertEquals(30, list.getCount());
+        for (int i = 0; i < 10; i++) {
+            swipeUp(list);
+        }
+        assertEquals(35, list.getCount());
+        assertEquals("新歌 35", text(list.getChildAt(list.getChildCount() - 1), R.id.Sousuo_SongName));
+    }
+
+    @Test
+    public void nothingIsOrderedBeforeARoomIsJoined() throws Exception {
+        Activity capture = launch(app);
+        capture.findViewById(R.id.Relative_txt).performClick();
+        Activity search = searchAndOrder(next(capture, MainActivity.class), "月光");
+        assertEquals("未连接机顶盒", ShadowToast.getTextOfLatestToast());
+        assertTrue(box.commands().isEmpty());
+        assertEquals(0L, count("select count(*) from history where song_id=?", "100001"));
+        assertEquals(0, ((AbsListView) search.findViewById(R.id.Txt_history)).getCount());
+    }
+}
