@@ -173,11 +173,11 @@ public class SingersAndSearchTest extends BoxTest {
         Activity search = open(home(), R.id.Main_Sousuo, SousuoActivity.class);
         AbsListView hot = search.findViewById(R.id.Txt_GridView);
         tap(hot, 0);
-        Intent tikTok = shadowOf(search).getNextStartedActivity();
-        assertEquals(SingerFenleiElseActivity.class.getName(), tikTok.getComponent().getClassName());
-        assertEquals("where (is_fav = 50)", tikTok.getStringExtra("language"));
+        Activity tikTok = next(search, SingerFenleiElseActivity.class);
+        idle(300);
+        assertEquals(4, ((ListView) tikTok.findViewById(R.id.else_list)).getCount());
         tap(hot, 1);
-        assertEquals(CollectionActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+        next(search, CollectionActivity.class);
         tap(hot, 2);
         Activity songs = next(search, SingerSongbysingerActivity.class);
         assertEquals(1, ((ListView) songs.findViewById(R.id.song_by_siger_list)).getCount());

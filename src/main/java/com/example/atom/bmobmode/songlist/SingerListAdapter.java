@@ -163,7 +163,7 @@ public class SingerListAdapter extends BaseAdapter implements
             singer.setSingerName(cursor.getString(getSingerNamIndex()));
             singer.setSingerClass(cursor.getInt(getClassIndex()));
             singer.setRegion(cursor.getInt(getRegionIndex()));
-            singer.setFavorite(cursor.getInt(getIsFavIndex()));
+            singer.setFav(cursor.getInt(getIsFavIndex()));
             singer.setSpell(cursor.getString(getSpellIndex()));
 
             singers.add(singer);
@@ -327,10 +327,10 @@ public class SingerListAdapter extends BaseAdapter implements
                 @Override
                 public void onClick(View v)
                 {
-                    if (singer.getFavorite() == 1)
+                    if (singer.getFav() == 1)
                     {
                         // 取消
-                        singer.setFavorite(0);
+                        singer.setFav(0);
                         currHolder.favIcon.setImageResource(R.drawable.shoucang_n);
                         currHolder.favIcon.setVisibility(View.GONE);
                         // Deletes every fav row with this name, whatever its favtype.
@@ -340,7 +340,7 @@ public class SingerListAdapter extends BaseAdapter implements
                     }
                     else
                     {
-                        singer.setFavorite(1);
+                        singer.setFav(1);
                         currHolder.favIcon.setImageResource(R.drawable.shoucang_d);
                         currHolder.favIcon.setVisibility(View.VISIBLE);
                         // 增加
@@ -360,7 +360,7 @@ public class SingerListAdapter extends BaseAdapter implements
             });
 
             // The icon is shown only for favourites, and this branch only ever makes it visible.
-            if (singer.getFavorite() == 1)
+            if (singer.getFav() == 1)
             {
                 holder.favIcon.setVisibility(View.VISIBLE);
                 holder.favIcon.setImageResource(R.drawable.shoucang_d);
@@ -384,10 +384,10 @@ public class SingerListAdapter extends BaseAdapter implements
             SingerInfo singer = singers.get(holder.position);
             if (singer != null)
             {
-                if (singer.getFavorite() == 1)
+                if (singer.getFav() == 1)
                 {
                     // 取消
-                    singer.setFavorite(0);
+                    singer.setFav(0);
                     holder.favIcon
                             .setImageResource(R.drawable.shoucang_n);
                     holder.imageLayout.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class SingerListAdapter extends BaseAdapter implements
                 else
                 {
                     // 增加
-                    singer.setFavorite(1);
+                    singer.setFav(1);
                     holder.favIcon
                             .setImageResource(R.drawable.shoucang_d);
                     holder.favIcon.setVisibility(View.GONE);
