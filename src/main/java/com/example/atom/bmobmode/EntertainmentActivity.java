@@ -327,7 +327,7 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
             pointsLayout.addView(point, lp);
         }
         //注册页面变化监听处理事件
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
 
     }

@@ -25,6 +25,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.Main_Setting).setOnClickListener(this);
         findViewById(R.id.Main_MobileLogin).setOnClickListener(this);
         findViewById(R.id.Main_Privateroom).setOnClickListener(this);
+        findViewById(R.id.Main_Task).setOnClickListener(this);
+        findViewById(R.id.Main_Entertainment).setOnClickListener(this);
     }
 
     @Override
@@ -47,6 +49,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_Privateroom:
                 startActivity(new Intent(this, PrivateroomActivity.class));
+                break;
+            case R.id.Main_Task:
+                startActivity(new Intent(this, TaskActivity.class));
+                break;
+            case R.id.Main_Entertainment:
+                startActivity(new Intent(this, EntertainmentActivity.class));
                 break;
         }
     }

@@ -144,11 +144,11 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
                 if(!signed&&v.getId() == R.id.but_kaiguan){//开启
                     signed = true;
                     signButton.setBackgroundResource(R.drawable.kaiguan1);
-                    signText.setText("未签到");
+                    signText.setText("已签到");
                 }else if(signed&&v.getId() == R.id.but_kaiguan){//关闭
                     signed = false;
                     signButton.setBackgroundResource(R.drawable.kaiguan);
-                    signText.setText("已签到");
+                    signText.setText("未签到");
                 }
                 break;
 

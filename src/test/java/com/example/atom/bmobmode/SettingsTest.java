@@ -6,11 +6,21 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.SystemClock;
 import android.text.format.Formatter;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
+import com.example.atom.bmobmode.Activity.CollectionActivity;
+import com.example.atom.bmobmode.Activity.HasOrderActivity;
 import com.example.atom.bmobmode.Activity.MobileLogin;
+import com.example.atom.bmobmode.Activity.PrivateroomActivity;
 import com.example.atom.bmobmode.Activity.SettingActivity;
 
 import org.junit.After;
@@ -32,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The settings screen (update check, clear cache, other rows) and the phone-login form. */
+/** The settings screen (update check, clear cache, other rows), the phone-login form, tasks and gifts. */
 public class SettingsTest extends BoxTest {
     private UpdateServer server;
     private Activity home;
@@ -165,6 +175,14 @@ public class SettingsTest extends BoxTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** A 400 px fling leaves the screen open, a 600 px one closes it. */
+    private static void flingCloses(Activity a) {
+        swipe(a, 400);
+        assertFalse(a.isFinishing());
+        swipe(a, 600);
+        assertTrue(a.isFinishing());
+    }
+
     @Test
     public void backImageAndWideFlingCloseTheScreen() throws Exception {
         Activity settings = settings(0).get();
@@ -172,10 +190,7 @@ public class SettingsTest extends BoxTest {
         assertTrue(settings.isFinishing());
         home.findViewById(R.id.Main_Setting).performClick();
         settings = next(home, SettingActivity.class);
-        swipe(settings, 400);
-        assertFalse(settings.isFinishing());
-        swipe(settings, 600);
-        assertTrue(settings.isFinishing());
+        flingCloses(settings);
     }
 
     @Test
@@ -190,5 +205,93 @@ public class SettingsTest extends BoxTest {
         assertFalse(login.isFinishing());
         login.findViewById(R.id.Mobile_back).performClick();
         assertTrue(login.isFinishing());
+    }
+
+    /** Opens a screen from a home-screen button. */
+    private Activity open(int button, Class<? extends Activity> type) throws Exception {
+        home = home();
+        home.findViewById(button).performClick();
+        Activity a = next(home, type);
+        shadowOf(getMainLooper()).idle();
+        return a;
+    }
+
+    /** Each bottom icon opens its screen. */
+    private static void icons(Activity a, int... ids) {
+        Class<?>[] types = {PrivateroomActivity.class, CollectionActivity.class, HasOrderActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            a.findViewById(ids[i]).performClick();
+            assertEquals(types[i].getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private static int drawable(View v) {
+        return shadowOf(v.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void checkInSwitchFlipsItsLabel() throws Exception {
+        Activity task = open(R.id.Main_Task, TaskActivity.class);
+        TextView label = task.findViewById(R.id.txt_kaiguan);
+        View sign = task.findViewById(R.id.but_kaiguan);
+        assertEquals("未签到", label.getText().toString());
+        sign.performClick();
+        assertEquals("已签到", label.getText().toString());
+        assertEquals(R.drawable.kaiguan1, drawable(sign));
+        sign.performClick();
+        assertEquals("未签到", label.getText().toString());
+        assertEquals(R.drawable.kaiguan, drawable(sign));
+    }
+
+    @Test
+    public void tasksShowTheWeekAndFillTheBars() throws Exception {
+        Activity task = open(R.id.Main_Task, TaskActivity.class);
+        assertEquals(7, ((GridView) task.findViewById(R.id.task_gridView)).getChildCount());
+        ListView list = task.findViewById(R.id.renwu_listView);
+        assertEquals(5, list.getChildCount());
+        assertEquals("唱一首拿手歌", ((TextView) list.getChildAt(1).findViewById(R.id.renwu_item_name)).getText().toString());
+        ProgressBar bar1 = task.findViewById(R.id.task_progress), bar2 = task.findViewById(R.id.task_progress_2);
+        for (int i = 0; i < 5; i++) {
+            list.getChildAt(1).findViewById(R.id.Relative_lingqu).performClick();
+        }
+        assertEquals(100, bar1.getProgress());
+        assertEquals(30, bar2.getProgress());
+        icons(task, R.id.task_chuangge, R.id.task_shoucang, R.id.task_yidian);
+        flingCloses(task);
+    }
+
+    @Test
+    public void giftsInPagesOfEightWithAmounts() throws Exception {
+        Activity gifts = open(R.id.Main_Entertainment, EntertainmentActivity.class);
+        ViewPager pager = gifts.findViewById(R.id.viewPager);
+        ViewGroup dots = gifts.findViewById(R.id.points);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, dots.getChildCount());
+        GridView page = (GridView) pager.getChildAt(0);
+        assertEquals(8, page.getChildCount());
+        assertEquals(View.VISIBLE, page.getChildAt(0).findViewById(R.id.txt_enter).getVisibility());
+        page.getChildAt(3).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, page.getChildAt(0).findViewById(R.id.txt_enter).getVisibility());
+        assertEquals("人气+5", ((TextView) page.getChildAt(3).findViewById(R.id.txt_enter)).getText().toString());
+        pager.setCurrentItem(1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(R.drawable.yule_yuan, drawable(dots.getChildAt(1)));
+        assertEquals(R.drawable.yule_yuan1, drawable(dots.getChildAt(0)));
+
+        View one = gifts.findViewById(R.id.btn_shuliang_1), two = gifts.findViewById(R.id.btn_shuliang_2);
+        two.performClick();
+        assertEquals(R.drawable.button_shuliang, drawable(two));
+        assertEquals(R.drawable.shuliang, drawable(one));
+        gifts.findViewById(R.id.shuliang_xuanz).performClick();
+        assertEquals(R.drawable.shuliang, drawable(two));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(R.id.btn_xuanze_3).performClick();
+        assertEquals("999", ((TextView) gifts.findViewById(R.id.txt_xz_shuliang)).getText().toString());
+        popup.dismiss();
+        icons(gifts, R.id.liwu_chuangge, R.id.liwu_shoucang, R.id.liwu_yidian);
+        gifts.findViewById(R.id.Enter_Back).performClick();
+        assertTrue(gifts.isFinishing());
     }
 }
