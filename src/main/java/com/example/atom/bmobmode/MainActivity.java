@@ -27,6 +27,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.Main_Privateroom).setOnClickListener(this);
         findViewById(R.id.Main_Task).setOnClickListener(this);
         findViewById(R.id.Main_Entertainment).setOnClickListener(this);
+        findViewById(R.id.Main_Singer).setOnClickListener(this);
+        findViewById(R.id.Main_Sousuo).setOnClickListener(this);
     }
 
     @Override
@@ -55,6 +57,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_Entertainment:
                 startActivity(new Intent(this, EntertainmentActivity.class));
+                break;
+            case R.id.Main_Singer:
+                startActivity(new Intent(this, SingerActivity.class));
+                break;
+            case R.id.Main_Sousuo:
+                startActivity(new Intent(this, SousuoActivity.class));
                 break;
         }
     }
