@@ -40,6 +40,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.Main_Language).setOnClickListener(this);
         findViewById(R.id.Main_Disco).setOnClickListener(this);
         findViewById(R.id.Main_LanguageDialog).setOnClickListener(this);
+        findViewById(R.id.Main_Task).setOnClickListener(this);
+        findViewById(R.id.Main_Entertainment).setOnClickListener(this);
         findViewById(R.id.Main_Singer).setOnClickListener(this);
         findViewById(R.id.Main_Sousuo).setOnClickListener(this);
     }
@@ -91,6 +93,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.Main_LanguageDialog:
                 LanguageDialog.showLanguageDialog(this);
+                break;
+            case R.id.Main_Task:
+                startActivity(new Intent(this, TaskActivity.class));
+                break;
+            case R.id.Main_Entertainment:
+                startActivity(new Intent(this, EntertainmentActivity.class));
                 break;
             case R.id.Main_Singer:
                 startActivity(new Intent(this, SingerActivity.class));
