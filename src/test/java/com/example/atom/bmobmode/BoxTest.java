@@ -2,6 +2,7 @@ package com.example.atom.bmobmode;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -50,8 +51,6 @@ public abstract class BoxTest {
         System.runFinalization();
         box = KtvBox.start("--room", "456");
         app = (KTVApplication) RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         joinWifi(app);
     }
 
@@ -70,8 +69,10 @@ public abstract class BoxTest {
         }
     }
 
-    /** The phone on Wi-Fi at 127.0.0.1, announced as the system does. */
+    /** The phone, its permissions granted, on Wi-Fi at 127.0.0.1, announced as the system does. */
     public static void joinWifi(Context app) throws Exception {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
