@@ -1,12 +1,13 @@
 package com.example.atom.bmobmode.song;
 
 /**
- * 歌星列表的一行：姓名、类别(男/女/乐队)与地区的名称。
+ * 歌星列表的一行：姓名、类别(男/女/乐队)与地区的名称，拼音，fav 为是否已收藏(1/0)。
  */
 public class SingerInfo {
     private String singerName;
     private String singerClass;
     private String region;
+    private String spell;
     private int fav;
 
     public void setSingerName(String singerName) {
@@ -25,6 +26,18 @@ public class SingerInfo {
 
     public void setFav(int fav) {
         this.fav = fav;
+    }
+
+    public int getFav() {
+        return fav;
+    }
+
+    public void setSpell(String spell) {
+        this.spell = spell;
+    }
+
+    public String getSpell() {
+        return spell;
     }
 
     public String getSingerName() {
