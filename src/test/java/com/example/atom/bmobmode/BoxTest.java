@@ -6,13 +6,17 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.StrictMode;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +114,37 @@ public abstract class BoxTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(new ComponentName(app, expected), intent.getComponent());
         return start(intent);
+    }
+
+    /** Runs the main looper for ms, and gives the app's worker threads a moment. */
+    protected static void idle(long ms) throws InterruptedException {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
+        Thread.sleep(50);
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view id in the list's row at position. */
+    protected static View tap(ListView list, int position, int id) throws InterruptedException {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        row.findViewById(id).performClick();
+        idle(300);
+        return row;
+    }
+
+    /** Taps the view id and opens the activity that tap started. */
+    protected Activity open(Activity from, int id, Class<? extends Activity> type) throws Exception {
+        from.findViewById(id).performClick();
+        idle(100);
+        Activity next = next(from, type);
+        idle(500);
+        return next;
+    }
+
+    protected long count(String sql, String... args) {
+        return DatabaseUtils.longForQuery(app.dataManager.database, sql, args);
     }
 
     /** Joins room 456 from the launcher and returns the home screen. */

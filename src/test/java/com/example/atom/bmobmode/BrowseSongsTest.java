@@ -23,12 +23,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseSongsTest extends BoxTest {
     private Activity home;
     private Activity fenlei;
-
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(50);
-    }
 
     /** Taps the home screen's button (or, with tap, a view) and opens the screen it starts. */
     private Activity open(int button, Class<? extends Activity> type) throws Exception {

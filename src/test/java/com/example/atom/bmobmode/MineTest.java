@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -15,7 +14,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.example.atom.bmobmode.Activity.CollectionActivity;
@@ -37,13 +35,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,41 +67,12 @@ public class MineTest extends BoxTest {
         return bytes;
     }
 
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(50);
-    }
-
-    private static View tap(ListView list, int position, int id) throws InterruptedException {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        row.findViewById(id).performClick();
-        idle(300);
-        return row;
-    }
-
     private static void tab(Activity screen, int id, int index) throws InterruptedException {
         ((TabLayout) screen.findViewById(id)).getTabAt(index).select();
         idle(300);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private int count(String sql) {
-        try (Cursor c = app.dataManager.database.rawQuery(sql, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     /** Taps the view and opens the screen it starts. */
-    private Activity open(Activity from, int id, Class<? extends Activity> type) throws Exception {
-        from.findViewById(id).performClick();
-        Activity next = next(from, type);
-        idle(500);
-        return next;
-    }
 
     private Activity mine(Activity home) throws Exception {
         return open(home, R.id.Main_Mine, MineActivity.class);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.atom.bmobmode.Activity.HasOrderActivity;
 import com.example.atom.bmobmode.Activity.PrivateroomActivity;
@@ -22,13 +20,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
 import box.KtvBox;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,10 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OrderSongsTest extends BoxTest {
 
     /** Runs the main looper on for ms, then gives the box a moment to take what was sent. */
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(50);
-    }
 
     /** 点歌 on the home screen; the new-song tab shows first. */
     private Activity room(Activity home) throws Exception {
@@ -67,26 +59,9 @@ public class OrderSongsTest extends BoxTest {
     }
 
     /** Taps a view of the list's row at position and lets its action run; returns the row. */
-    private static View tap(ListView list, int position, int id) throws InterruptedException {
-        View row = list.getChildAt(position - list.getFirstVisiblePosition());
-        row.findViewById(id).performClick();
-        idle(300);
-        return row;
-    }
 
     private static String songId(View row) {
         return ((SongListAdapter2.ViewHolder) row.getTag()).songId;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private int count(String sql, String arg) {
-        try (Cursor c = app.dataManager.database.rawQuery(sql, new String[]{arg})) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
     }
 
     private ListView newSongs(Activity room) {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,30 +20,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class SingersAndSearchTest extends BoxTest {
 
-    private static void idle(long ms) throws InterruptedException {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-        Thread.sleep(50);
-    }
-
     /** Clicks a view of the screen and opens the activity it started. */
-    private Activity open(Activity from, int id, Class<? extends Activity> type) throws Exception {
-        from.findViewById(id).performClick();
-        idle(100);
-        Activity next = next(from, type);
-        idle(300);
-        return next;
-    }
 
     private static void type(Activity screen, int id, String text) throws InterruptedException {
         ((EditText) screen.findViewById(id)).append(text);
@@ -62,14 +47,6 @@ public class SingersAndSearchTest extends BoxTest {
         list.performItemClick(row, position, position);
         idle(700);
         return row;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private long count(String sql, String arg) {
-        return DatabaseUtils.longForQuery(app.dataManager.database, sql, new String[]{arg});
     }
 
     private static void swipeUp(View v) throws InterruptedException {
