@@ -79,8 +79,10 @@ public class KtvBox {
         box.loop.join();
     }
 
-    public void stop() {
+    /** Waits for the receiving thread to leave, as the socket's port is only freed then. */
+    public void stop() throws InterruptedException {
         socket.close();
+        loop.join(5000);
     }
 
     /** Every command received so far, decoded from GBK. */
