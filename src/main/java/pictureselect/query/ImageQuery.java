@@ -69,7 +69,8 @@ public class ImageQuery extends MediaQuery {
     @Override
     protected String[] getSelectionArgs(){
         return new String[]{
-                "image/jpeg"
+                "image/jpeg",
+                "image/png"
         };
     }
 }

@@ -812,6 +812,16 @@ private int  lastClickedId;
                 spannableString.setSpan(span, 0, view.getTag().toString().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 //                生成图片
                  Bitmap bitmap = drawableToBitmap(drawable);
+                //发送表情图片：
+                String emojiFilePath = getApplication().getFilesDir().getPath() + "/emoji.png";
+                try {
+                    OutputStream fileOutputStream = new FileOutputStream(emojiFilePath);
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                ktvController.favoriteRemote(emojiFilePath);
                 // hide keeps the dialog object; it is dismissed for good in onDestroy.
                 emojiDialog.hide();
             }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -77,6 +79,22 @@ public class GaoqingSongActivity extends Activity implements View.OnClickListene
         searchButton.setOnClickListener(this);
 
         songList.setOnScrollListener(this);
+        //输入关键字，从第一页重新查询
+        searchEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                adapter.loadSongs(searchClause(), pageSize, 0, false);
+                adapter.notifyDataSetChanged();
+            }
+        });
     }
 
     private void hideKeyboard(IBinder token) {
@@ -203,6 +221,19 @@ public class GaoqingSongActivity extends Activity implements View.OnClickListene
         lastVisibleIndex = firstVisibleItem + visibleItemCount;
     }
 
+    private String searchClause() {
+        String searchKeyword = searchEdit.getText().toString();
+        String search = whereClause;
+        // A blank or whitespace-only keyword pages with whereClause alone.
+        if (!searchKeyword.trim().equals("")) {
+            // 单引号转义，避免破坏SQL语句
+            String escapedKeyword = searchKeyword.replace("'", "''");
+            // The keyword is matched as a prefix on either the song name or the spell column.
+            search = whereClause + " and ((" + "song_name like '" + escapedKeyword + "%')  or (" + "spell like '" + escapedKeyword + "%'))";
+        }
+        return search;
+    }
+
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // A page loads only when the last visible position equals the loaded count. With 30 loaded
@@ -211,15 +242,7 @@ public class GaoqingSongActivity extends Activity implements View.OnClickListene
         if (lastVisibleIndex == adapter.getCount() && adapter.getCount() <= totalCount) {
             orderClause = " order by hot desc,word_count,spell,song_name";
 
-            String searchKeyword = searchEdit.getText().toString();
-            String search = whereClause;
-            // A blank or whitespace-only keyword pages with whereClause alone.
-            if (!searchKeyword.trim().equals("")) {
-                // 单引号转义，避免破坏SQL语句
-                String escapedKeyword = searchKeyword.replace("'", "''");
-                // The keyword is matched as a prefix on either the song name or the spell column.
-                search = whereClause + " and ((" + "song_name like '" + escapedKeyword + "%')  or (" + "spell like '" + escapedKeyword + "%'))";
-            }
+            String search = searchClause();
 
             // The current count is used as the offset, so each page starts right after the rows
             // already shown.

@@ -1,6 +1,7 @@
 package com.example.atom.bmobmode;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.example.atom.bmobmode.Activity.CollectionActivity;
+import com.example.atom.bmobmode.Activity.HasOrderActivity;
+import com.example.atom.bmobmode.Activity.PrivateroomActivity;
 import com.example.atom.bmobmode.Utils.KeyboardUtils;
 import com.example.atom.bmobmode.Utils.dialog.LocaleContextWrapper;
 import com.example.atom.bmobmode.songlist.SongListAdapter2;
@@ -34,6 +38,7 @@ public class SongPingfenActivity extends AppCompatActivity
     private ImageView createButton;
     private ImageView collectButton;
     private ImageView moreButton;
+    private long lastClickTime = 0;
     private EditText searchEdit;
     private ImageView searchButton;
     private LinearLayout editLayout;
@@ -83,6 +88,7 @@ public class SongPingfenActivity extends AppCompatActivity
         {
             finish();
         }
+        Intent intent = new Intent();
         switch (v.getId())
         {
             case R.id.PinFen_SouSuo:
@@ -90,6 +96,25 @@ public class SongPingfenActivity extends AppCompatActivity
 
                 searchEdit.requestFocus(); //请求获取焦点 //弹出键盘
                 KeyboardUtils.showKeyboard(SongPingfenActivity.this, searchEdit);
+                break;
+            case R.id.pinfen_chuangge:
+                intent.setClass(this, PrivateroomActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                break;
+            case R.id.pinfen_shoucang:
+                if (System.currentTimeMillis() - lastClickTime < 2000) {
+                    return;
+                }
+                intent.setClass(this, CollectionActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
+                lastClickTime = System.currentTimeMillis();
+                break;
+            case R.id.pinfen_yidian:
+                intent.setClass(this, HasOrderActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(intent);
                 break;
             case R.id.pingfen_back:
                 finish();

@@ -66,7 +66,7 @@ public class AppRun {
                 shoot(screen.getWindow().getDecorView(), screen);
                 screen.finish();
             } else if (dialog != null && dialog != before) {
-                shoot(dialog.getWindow().getDecorView(), dialog);
+                shoot(BoxTest.layOut(dialog.getWindow().getDecorView()), dialog);
                 dialog.dismiss();
             }
         }

@@ -1,11 +1,13 @@
 package com.example.atom.bmobmode;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +23,8 @@ import com.example.atom.bmobmode.song.SongInfo;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -143,6 +147,8 @@ public class BrowseSongsTest extends BoxTest {
         idle(300);
         assertEquals("已收藏", ((TextView) list.getChildAt(0).findViewById(R.id.textView_ShouCang)).getText().toString());
         icons(hd, R.id.gaoqing_chuangge, R.id.gaoqing_shoucang, R.id.gaoqing_yidian);
+        type(hd, R.id.HD_sousuo, R.id.GaoQing_Edit, "Y");
+        assertEquals(rows("is_fav=6 and (song_name like 'Y%' or spell like 'Y%')"), ids(list));
     }
 
     @Test
@@ -211,13 +217,32 @@ public class BrowseSongsTest extends BoxTest {
         type(scored, R.id.PinFen_SouSuo, R.id.PinFen_SearchSong, "Y");
         assertEquals(rows(inPingsong + " and spell like '%Y%'"), ids(list));
         assertEquals(Collections.singletonList(orderFirst(list)), box.queue());
+        icons(scored, R.id.pinfen_chuangge, R.id.pinfen_shoucang, R.id.pinfen_yidian);
+    }
+
+    /** Lays the dialog out at its wrap-content size; each tile of the grid shows its whole word. */
+    private void assertTilesReadable(Dialog dialog, int tile) {
+        View window = layOut(dialog.getWindow().getDecorView());
+        ViewGroup grid = (ViewGroup) dialog.findViewById(tile).getParent();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView word = (TextView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+            assertTrue(word.getText().toString(), word.getWidth() >= word.getPaint().measureText(word.getText().toString())
+                    && grid.getChildAt(i).getRight() <= grid.getWidth());
+        }
+        assertTrue(window.getWidth() <= app.getResources().getDisplayMetrics().widthPixels);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
     public void languageAndDanceTilesOpenTheirSongs() throws Exception {
         Activity languages = open(R.id.Main_Language, LanguageActivity.class);
         Activity songs = tap(languages, languages.findViewById(R.id.Linear_Language_4), SingerFenleiElseActivity.class);
         assertEquals(rows("language=4"), ids(songs(songs)));
+        home.findViewById(R.id.Main_LanguageDialog).performClick();
+        assertTilesReadable(ShadowDialog.getLatestDialog(), R.id.Linear_Language_2);
+        home.findViewById(R.id.Main_Disco).performClick();
+        assertTilesReadable(ShadowDialog.getLatestDialog(), R.id.Relative_txt_disco_3);
         home.findViewById(R.id.Main_LanguageDialog).performClick();
         songs = tap(home, ShadowDialog.getLatestDialog().findViewById(R.id.Linear_Language_2), SingerFenleiElseActivity.class);
         assertEquals("语种点歌-->粤语", title(songs));
@@ -231,9 +256,10 @@ public class BrowseSongsTest extends BoxTest {
     public void pagingStopsAtTheEnd() throws Exception {
         AbsListView list = songs(category(R.id.Linear_Language_1));
         swipeUp(list);
+        swipeUp(list);
         assertEquals(rows("language=1"), ids(list));
         swipeUp(list);
-        assertEquals(56, list.getCount());
+        assertEquals(78, list.getCount());
         list = open(R.id.Main_Gaoqing, GaoqingSongActivity.class).findViewById(R.id.gaoqing_list);
         swipeUp(list);
         assertEquals(rows("is_fav=6"), ids(list));

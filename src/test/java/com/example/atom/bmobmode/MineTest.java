@@ -242,9 +242,11 @@ public class MineTest extends BoxTest {
         favourite(home);
         tile(mine(home), 0, HasOrderActivity.class);
         favourites(home);
+        tile(mine(home), 3, HistoryActivity.class);
         View mine = mine(home).getWindow().getDecorView();
         assertEquals("1", text(mine, R.id.txt_hasorder_num));
         assertEquals("2", text(mine, R.id.txt_collect_num));
+        assertEquals("1", text(mine, R.id.txt_history_num));
     }
 
     @Test

@@ -206,7 +206,7 @@ public class OrderSongsTest extends BoxTest {
         for (int i = 0; i < 12; i++) {
             swipeUp(ranking);
         }
-        assertEquals(123, ranking.getAdapter().getItemCount());
+        assertEquals(count("select count(*) from song"), ranking.getAdapter().getItemCount());
     }
 
     @Test

@@ -57,7 +57,7 @@ public class RemoteControlTest extends BoxTest {
             R.id.img_jinyin, R.id.img_tingbo, R.id.img_chongchang, R.id.img_pinqie, R.id.Lin_Micro_jia,
             R.id.Lin_Micro_Down, R.id.Lin_Music_Jia, R.id.Lin_Music_Down};
 
-    /** The system's picture store: the JPEGs in cache/pics; row i is content://media/external/images/media/i. */
+    /** The system's picture store: the pictures in cache/pics, as the MIME types asked for; row i is content://media/external/images/media/i. */
     public static class Media extends ContentProvider {
         private File[] pictures() {
             File[] files = new File(getContext().getCacheDir(), "pics").listFiles();
@@ -70,7 +70,9 @@ public class RemoteControlTest extends BoxTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             File[] pictures = pictures();
             for (int i = 0; i < pictures.length; i++) {
-                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) || ContentUris.parseId(uri) == i) {
+                String mime = pictures[i].getName().endsWith(".png") ? "image/png" : "image/jpeg";
+                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+                        ? args == null || Arrays.asList(args).contains(mime) : ContentUris.parseId(uri) == i) {
                     Object[] row = new Object[projection.length];
                     for (int j = 0; j < row.length; j++) {
                         row[j] = projection[j].equals(MediaStore.Images.Media.DATA) ? pictures[i].getPath() : (Object) i;
@@ -103,7 +105,7 @@ public class RemoteControlTest extends BoxTest {
             File file = new File(app.getCacheDir(), "pics/" + name);
             file.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                bitmap.compress(name.endsWith(".png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
             }
             paths.add(file.getPath());
         }
@@ -173,7 +175,7 @@ public class RemoteControlTest extends BoxTest {
 
     @Test
     public void picturesArePickedCopiedShownAndSent() throws Exception {
-        pictures("IMG_0001.jpg", "IMG_0002.jpg");
+        pictures("IMG_0001.jpg", "IMG_0002.png");
         Activity ctrl = ctrl(home());
         View pop = click(ctrl, R.id.img_tupian);
         IntentForResult pick = shadowOf(ctrl).getNextStartedActivityForResult();
@@ -191,10 +193,10 @@ public class RemoteControlTest extends BoxTest {
         assertEquals(Arrays.asList(HELLO, "0020#456#"), received(2));
         File folder = new File(app.getFilesDir().getParentFile(), "ImageFolder");
         assertBoxSaved("0001.jpg", new File(folder, "0001.jpg"));
-        assertBoxSaved("0002.jpg", new File(folder, "0002.jpg"));
-        new File(box.dir(), "0002.jpg").delete();
+        assertBoxSaved("0002.png", new File(folder, "0002.png"));
+        new File(box.dir(), "0002.png").delete();
         pop.findViewById(R.id.Btn_SendImg).performClick(); // port 3269 is free again
-        assertBoxSaved("0002.jpg", new File(folder, "0002.jpg"));
+        assertBoxSaved("0002.png", new File(folder, "0002.png"));
         shadowOf(app).getLatestPopupWindow().dismiss();
         assertTrue(SelectionManager.getInstance().getSelectPaths().isEmpty());
     }
@@ -228,14 +230,18 @@ public class RemoteControlTest extends BoxTest {
     }
 
     @Test
-    public void emojiPanelOpensAndClosesOnAPick() throws Exception {
+    public void pickedEmojiIsSentAsAPicture() throws Exception {
         click(ctrl(home()), R.id.img_biaoqing);
         Dialog dialog = ShadowDialog.getLatestDialog();
         GridView grid = dialog.findViewById(R.id.EmoJi_GridView);
         assertEquals(8, grid.getAdapter().getCount());
-        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, grid.getAdapter().getItemId(3));
+        long emoji = grid.getAdapter().getItemId(3);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, emoji);
         assertFalse(dialog.isShowing());
-        assertEquals(Arrays.asList(HELLO), box.commands());
+        assertEquals(Arrays.asList(HELLO, "0201#456#"), received(2));
+        assertBoxSaved("doodle1.jpg", new File(app.getFilesDir(), "emoji.png"));
+        Bitmap sent = BitmapFactory.decodeFile(new File(box.dir(), "doodle1.jpg").getPath());
+        assertTrue(CtrlActivity.drawableToBitmap(app.getDrawable((int) emoji)).sameAs(sent));
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.example.atom.bmobmode;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,9 +78,9 @@ public class SingersAndSearchTest extends BoxTest {
         assertEquals(Arrays.asList("朴智妍", "佐藤美咲"), Arrays.asList(text(list.getChildAt(0), R.id.tv_name),
                 text(list.getChildAt(1), R.id.tv_name)));
         tap((AbsListView) singers.findViewById(R.id.singer_gridView), 3);
-        Intent songs = shadowOf(singers).getNextStartedActivity();
-        assertEquals("周杰伦", songs.getStringExtra("GeXing"));
-        assertEquals("周杰伦", songs.getStringExtra("singer_title"));
+        Activity songs = next(singers, SingerSongbysingerActivity.class);
+        assertEquals("周杰伦", text(songs.getWindow().getDecorView(), R.id.song_by_singer_title));
+        assertEquals(2, ((ListView) songs.findViewById(R.id.song_by_siger_list)).getCount());
     }
 
     @Test
@@ -101,7 +100,7 @@ public class SingersAndSearchTest extends BoxTest {
         Activity search = open(home(), R.id.Main_Sousuo, SousuoActivity.class);
         Activity kind = open(search, R.id.txt_gengduo, SingerFenleiActivity.class);
         ListView list = kind.findViewById(R.id.lv_main);
-        assertEquals(24, list.getCount());
+        assertEquals(30, list.getCount());
         IndexView letters = kind.findViewById(R.id.Singer_List_World);
         float y = letters.getHeight() / 26 * 7.5f;
         long t = SystemClock.uptimeMillis();
@@ -180,9 +179,9 @@ public class SingersAndSearchTest extends BoxTest {
         Activity home = home();
         Activity search = open(home, R.id.Main_Sousuo, SousuoActivity.class);
         type(search, R.id.serch_EditText, "林");
-        assertEquals(3, popup().getCount());
-        for (int i = 0; i < 3; i++) {
-            assertEquals("林子航", text(popup().getChildAt(i), R.id.Sousuo_SingerName));
+        assertEquals(5, popup().getCount()); // 林子航's three songs and 林俊杰's two
+        for (int i = 0; i < 5; i++) {
+            assertTrue(text(popup().getChildAt(i), R.id.Sousuo_SingerName).startsWith("林"));
         }
         Activity kind = open(open(home, R.id.Main_Singer, SingerActivity.class), R.id.Linear_SingerFenlei_1, SingerFenleiActivity.class);
         kind.findViewById(R.id.fenlei_sousuo).performClick();

@@ -278,8 +278,8 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                     // dot, e.g. ".mp4"; longer or shorter extensions are cut wrongly.
                     String temp = s.substring(s.length() - 4);
                     final String name = video.getTitle() + temp;
-                    // The progress dialog is shown before the question and is only handed to the
-                    // upload call.
+                    // The progress dialog is shown before the question; the upload call takes it
+                    // over, and a refused repeat dismisses it.
                     final ProgressDialog p = new ProgressDialog(getActivity());
                     p.setCancelable(false);
                     p.setTitle("视频传输");
@@ -318,6 +318,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                                         // counts from this upload.
                                         lastUploadTime = System.currentTimeMillis();
                                     } else {
+                                        p.dismiss();
                                         Toast.makeText(getActivity(), "您点击的得太快了，点慢点吧!", Toast.LENGTH_LONG).show();
                                     }
                                 }

@@ -1,7 +1,9 @@
 package com.example.atom.bmobmode.songlist;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -53,6 +55,12 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 		items.clear();
 		this.notifyDataSetChanged();
 	}
+	//保存历史歌曲数量到偏好设置
+	private void saveHistorySize() {
+		SharedPreferences.Editor editor = activity.getSharedPreferences("HisSize", Context.MODE_PRIVATE).edit();
+		editor.putInt("history_size", items.size());
+		editor.apply();
+	}
 	public void loadSongs(String WhereString){
 		items.clear();
 		String sql = "select * from song "
@@ -75,7 +83,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 			}
 		}
 	    cursor.close();
-	    
+	    saveHistorySize();
 	}
 	public void loadSongsWithLimit(String WhereString,int limit){
 		items.clear();
@@ -99,7 +107,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 			}
 		}
 	    cursor.close();
-	    
+	    saveHistorySize();
 	}
 		
 	public int getCount() {
