@@ -386,8 +386,12 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
             public void afterTextChanged(Editable s) {
                 String inputContent = searchEditText.getText().toString();
 
-                // A new popup view is inflated on every change. When the input is blank, the popup
-                // is not shown, but the list still receives the item click listener below.
+                // The last change's popup closes first. A new popup view is inflated on every
+                // change. When the input is blank, the popup is not shown, but the list still
+                // receives the item click listener below.
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
                 popupView = LayoutInflater.from(SingerActivity.this).inflate(R.layout.sousuo_pop_list, null);
                 popupListView = (ListView) popupView.findViewById(R.id.sousuo_list);
                 //输入内容非空时

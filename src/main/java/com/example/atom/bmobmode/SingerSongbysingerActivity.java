@@ -195,15 +195,14 @@ public class SingerSongbysingerActivity extends AppCompatActivity implements Vie
             // 1.得到EditText上的输入数据
             String beginString = searchEdit.getText().toString();
             String whereSourceText = "";
-            // 2.如果输入框中有输入，那么SQLite查询条件为：whereClause and ((song_name like 'beginString%') or
-            // (spell like 'beginString%'))
+            // 2.如果输入框中有输入，那么SQLite查询条件为：whereClause and ((song_name like '%beginString%') or
+            // (spell like '%beginString%'))
             // 3.如果输入框中没有输入，那么SQLite查询条件为：whereClause
             if (!beginString.trim().equals(""))
             {
                 String keyword = beginString.replace("'", "''");
-                // Paging uses prefix matching while the live search uses contains-matching, so
-                // later pages may not match the first.
-                whereSourceText = whereClause + "and ((song_name like '" + keyword + "%') or (spell like '"
+                // Paging uses the live search's contains-matching, so later pages continue the first.
+                whereSourceText = whereClause + "and ((song_name like '%" + keyword + "%') or (spell like '%"
                         + keyword + "%'))";
             }
             else

@@ -210,15 +210,14 @@ public class SongPingfenActivity extends AppCompatActivity
             // 1.得到EditText上的输入数据
             String beginString = searchEdit.getText().toString();
             String whereSourceText = "";
-            // 2.当输入框有输入文字的时候，SQLite查询语句中的where条件是：whereClause and ((song_name like 'beginString%') or (spell like
-            // 'beginString%'))
+            // 2.当输入框有输入文字的时候，SQLite查询语句中的where条件是：whereClause and ((song_name like '%beginString%') or (spell like
+            // '%beginString%'))
             // 3.当输入框没有输入文字的时候，SQLite查询语句中的where条件是：whereClause
             if (!beginString.trim().equals(""))
             {
                 String keyword = beginString.replace("'", "''");
-                // Paging uses prefix matching, which differs from the live search's
-                // contains-matching.
-                whereSourceText = whereClause + " and ((song_name like '" + keyword + "%') or (spell like '"
+                // Paging uses the live search's contains-matching.
+                whereSourceText = whereClause + " and ((song_name like '%" + keyword + "%') or (spell like '%"
                         + keyword + "%'))"; // 查询where条件
             }
             else

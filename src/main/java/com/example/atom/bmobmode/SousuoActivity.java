@@ -287,6 +287,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
             //调用该函数后输入框中的内容可能有已经改变过了，即已经回调了onTextChanged方法
             @Override
             public void afterTextChanged(Editable editable) {
+                // The last keystroke's popup closes before the next one is made.
+                if (popupWindow != null) {
+                    popupWindow.dismiss();
+                }
    // 可以理解为popup，就是弹窗
                 popupView = LayoutInflater.from(SousuoActivity.this).inflate(R.layout.sousuo_pop_list, null);
                 popupList = popupView.findViewById(R.id.sousuo_list);
@@ -652,8 +656,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
             }
             // Slots 2..12 are filled from the first eleven rows of the hot-song query, which has
             // "limit 11" for exactly these eleven slots. If the query fails or returns fewer than
-            // eleven rows, songs.get throws IndexOutOfBoundsException here, because the catch
-            // above only covers the query itself.
+            // eleven rows, the slots without a row stay empty.
+            while (songs.size() < 11) {
+                songs.add("");
+            }
             hotTitles[2] = songs.get(0);
             hotTitles[3] = songs.get(1);
             hotTitles[4] = songs.get(2);

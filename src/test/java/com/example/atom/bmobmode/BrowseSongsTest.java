@@ -3,6 +3,7 @@ package com.example.atom.bmobmode;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -218,6 +219,23 @@ public class BrowseSongsTest extends BoxTest {
         assertEquals(rows(inPingsong + " and spell like '%Y%'"), ids(list));
         assertEquals(Collections.singletonList(orderFirst(list)), box.queue());
         icons(scored, R.id.pinfen_chuangge, R.id.pinfen_shoucang, R.id.pinfen_yidian);
+    }
+
+    @Test
+    public void searchedListsPageOnWithTheirSearch() throws Exception {
+        home = home();
+        app.dataManager.execSql("insert into pingsong(song_id) select song_id from song where song_name like '新歌%'");
+        app.dataManager.execSql("update song set singer_nam='周远山' where song_name like '新歌%'");
+        Activity scored = open(R.id.Main_Pingfen, SongPingfenActivity.class);
+        type(scored, R.id.PinFen_SouSuo, R.id.PinFen_SearchSong, "歌");
+        AbsListView list = scored.findViewById(R.id.pingfen_list);
+        swipeUp(list);
+        assertEquals(rows("song_id in (select song_id from pingsong) and song_name like '%歌%'"), ids(list));
+        Activity singer = start(new Intent(app, SingerSongbysingerActivity.class).putExtra("GeXing", "周远山"));
+        type(singer, R.id.Singer_SongBySinger_SouSuo, R.id.Singer_SongBySinger_Edit, "歌");
+        list = singer.findViewById(R.id.song_by_siger_list);
+        swipeUp(list);
+        assertEquals(rows("singer_nam='周远山' and song_name like '%歌%'"), ids(list));
     }
 
     /** Lays the dialog out at its wrap-content size; each tile of the grid shows its whole word. */

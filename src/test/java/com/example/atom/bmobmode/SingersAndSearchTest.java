@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.atom.bmobmode.Activity.CollectionActivity;
@@ -23,6 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +160,31 @@ public class SingersAndSearchTest extends BoxTest {
         Activity songs = next(search, SingerSongbysingerActivity.class);
         assertEquals(1, ((ListView) songs.findViewById(R.id.song_by_siger_list)).getCount());
         assertEquals("月光小路", text(hot.getChildAt(2), R.id.sousuo_txt));
+    }
+
+    @Test
+    public void hotGridShowsTheSongsOfAShortTable() throws Exception {
+        Activity home = home();
+        app.dataManager.execSql("delete from song where id > 2");
+        AbsListView hot = open(home, R.id.Main_Sousuo, SousuoActivity.class).findViewById(R.id.Txt_GridView);
+        assertEquals("青春不散", text(hot.getChildAt(3), R.id.sousuo_txt));
+        assertEquals("", text(hot.getChildAt(4), R.id.sousuo_txt));
+    }
+
+    @Test
+    public void eachKeystrokeClosesTheLastSearchPopup() throws Exception {
+        Activity home = home();
+        Activity search = open(home, R.id.Main_Sousuo, SousuoActivity.class);
+        type(search, R.id.serch_EditText, "新");
+        PopupWindow first = shadowOf(app).getLatestPopupWindow();
+        type(search, R.id.serch_EditText, "歌");
+        assertFalse(first.isShowing());
+        Activity singers = open(home, R.id.Main_Singer, SingerActivity.class);
+        singers.findViewById(R.id.Singer_img_sousuo).performClick();
+        type(singers, R.id.singer_sousuo_editText, "林");
+        first = shadowOf(app).getLatestPopupWindow();
+        type(singers, R.id.singer_sousuo_editText, "子");
+        assertFalse(first.isShowing());
     }
 
     @Test
