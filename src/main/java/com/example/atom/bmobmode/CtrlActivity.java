@@ -487,8 +487,8 @@ public class CtrlActivity extends Activity implements OnClickListener{
                     //多张地址，把选择的图片都存进去：
                     try {
                         // Each selected path is decoded and re-encoded as a JPEG at quality 100
-                        // into imageFolder; any exception stops the loop, so files after the
-                        // failing one are not copied.
+                        // into imageFolder; a path that does not decode is skipped, and any
+                        // exception stops the loop, so files after the failing one are not copied.
                         for (int i = 0; i < selectedPaths.size(); i++) {
                          fileName=selectedPaths.get(i);
                          // Keeps only the last 8 characters of the path as the saved file name, so
@@ -496,10 +496,13 @@ public class CtrlActivity extends Activity implements OnClickListener{
                          // in the same 8 characters write to the same file.
                          fileName=fileName.substring((fileName.length()-8));
 
-                            // 写入文件流，保存照片到系统指定目录：
-                            OutputStream fileOutputStream = new FileOutputStream(imageFolder + "/" + fileName);
                             // 读取指定目录下的照片的路径
                             Bitmap photoBmp = BitmapFactory.decodeFile(selectedPaths.get(i));
+                            if (photoBmp == null) {
+                                continue;
+                            }
+                            // 写入文件流，保存照片到系统指定目录：
+                            OutputStream fileOutputStream = new FileOutputStream(imageFolder + "/" + fileName);
                             photoBmp.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                             fileOutputStream.close();
                         }
@@ -619,7 +622,7 @@ private int  lastClickedId;
             // Focusable so the popup's input box can take typing and the soft keyboard.
             danmuPopup.setFocusable(true);
             danmuPopup.setOutsideTouchable(true);
-            danmuPopup.setInputMethodMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            danmuPopup.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             danmuPopup.update();
             //获取到父
             View parent = getLayoutInflater().inflate(R.layout.activity_ctrl, null);

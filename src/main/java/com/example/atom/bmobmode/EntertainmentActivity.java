@@ -166,6 +166,9 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
                 quantityButton1.setBackgroundResource(R.drawable.shuliang);
                 break;
             case R.id.shuliang_xuanz:  //点击下拉箭头，PopupWindow弹出
+                if (quantityPopup != null) {
+                    quantityPopup.dismiss();
+                }
                 quantityButton1.setBackgroundResource(R.drawable.shuliang);
                 quantityButton2.setBackgroundResource(R.drawable.shuliang);
                 quantityButton3.setBackgroundResource(R.drawable.shuliang);
@@ -345,6 +348,14 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
             String mignzi = phone;
             nameText.setText(mignzi);
             signatureText.setText("这里是" + mignzi + "的个性签名");
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (quantityPopup != null) {
+            quantityPopup.dismiss();
         }
     }
 

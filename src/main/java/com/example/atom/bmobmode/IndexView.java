@@ -50,8 +50,6 @@ public class IndexView extends View {
             //绘制文字
             String text = indexArray[i];
             Rect bound = new Rect();
-            // This overrides the colour chosen just above, so every letter is drawn gray.
-            paint.setColor(Color.GRAY);
             paint.getTextBounds(text, 0, 1, bound);
             int bWidth = bound.width();
             int bHeight = bound.height();

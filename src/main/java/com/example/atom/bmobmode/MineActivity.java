@@ -37,6 +37,7 @@ import com.example.atom.bmobmode.songlist.HistorySongAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class MineActivity extends AppCompatActivity implements View.OnClickListener
@@ -298,12 +299,17 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 				final String picString = getApplication().getFilesDir().getPath() + "/HeadPortrait.jpg";
 				Bitmap bitMap = null;
 				OutputStream outputStream = null;
+				InputStream inputStream = null;
 				try
 				{
-					outputStream = new FileOutputStream(picString);
-					bitMap = BitmapFactory.decodeStream(getContentResolver()
-							.openInputStream(uri));
-					bitMap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					inputStream = getContentResolver().openInputStream(uri);
+					bitMap = BitmapFactory.decodeStream(inputStream);
+					// The saved avatar is replaced only by a picture that decodes.
+					if (bitMap != null)
+					{
+						outputStream = new FileOutputStream(picString);
+						bitMap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+					}
 				} catch (Exception e)
 				{
 					e.printStackTrace();
@@ -311,7 +317,8 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 				{
 					try
 					{
-						outputStream.close();
+						if (inputStream != null) inputStream.close();
+						if (outputStream != null) outputStream.close();
 					} catch (Exception e2)
 					{
 						e2.printStackTrace();

@@ -546,6 +546,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
                           intent1.setClass(SingerActivity.this, CollectionActivity.class);
                           intent1.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                           startActivity(intent1);
+                          lastClickTime = System.currentTimeMillis();
                    }
                 break;
 
