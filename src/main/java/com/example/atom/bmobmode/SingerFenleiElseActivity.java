@@ -340,9 +340,8 @@ public class SingerFenleiElseActivity extends Activity
             if (!beginString.trim().equals(""))
             {
                 String keyword = beginString.replace("'", "''");
-                // Unlike the live search, paged queries use prefix matching (keyword followed by
-                // '%'). Later pages may therefore follow a different filter than the first page
-                // did.
+                // Paged queries use the live search's contains-matching, so later pages follow
+                // the first page's filter.
                 whereSourceText = language + " and ((song_name like '%" + keyword + "%')  or (spell like '%"
                         + keyword + "%'))";
             }
