@@ -95,6 +95,17 @@ public class OrderSongsTest extends BoxTest {
     }
 
     @Test
+    public void aHeaderRowIsDroppedFromTheRanking() throws Exception {
+        Activity home = home();
+        app.dataManager.execSql("insert into song(song_id,song_name,singer_nam,language,hot) values('900001','歌名','歌星',1,8950)");
+        Activity room = room(home);
+        tab(room, 1);
+        RecyclerView ranking = room.findViewById(R.id.Ranking_recycler);
+        assertEquals("月光小路", text(ranking.getChildAt(0), R.id.songlist_SongName));
+        assertEquals("青春不散", text(ranking.getChildAt(1), R.id.songlist_SongName));
+    }
+
+    @Test
     public void orderReachesTheBoxAndIsKeptInHistory() throws Exception {
         ListView news = newSongs(room(home()));
         String id = songId(tap(news, 2, R.id.song_list_OrderSong));
@@ -180,6 +191,21 @@ public class OrderSongsTest extends BoxTest {
         assertTrue(box.commands().contains("0112#456#" + second + "#"));
         assertEquals(Collections.singletonList(first), box.queue());
         assertEquals(1, list.getCount());
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveTheirOwnSongs() throws Exception {
+        Activity room = room(home());
+        tap(newSongs(room), 0, R.id.song_list_OrderSong);
+        tap(newSongs(room), 1, R.id.song_list_OrderSong);
+        Activity queue = start(new Intent(room, HasOrderActivity.class));
+        idle(300);
+        ListView list = queue.findViewById(R.id.Hasorder_List);
+        list.getChildAt(0).findViewById(R.id.HasOrder_Del).performClick();
+        list.getChildAt(1).findViewById(R.id.HasOrder_Del).performClick();
+        idle(300);
+        assertTrue(box.queue().isEmpty());
+        assertEquals(0, list.getCount());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.example.atom.bmobmode.Activity.CollectionActivity;
 import com.example.atom.bmobmode.Activity.HasOrderActivity;
 import com.example.atom.bmobmode.Activity.PrivateroomActivity;
+import com.example.atom.bmobmode.song.SingerInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,6 +57,16 @@ public class SingersAndSearchTest extends BoxTest {
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, 100, 0, 0));
         idle(500);
+    }
+
+    /** Touches the letter bar at the letter with the given index, 0 for A. */
+    private static void letter(Activity kind, int index) throws InterruptedException {
+        IndexView letters = kind.findViewById(R.id.Singer_List_World);
+        float y = letters.getHeight() / 26 * (index + 0.5f);
+        long t = SystemClock.uptimeMillis();
+        letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        letters.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
+        idle(300);
     }
 
     /** 搜索 on the home screen, the text typed and the first song found ordered. */
@@ -101,12 +112,7 @@ public class SingersAndSearchTest extends BoxTest {
         Activity kind = open(search, R.id.txt_gengduo, SingerFenleiActivity.class);
         ListView list = kind.findViewById(R.id.lv_main);
         assertEquals(30, list.getCount());
-        IndexView letters = kind.findViewById(R.id.Singer_List_World);
-        float y = letters.getHeight() / 26 * 7.5f;
-        long t = SystemClock.uptimeMillis();
-        letters.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        letters.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, y, 0));
-        idle(300);
+        letter(kind, 7);
         assertEquals("H", text(kind.getWindow().getDecorView(), R.id.tv_word));
         assertEquals(6, list.getFirstVisiblePosition());
         assertEquals("黄家明", text(list.getChildAt(0), R.id.tv_name));
@@ -128,6 +134,32 @@ public class SingersAndSearchTest extends BoxTest {
         list.getChildAt(0).findViewById(R.id.tv_img).performClick();
         assertEquals(View.GONE, marked.getVisibility());
         assertEquals(0L, count(sql, "林子航"));
+    }
+
+    @Test
+    public void aScrolledInRowDropsTheFavouriteMark() throws Exception {
+        Activity kind = open(open(home(), R.id.Main_Sousuo, SousuoActivity.class), R.id.txt_gengduo, SingerFenleiActivity.class);
+        ListView list = kind.findViewById(R.id.lv_main);
+        String marked = text(list.getChildAt(0), R.id.tv_name);
+        list.getChildAt(0).findViewById(R.id.tv_img).performClick();
+        letter(kind, 25);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (!text(row, R.id.tv_name).equals(marked)) {
+                assertEquals(View.GONE, row.findViewById(R.id.singer_list_shouchang).getVisibility());
+            }
+        }
+    }
+
+    @Test
+    public void aBadSingerRowIsDroppedAndTheFirstKept() throws Exception {
+        Activity singers = open(home(), R.id.Main_Singer, SingerActivity.class);
+        app.dataManager.execSql("insert into singer(singer_nam,class,region,spell) values('歌星6',1,11,'GX6')");
+        ListView list = open(singers, R.id.Linear_SingerFenlei_1, SingerFenleiActivity.class).findViewById(R.id.lv_main);
+        assertEquals(6, list.getCount());
+        assertEquals("林子航", ((SingerInfo) list.getItemAtPosition(0)).getSingerName());
+        assertEquals("毛不易", ((SingerInfo) list.getItemAtPosition(5)).getSingerName());
     }
 
     @Test

@@ -435,12 +435,16 @@ public class HasOrderAdapter extends BaseAdapter implements
         v.startAnimation(scaleAnimation);
         final String songId = holder.songId;
         final int viewId = v.getId();
-        final int position = holder.position;
-        // The 200 ms delay lets the scale animation play before the list changes. songId and
-        // position are copied now, so the action applies to the row that was tapped even if the
-        // holder is rebound before the delay ends.
+        // The 200 ms delay lets the scale animation play before the list changes. songId is
+        // copied now, and the song's row is found again when the delay ends, since an earlier
+        // tap's action or a reload may have moved or removed rows in between.
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                int position = -1;
+                for (int i = 0; i < songs.size() && position < 0; i++) {
+                    if (songs.get(i).getSongId().equals(songId)) position = i;
+                }
+                if (position < 0) return; // already removed by an earlier tap
                 KtvController ktv = ((KTVApplication) activity
                         .getApplication()).playerManager;
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -272,6 +273,14 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                     break;
                 default:break;
             }
+
+            // A recycled row shows this song's favourite state, not the last one's
+            holder.rowHolder.favButton.setImageResource(entry.info.getFavorite() == 1 ? R.drawable.xihuan1 : R.drawable.gaoqing_xihuan);
+            holder.rowHolder.favText.setText(entry.info.getFavorite() == 1 ? "已收藏" : "收藏");
+            if (Build.VERSION.SDK_INT >= 23)
+            {
+                holder.rowHolder.favText.setTextAppearance(entry.info.getFavorite() == 1 ? R.style.ShouCang_Text : R.style.divider);
+            }
         }
 
         ////////////////////////////////////////////////////////////////////////////////
@@ -312,7 +321,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                 KtvController   ktvController = ((KTVApplication)hostActivity.getApplication()).playerManager;
                 if(ktvController.isConnected())
                 {
-                    ktvController.addSongToQueue(holder.rowHolder.songId);
+                    if (!ktvController.addSongToQueue(holder.rowHolder.songId)) return;
 
                     Toast.makeText(hostActivity, "点歌成功!!!", Toast.LENGTH_LONG).show();
 
@@ -425,6 +434,9 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                 entry.info.setSingerName(cursor.getString(cache.getSingerNameIndex()));
                 entry.info.setSongClass(cursor.getInt(cache.getClassIndex()));
                 entry.info.setLanguage(cursor.getInt(cache.getLanguageIndex()));
+                // The favourite state, from the same fav rows the favourite button writes
+                entry.info.setFavorite(DatabaseUtils.queryNumEntries(((KTVApplication)hostActivity.getApplication()).dataManager.database,
+                        "fav", "(favtype=0) and (song_id=?)", new String[]{entry.info.getSongId()}) > 0 ? 1 : 0);
 
                 items.add(entry);
             }
@@ -489,7 +501,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                 switch (view.getId())
                 {
                     //查看歌星
-                    case R.id.History_findSinger:
+                    case R.id.songlist_findSinger:
                         currentHolder = (SongViewHolder)view.getTag();
                         if (currentHolder.kind == SongKind.IsSong)
                         {
@@ -504,7 +516,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                         notifyDataSetChanged();
                         break;
                     //置顶
-                    case R.id.History_zhiding:
+                    case R.id.songlist_top:
                         currentHolder = (SongViewHolder)view.getTag();
                         if (currentHolder.kind == SongKind.IsSong)
                         {

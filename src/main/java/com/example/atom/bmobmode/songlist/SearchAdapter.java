@@ -70,13 +70,13 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
         return songCount;
     }
 
-    public void loadSongs(String whereClause, int limit, int offset, boolean isClearOldData) {
-        loadSongPage(whereClause, "", limit, offset, false);
+    public void loadSongs(String whereClause, int limit, int offset, boolean append) {
+        loadSongPage(whereClause, "", limit, offset, append);
     }
 
     public void loadSongPage(String whereClause, String orderBy, int pageSize, int offset,
-                             boolean isClearOldData) {
-        if (!isClearOldData) {
+                             boolean append) {
+        if (!append) {
             songs.clear();
         }
 

@@ -129,12 +129,12 @@ public class SingerListAdapter extends BaseAdapter implements
     }
 
     /**
-     * The append flag is ignored. The list is always cleared and no extra SQL is passed.
+     * Loads a page with no extra SQL; without append the list is cleared first.
      */
     public void loadSingers(String singerNameCondititon, int limit, int offset, boolean append)
     {
         String strSql2 = "";
-        loadSingerPage(singerNameCondititon, strSql2, limit, offset, false);
+        loadSingerPage(singerNameCondititon, strSql2, limit, offset, append);
     }
 
     /**
@@ -173,7 +173,7 @@ public class SingerListAdapter extends BaseAdapter implements
             {
                 if (singer.getSingerName().contains("6"))
                 {
-                    singers.remove(0);
+                    singers.remove(singers.size() - 1);
                     Log.e("数据读取错误", "歌星数据读取错误");
 
                 }
@@ -359,11 +359,16 @@ public class SingerListAdapter extends BaseAdapter implements
                 }
             });
 
-            // The icon is shown only for favourites, and this branch only ever makes it visible.
+            // The icon is shown only for favourites, and hidden again when a recycled row shows
+            // another singer.
             if (singer.getFav() == 1)
             {
                 holder.favIcon.setVisibility(View.VISIBLE);
                 holder.favIcon.setImageResource(R.drawable.shoucang_d);
+            }
+            else
+            {
+                holder.favIcon.setVisibility(View.GONE);
             }
         }
 

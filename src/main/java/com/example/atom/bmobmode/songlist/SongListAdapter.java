@@ -129,7 +129,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     public void loadSongs(String whereClause, int length, int offset){
-        // Both wrappers always pass continuous = false, so every load replaces the list instead of
+        // This wrapper passes continuous = false, so its load replaces the list instead of
         // appending.
         loadSongsPaged( whereClause,  length,  offset, false);
     }
@@ -137,7 +137,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
     public void loadSongsPaged(String whereClause, int length, int offset, boolean continuous)
     {
         String order = "";
-        queryAndLoadSongs(whereClause, order, length, offset, false);
+        queryAndLoadSongs(whereClause, order, length, offset, continuous);
     }
 
     public void queryAndLoadSongs(String whereClause, String order, int limit, int offset, boolean continuous){

@@ -201,7 +201,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
     public void queryOrderedSongs(String where, int limit, int offset, boolean append) {
         if(!append) this.songs.clear();
 
-        if(where == null) where = " where (1=1) ";
+        if(where == null) where = " (1=1) ";
         // Only songs present in pingsong are listed, with no fav join, so fav flags stay at their
         // SongInfo defaults.
         String sql =
@@ -389,13 +389,14 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                         final KtvController ktvController = ((KTVApplication)activity.getApplication()).playerManager;
                     // Without a connection nothing is queued and only a prompt is shown.
                     if (ktvController.isConnected()) {
-                        // The success toast is skipped for rapid repeat taps, but the song is
-                        // still queued.
-                        if (!ClickDebouncer.isFastClick()) {
-                            Toast.makeText(SongListAdapter2.this.activity, "点歌成功", 1).show();
-                        }
-                        // History is written only when the controller accepts the song.
+                        // History is written and success shown only when the controller accepts
+                        // the song.
                         if (ktvController.addSongToQueue(rowHolder.songId)) {
+                            // The success toast is skipped for rapid repeat taps, but the song is
+                            // still queued.
+                            if (!ClickDebouncer.isFastClick()) {
+                                Toast.makeText(SongListAdapter2.this.activity, "点歌成功", 1).show();
+                            }
 
                             ContentValues RecvalueHistory = new ContentValues();
                             RecvalueHistory.put("historyType", 0);

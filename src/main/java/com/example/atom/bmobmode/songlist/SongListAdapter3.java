@@ -270,10 +270,10 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                     KtvController player = ((KTVApplication) activity.getApplication()).playerManager;
 
                     if (player.isConnected()) {
-                        if(!ClickDebouncer.isFastClick()){
-                            Toast.makeText(activity, "点歌成功!!!", Toast.LENGTH_SHORT).show();
-                        }
                         if (player.addSongToQueue(holder.songId)) {
+                            if(!ClickDebouncer.isFastClick()){
+                                Toast.makeText(activity, "点歌成功!!!", Toast.LENGTH_SHORT).show();
+                            }
                             // 记录点歌历史
                             ContentValues values = new ContentValues();
                             values.put("historyType", 0);
@@ -332,13 +332,13 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
         });
     }
 
-    public void loadSongs(String whereClause, int limit, int offset, boolean isClearOldData) {
-        loadSongPage(whereClause, "", limit, offset, false);
+    public void loadSongs(String whereClause, int limit, int offset, boolean append) {
+        loadSongPage(whereClause, "", limit, offset, append);
     }
 
     public void loadSongPage(String whereClause, String orderBy, int pageSize, int offset,
-                             boolean isClearOldData) {
-        if (!isClearOldData) {
+                             boolean append) {
+        if (!append) {
             songs.clear();
         }
 
@@ -360,7 +360,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
             info.setFavorite(cursor.getInt(getIsFav2Column()));
             songs.add(info);
             if (info.getSongName().trim().equals("歌名")) {
-                songs.remove(0);
+                songs.remove(songs.size() - 1);
             }
         }
         cursor.close();
