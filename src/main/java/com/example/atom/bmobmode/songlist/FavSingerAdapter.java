@@ -142,8 +142,7 @@ public class FavSingerAdapter extends BaseAdapter implements View.OnClickListene
 
 
     private Drawable loadAssetDrawable(Context ctx, String name) {
-        try {
-            final InputStream is = ctx.getAssets().open(name);
+        try (InputStream is = ctx.getAssets().open(name)) {
             return new BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(is));
         }
         catch (final Exception e) {

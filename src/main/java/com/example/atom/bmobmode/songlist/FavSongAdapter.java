@@ -172,8 +172,7 @@ public class FavSongAdapter extends BaseAdapter implements View.OnClickListener,
     }
 
     private Drawable loadAssetDrawable(Context ctx, String name) {
-        try {
-            final InputStream is = ctx.getAssets().open(name);
+        try (InputStream is = ctx.getAssets().open(name)) {
             return new BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(is));
         } catch (final Exception e) {
             return null;
@@ -284,8 +283,8 @@ public class FavSongAdapter extends BaseAdapter implements View.OnClickListener,
 
             int languageId = -1;
             String languageName = song.info.getLanguageName();
-            // Any language name not listed leaves languageId at -1, and then the flag image is not
-            // set. A recycled row then keeps the previous row's flag.
+            // Any language name not listed leaves languageId at -1, and then the flag image is
+            // cleared, so a recycled row does not keep the previous row's flag.
             switch (languageName){
                 case  "国语":languageId = 0;break;
                 case  "粤语":languageId = 1;break;
@@ -314,7 +313,7 @@ public class FavSongAdapter extends BaseAdapter implements View.OnClickListener,
                 case 5:
                     song_tag.holder.flagView.setImageResource(R.drawable.biao_hanyu);
                     break;
-                default:break;
+                default:song_tag.holder.flagView.setImageDrawable(null);break;
             }
 
             // Uses Empty.jpg from the assets as the placeholder. If that asset fails to load,

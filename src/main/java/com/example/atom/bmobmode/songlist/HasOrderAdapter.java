@@ -96,8 +96,7 @@ public class HasOrderAdapter extends BaseAdapter implements
     private Drawable loadAsset(Context context, String fileName) {
         // This returns null if the asset cannot be opened or decoded. The exception is swallowed.
         Drawable d = null;
-        try {
-            InputStream is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             d = new BitmapDrawable(activity.getResources(),
                     BitmapFactory.decodeStream(is));
         } catch (Exception ex) {
@@ -354,6 +353,9 @@ public class HasOrderAdapter extends BaseAdapter implements
                     break;
                 case "韩语":
                     holder.languageIcon.setImageResource(R.drawable.biao_hanyu); // 韩语
+                    break;
+                default:
+                    holder.languageIcon.setImageDrawable(null);
                     break;
             }
             // The photo URL uses only the text before the first "/", so "A/B" loads the photo for

@@ -271,7 +271,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                 case "韩语":
                     holder.rowHolder.languageIcon.setImageResource(R.drawable.biao_hanyu);
                     break;
-                default:break;
+                default:holder.rowHolder.languageIcon.setImageDrawable(null);break;
             }
 
             // A recycled row shows this song's favourite state, not the last one's
@@ -534,10 +534,8 @@ public class HistorySongAdapter extends RecyclerView.Adapter
 
     private Drawable loadAssetDrawable(Context context, String fileName)
     {
-        InputStream is = null;
         Drawable d = null;
-        try {
-            is = context.getAssets().open(fileName);
+        try (InputStream is = context.getAssets().open(fileName)) {
             d = new BitmapDrawable(hostActivity.getResources(), BitmapFactory.decodeStream(is));
         } catch (Exception ignore) {
         }

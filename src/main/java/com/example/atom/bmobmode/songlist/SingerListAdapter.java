@@ -104,10 +104,8 @@ public class SingerListAdapter extends BaseAdapter implements
     public Drawable loadAssetDrawable(Context context, String fileName)
     {
         Drawable drawable = null;
-        InputStream assetInputStream;
-        try
+        try (InputStream assetInputStream = context.getAssets().open(fileName))
         {
-            assetInputStream = context.getAssets().open(fileName);
             BitmapDrawable btDrawable = new BitmapDrawable(activity.getResources(),
                     BitmapFactory.decodeStream(assetInputStream));
             drawable = btDrawable;

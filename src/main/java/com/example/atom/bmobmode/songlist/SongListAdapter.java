@@ -116,8 +116,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
      * @return 如果加载失败，返回null，否则返回Drawable对象
      */
     public Drawable loadImage(Context context, String path) {
-        try {
-            InputStream ims = context.getAssets().open(path);
+        try (InputStream ims = context.getAssets().open(path)) {
             return new BitmapDrawable(BitmapFactory.decodeStream(ims));
         } catch (Exception ex) {
             return null;

@@ -106,8 +106,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
     // placeholder.
     private Drawable loadAssetDrawable(Context context , String filename)
     {
-        try {
-            InputStream bitmap = context.getAssets().open(filename);
+        try (InputStream bitmap = context.getAssets().open(filename)) {
             return new BitmapDrawable(activity.getResources() , BitmapFactory.decodeStream(bitmap));
         } catch (Exception e) {
             return null;
@@ -443,7 +442,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                      }
             });
             String s=si.trim();
-            // Matches the displayed language name. Any other text leaves the icon that a recycled
+            // Matches the displayed language name. Any other text clears the icon that a recycled
             // row already showed.
             switch (s)
             {
@@ -472,6 +471,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                     tagHolder.languageIcon.setImageResource(R.drawable.biao_qita);
                     break;
                 default:
+                    tagHolder.languageIcon.setImageDrawable(null);
                     break;
             }
 

@@ -84,8 +84,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
     }
 
     private Drawable loadAssetDrawable(Context context, String assetName) {
-        try {
-            InputStream inputStream = context.getAssets().open(assetName);
+        try (InputStream inputStream = context.getAssets().open(assetName)) {
             return new BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(inputStream));
         } catch (Exception e) {
             return null;
@@ -163,6 +162,9 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                     break;
                 case "其他":
                     holder.languageIcon.setImageResource(R.drawable.biao_qita);
+                    break;
+                default:
+                    holder.languageIcon.setImageDrawable(null);
                     break;
             }
             String musician = info.getSingerName();//目标歌手
