@@ -116,8 +116,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
      * @return 如果加载失败，返回null，否则返回Drawable对象
      */
     public Drawable loadImage(Context context, String path) {
-        try {
-            InputStream ims = context.getAssets().open(path);
+        try (InputStream ims = context.getAssets().open(path)) {
             return new BitmapDrawable(BitmapFactory.decodeStream(ims));
         } catch (Exception ex) {
             return null;
@@ -129,7 +128,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
     }
 
     public void loadSongs(String whereClause, int length, int offset){
-        // Both wrappers always pass continuous = false, so every load replaces the list instead of
+        // This wrapper passes continuous = false, so its load replaces the list instead of
         // appending.
         loadSongsPaged( whereClause,  length,  offset, false);
     }
@@ -137,7 +136,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
     public void loadSongsPaged(String whereClause, int length, int offset, boolean continuous)
     {
         String order = "";
-        queryAndLoadSongs(whereClause, order, length, offset, false);
+        queryAndLoadSongs(whereClause, order, length, offset, continuous);
     }
 
     public void queryAndLoadSongs(String whereClause, String order, int limit, int offset, boolean continuous){

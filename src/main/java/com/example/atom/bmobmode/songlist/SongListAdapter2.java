@@ -106,8 +106,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
     // placeholder.
     private Drawable loadAssetDrawable(Context context , String filename)
     {
-        try {
-            InputStream bitmap = context.getAssets().open(filename);
+        try (InputStream bitmap = context.getAssets().open(filename)) {
             return new BitmapDrawable(activity.getResources() , BitmapFactory.decodeStream(bitmap));
         } catch (Exception e) {
             return null;
@@ -201,7 +200,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
     public void queryOrderedSongs(String where, int limit, int offset, boolean append) {
         if(!append) this.songs.clear();
 
-        if(where == null) where = " where (1=1) ";
+        if(where == null) where = " (1=1) ";
         // Only songs present in pingsong are listed, with no fav join, so fav flags stay at their
         // SongInfo defaults.
         String sql =
@@ -389,13 +388,14 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                         final KtvController ktvController = ((KTVApplication)activity.getApplication()).playerManager;
                     // Without a connection nothing is queued and only a prompt is shown.
                     if (ktvController.isConnected()) {
-                        // The success toast is skipped for rapid repeat taps, but the song is
-                        // still queued.
-                        if (!ClickDebouncer.isFastClick()) {
-                            Toast.makeText(SongListAdapter2.this.activity, "点歌成功", 1).show();
-                        }
-                        // History is written only when the controller accepts the song.
+                        // History is written and success shown only when the controller accepts
+                        // the song.
                         if (ktvController.addSongToQueue(rowHolder.songId)) {
+                            // The success toast is skipped for rapid repeat taps, but the song is
+                            // still queued.
+                            if (!ClickDebouncer.isFastClick()) {
+                                Toast.makeText(SongListAdapter2.this.activity, "点歌成功", 1).show();
+                            }
 
                             ContentValues RecvalueHistory = new ContentValues();
                             RecvalueHistory.put("historyType", 0);
@@ -442,7 +442,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                      }
             });
             String s=si.trim();
-            // Matches the displayed language name. Any other text leaves the icon that a recycled
+            // Matches the displayed language name. Any other text clears the icon that a recycled
             // row already showed.
             switch (s)
             {
@@ -471,6 +471,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                     tagHolder.languageIcon.setImageResource(R.drawable.biao_qita);
                     break;
                 default:
+                    tagHolder.languageIcon.setImageDrawable(null);
                     break;
             }
 

@@ -84,8 +84,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
     }
 
     private Drawable loadAssetDrawable(Context context, String assetName) {
-        try {
-            InputStream inputStream = context.getAssets().open(assetName);
+        try (InputStream inputStream = context.getAssets().open(assetName)) {
             return new BitmapDrawable(activity.getResources(), BitmapFactory.decodeStream(inputStream));
         } catch (Exception e) {
             return null;
@@ -163,6 +162,9 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                     break;
                 case "其他":
                     holder.languageIcon.setImageResource(R.drawable.biao_qita);
+                    break;
+                default:
+                    holder.languageIcon.setImageDrawable(null);
                     break;
             }
             String musician = info.getSingerName();//目标歌手
@@ -270,10 +272,10 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                     KtvController player = ((KTVApplication) activity.getApplication()).playerManager;
 
                     if (player.isConnected()) {
-                        if(!ClickDebouncer.isFastClick()){
-                            Toast.makeText(activity, "点歌成功!!!", Toast.LENGTH_SHORT).show();
-                        }
                         if (player.addSongToQueue(holder.songId)) {
+                            if(!ClickDebouncer.isFastClick()){
+                                Toast.makeText(activity, "点歌成功!!!", Toast.LENGTH_SHORT).show();
+                            }
                             // 记录点歌历史
                             ContentValues values = new ContentValues();
                             values.put("historyType", 0);
@@ -332,13 +334,13 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
         });
     }
 
-    public void loadSongs(String whereClause, int limit, int offset, boolean isClearOldData) {
-        loadSongPage(whereClause, "", limit, offset, false);
+    public void loadSongs(String whereClause, int limit, int offset, boolean append) {
+        loadSongPage(whereClause, "", limit, offset, append);
     }
 
     public void loadSongPage(String whereClause, String orderBy, int pageSize, int offset,
-                             boolean isClearOldData) {
-        if (!isClearOldData) {
+                             boolean append) {
+        if (!append) {
             songs.clear();
         }
 
@@ -360,7 +362,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
             info.setFavorite(cursor.getInt(getIsFav2Column()));
             songs.add(info);
             if (info.getSongName().trim().equals("歌名")) {
-                songs.remove(0);
+                songs.remove(songs.size() - 1);
             }
         }
         cursor.close();
