@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.StrictMode;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
@@ -51,9 +50,6 @@ public abstract class BoxTest {
 
     @Before
     public void startBox() throws Exception {
-        // Earlier tests' objects are finalized now, before this app turns StrictMode's penaltyDeath on.
-        System.gc();
-        System.runFinalization();
         box = KtvBox.start("--room", "456");
         app = (KTVApplication) RuntimeEnvironment.getApplication();
         joinWifi(app);
@@ -61,9 +57,6 @@ public abstract class BoxTest {
 
     @After
     public void stopBox() throws Exception {
-        // The app turns on StrictMode's penaltyDeath when it opens its socket; the next test's
-        // application must not die of this one's database being finalized.
-        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
         app.dataManager.database.close();
         Field records = RecordManager.class.getDeclaredField("helper");
         records.setAccessible(true);

@@ -32,14 +32,14 @@ public class FileTransferServer {
                     .penaltyLog().build());
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
                     .detectLeakedClosableObjects()
-                    .penaltyLog()
-                    .penaltyDeath().build());
+                    .penaltyLog().build());
         }
     	ServerSocket serverSocket = null;
+    	Socket socket = null;
     	try {
     		serverSocket = new ServerSocket(port);
             serverSocket.setSoTimeout(3000);
-    		Socket socket = serverSocket.accept();
+    		socket = serverSocket.accept();
 
     		File f = new File(path);
     		if (f.exists()) {
@@ -62,9 +62,16 @@ public class FileTransferServer {
     	
     	} catch (Exception e) {
     		e.printStackTrace();
+    		return false;
     	} 
     	finally
     	{ 
+    		if (socket != null)
+    			try {
+    				socket.close();
+    			} catch (Exception e) {
+    				e.printStackTrace();
+    			}
     		if (serverSocket != null) 
     			try {
     				serverSocket.close();
@@ -94,8 +101,7 @@ public class FileTransferServer {
                             .penaltyLog().build());
                     StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
                             .detectLeakedClosableObjects()
-                            .penaltyLog()
-                            .penaltyDeath().build());
+                            .penaltyLog().build());
                     ServerSocket serverSocket = null;
                     Socket socket = null;
                     DataOutputStream output = null;
@@ -185,6 +191,9 @@ public class FileTransferServer {
                                                     ".jpeg") || file.getName().endsWith("png");
                                         }
                                     });
+                            if (files == null) {
+                                files = new File[0];
+                            }
                             //发送图片的数量
                             DataOutputStream oos = new DataOutputStream(socket.getOutputStream());
                             oos.writeInt(files.length);
@@ -245,15 +254,17 @@ public class FileTransferServer {
                     @Override
                     public void run() {
                          ServerSocket serverSocket = null;
+                         Socket socket = null;
+                         FileInputStream is_file = null;
                          try {
                         /* 定义ServerSocket */
                         serverSocket = new ServerSocket(port);
 
                                     /* 监听客户端 */
-                             Socket socket = serverSocket.accept();
+                             socket = serverSocket.accept();
                                     /* 打开数据输出流 */
                              DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-                             FileInputStream is_file = new FileInputStream(FilePath);
+                             is_file = new FileInputStream(FilePath);
                              int fileLen = is_file.available();
                              byte[] buf = new byte[fileLen];
                              is_file.read(buf);
@@ -274,6 +285,18 @@ public class FileTransferServer {
                                                      e.printStackTrace();
                                                     }
                                             }
+                                     if (socket != null)
+                                             try {
+                                                     socket.close();
+                                                    } catch (Exception e) {
+                                                     e.printStackTrace();
+                                                    }
+                                     if (is_file != null)
+                                             try {
+                                                     is_file.close();
+                                                    } catch (Exception e) {
+                                                     e.printStackTrace();
+                                                    }
                                     }
                     }
                 });

@@ -128,9 +128,10 @@ public class SongDatabase {
 	      return true;
         } catch (Exception e) {
             e.printStackTrace();
+            new File(dbDir + dbName).delete();
         }
 
-        return true;
+        return false;
     }
 
 
@@ -296,6 +297,8 @@ public class SongDatabase {
                             database.execSQL("COMMIT;");////提交
                             database.execSQL("BEGIN;");///开始处理
                         }
+                    } else {
+                        value = bufferedReader.readLine();
                     }
                 }
                 database.execSQL("COMMIT;");
@@ -377,6 +380,8 @@ public class SongDatabase {
                             database.execSQL("COMMIT;");
                             database.execSQL("BEGIN;");
                         }
+                    } else {
+                        value = bufferedReader.readLine();
                     }
                 }
 

@@ -66,7 +66,6 @@ public class UdpClient {
                 .detectLeakedSqlLiteObjects()
                 .detectLeakedClosableObjects()
                 .penaltyLog()
-                .penaltyDeath()
                 .build()
         );
         try {
@@ -74,6 +73,7 @@ public class UdpClient {
             socket.setSoTimeout(3000);
         } catch (SocketException e) {
             Log.e("UDP_Error", "UDP打开错误:" + e.toString());
+            return false;
         }
 
         Log.e("UDP", "UDP启动成功");
@@ -114,14 +114,14 @@ public class UdpClient {
             return true;
         } catch (SocketException e) {
             Log.e("UDP_Error", "UDP连接超时.错误:" + e.toString());
-            return true;
+            return false;
         } catch (IOException e) {
             Log.e("UDP_Error", "UDP发送失败.错误:" + e.toString());
         } catch (Exception e) {
             Log.e("UDP_Error", "其他错误:" + e.toString());
         }
         connected = false;
-        return true;
+        return false;
     }
 
     public String sendAndReceive(String Ip, int port, String strMsg) {
