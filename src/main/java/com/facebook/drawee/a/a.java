@@ -3,13 +3,21 @@ package com.facebook.drawee.a;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashSet;
 import java.util.Set;
 
 public class a {
     private static a a;
-    private Set<a_2> b;
-    private Handler c_3;
-    private Runnable d;
+    private Set<a_2> b = new HashSet<>();
+    private Handler c_3 = new Handler(Looper.getMainLooper());
+    // Posted when the set gets its first listener; a listener has nothing to call, so it empties the set.
+    private Runnable d = new Runnable() {
+        @Override
+        public void run() {
+            a();
+            b.clear();
+        }
+    };
 
     public interface a_2 {
     }

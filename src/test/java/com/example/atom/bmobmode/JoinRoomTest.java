@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -61,6 +62,24 @@ public class JoinRoomTest extends BoxTest {
         assertFalse(app.playerManager.isConnected());
         assertNull(shadowOf(capture).getNextStartedActivity());
         assertFalse(capture.isFinishing());
+    }
+
+    @Test
+    public void busyLocalPortIsToldAndNotJoined() throws Exception {
+        try (DatagramSocket other = new DatagramSocket(58688)) {
+            typeCode(launch(app), ROOM_CODE);
+        }
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.wx_wl)));
+        assertFalse(app.playerManager.isConnected());
+        assertTrue(box.commands().isEmpty());
+    }
+
+    @Test
+    public void cancelledPermissionRequestIsTakenAsDenied() throws Exception {
+        Activity capture = launch(app);
+        capture.onRequestPermissionsResult(10000, new String[0], new int[0]);
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("没有相机权限，将无法使用相机扫描二维码连接机顶盒！是否", shadowOf(alert).getMessage());
     }
 
     /** The scanner with its preview surface up, as the system gives it. */

@@ -235,6 +235,15 @@ public class MineTest extends BoxTest {
     }
 
     @Test
+    public void aRecordingWithoutAMimeTypeIsListed() throws Exception {
+        ContentValues noType = new ContentValues();
+        noType.putNull("mime_type");
+        app.getContentResolver().update(media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "录音2.mp3", bytes(100)), noType, null, null);
+        ListView list = upload(home(), 1).findViewById(R.id.record_list);
+        assertEquals("录音2", text(list.getChildAt(0), R.id.luyin_song));
+    }
+
+    @Test
     public void countersFollowTheAdapters() throws Exception {
         Activity home = home();
         ListView news = room(home);

@@ -33,8 +33,10 @@ public class AudioScanner {
                 String filepath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
                 String year = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.YEAR));
                 String mime = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.MIME_TYPE));
+                if (mime == null) {
+                    mime = "";
+                }
                 String Judge_mimeType = "";
-                // Throws NullPointerException if a row has no MIME type.
                 if ("audio/mpeg".equals(mime.trim())) {
                     Judge_mimeType = "mp3";
                 } else if ("audio/x-ms-wma".equals(mime.trim())) {

@@ -1,14 +1,11 @@
 package com.example.atom.bmobmode.Utils;
 
 import android.app.Dialog;
+import android.content.Context;
 
-/**
- * Passes a null Context to Dialog; building one throws, since Dialog reads the context at
- * construction.
- */
 public class BaseDialog extends Dialog {
 
-    protected BaseDialog() {
-        super(null);
+    protected BaseDialog(Context context) {
+        super(context);
     }
 }

@@ -19,16 +19,16 @@ import com.example.atom.bmobmode.SingerFenleiElseActivity;
 
 public class LanguageDialog {
 
-    private static LinearLayout languageItem1, languageItem2, languageItem3, languageItem4;
-    private static LinearLayout languageItem5, languageItem6, languageItem7, languageItem8;
-    private static LinearLayout languageItem9, languageItem10;
     private static Animation clickAnimation;
     private static String selectedLanguageWhere = "";
 
     /**
-     * Recreates the dialog on every call; the static item fields keep only the newest views.
+     * Recreates the dialog on every call.
      */
     public static void showLanguageDialog(Context context) {
+        LinearLayout languageItem1, languageItem2, languageItem3, languageItem4;
+        LinearLayout languageItem5, languageItem6, languageItem7, languageItem8;
+        LinearLayout languageItem9, languageItem10;
         View inflate;
         inflate = LayoutInflater.from(context).inflate(R.layout.fragment_language, null);
         clickAnimation = AnimationUtils.loadAnimation(context, R.anim.my_scale_action);

@@ -11,7 +11,7 @@ import java.io.InputStream;
 public class StreamUtils {
 
     /**
-     * Closes the input stream on success and decodes the bytes with the platform default charset.
+     * Closes the input stream and decodes the bytes with the platform default charset.
      */
     public static String readToString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -19,11 +19,13 @@ public class StreamUtils {
         // extra data.
         byte[] buffer = new byte[1024];
         int len =  -1;
-        while ((len = in.read(buffer))!=-1){
-            out.write(buffer,0,len);// 把缓冲区的数据写到内部的缓冲区中
+        try {
+            while ((len = in.read(buffer))!=-1){
+                out.write(buffer,0,len);// 把缓冲区的数据写到内部的缓冲区中
+            }
+        } finally {
+            in.close();
         }
-        // An IOException during read skips this close, leaving the stream open.
-        in.close();
         out.close();
         return out.toString();
     }

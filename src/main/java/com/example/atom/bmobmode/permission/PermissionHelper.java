@@ -30,7 +30,8 @@ public class PermissionHelper {
      */
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permissionView.getRequestCode()) {
-            boolean result = true;
+            // An empty result means the request was cancelled: nothing was granted.
+            boolean result = grantResults.length > 0;
             int length = grantResults.length;
             for (int i = 0; i < length; ++i) {
                 // A single denial is enough to report the whole request as denied.

@@ -1,7 +1,6 @@
 package com.example.atom.bmobmode.Utils.dialog;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
@@ -93,15 +92,12 @@ public class LocaleContextWrapper {
         }
     }
     /**
-     * The language argument is ignored. The stored "Change_Language" preference decides, with "zh"
-     * as the default; the current locale is kept when it already has that language.
+     * Applies the given language; the current locale is kept when it already has that language.
      */
     public void applyLanguage(Context context,String language){
         Locale locale = currentLocale(context);
 
-        SharedPreferences pref = context.getSharedPreferences("Change_Language", 0);
-
-        String lan = pref.getString("language","zh");
+        String lan = language;
         if (!TextUtils.isEmpty(lan) && !isLanguage(locale, lan)) {
            locale = new Locale(lan);
         }
