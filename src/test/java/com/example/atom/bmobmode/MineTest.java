@@ -236,9 +236,10 @@ public class MineTest extends BoxTest {
 
     @Test
     public void aRecordingWithoutAMimeTypeIsListed() throws Exception {
+        Uri song = media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "录音2.mp3", bytes(100));
         ContentValues noType = new ContentValues();
-        noType.putNull("mime_type");
-        app.getContentResolver().update(media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "录音2.mp3", bytes(100)), noType, null, null);
+        noType.putNull(MediaStore.Audio.Media.MIME_TYPE);
+        app.getContentResolver().update(song, noType, null, null);
         ListView list = upload(home(), 1).findViewById(R.id.record_list);
         assertEquals("录音2", text(list.getChildAt(0), R.id.luyin_song));
     }
