@@ -218,7 +218,7 @@ public class MineTest extends BoxTest {
     }
 
     @Test
-    public void aRecordingIsPlayedPausedAndUploaded() throws Exception {
+    public void aRecordingIsPlayedPausedReplayedAndUploaded() throws Exception {
         byte[] song = bytes(30000);
         media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "录音1.mp3", song);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(65000, 0));
@@ -231,6 +231,10 @@ public class MineTest extends BoxTest {
         assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals(ShadowMediaPlayer.State.PAUSED, player.getState());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle(66000);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
         uploads(list, song, "录音1.mp3");
     }
 
@@ -259,6 +263,23 @@ public class MineTest extends BoxTest {
         songs = favourites(home).findViewById(R.id.fragment_song_list);
         assertEquals(1, songs.getCount());
         assertTrue(!favId(songs, 0).equals(removed));
+    }
+
+    @Test
+    public void uploadsAskedBeforeTheConnectionDroppedCloseTheirProgress() throws Exception {
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "晚会.mp4", bytes(100));
+        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "录音1.mp3", bytes(100));
+        Activity tran = upload(home(), 0);
+        int[] lists = {R.id.imagek_listView, R.id.record_list};
+        for (int i = 0; i < lists.length; i++) {
+            tab(tran, R.id.tran_tab, i);
+            app.playerManager.setConnected(true);
+            tap((ListView) tran.findViewById(lists[i]), 0, R.id.fragment_Relative_2);
+            app.playerManager.setConnected(false);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle(100);
+            assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        }
     }
 
     @Test

@@ -142,7 +142,11 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
                             // Throttle: a second "yes" within 3000 ms of the last accepted one is
                             // rejected with a toast instead of sending.
                             if((System.currentTimeMillis() - lastClickTime) >= clickIntervalMillis){
-                                uploader.sendSongRequest(audioInfo.getSize(), vType, audioInfo.getPath(),cName,progress);
+                                // A refused request (the connection dropped meanwhile) never
+                                // takes the progress dialog over.
+                                if (!uploader.sendSongRequest(audioInfo.getSize(), vType, audioInfo.getPath(),cName,progress)) {
+                                    progress.dismiss();
+                                }
                                 Toast.makeText(getActivity(),getActivity().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();
                                 lastClickTime = System.currentTimeMillis();
                                 // The list and this row stay disabled for 3000 ms, matching the
@@ -185,6 +189,13 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
      */
     private void initList(View el) {
         player = new MediaPlayer();
+        // a recording that plays to its end leaves the player stopped, so the next tap plays again
+        player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                playing = false;
+            }
+        });
         songDb = new  SongListAdapter2(getActivity());
         scaleAnimation  = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
         uploader = ((KTVApplication)getActivity().getApplication()).playerManager;
@@ -213,10 +224,11 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
                         playing = true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "无法播放该录音", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    // If playback ended by itself, playing stays true while isPlaying() is false,
-                    // and the tap does nothing.
+                    // Playback that ended by itself has already cleared playing in the completion
+                    // listener, so only a player still playing is met here.
                     if (player.isPlaying()) {
                         player.pause();
                         playing = false;

@@ -279,7 +279,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                     String temp = s.substring(s.length() - 4);
                     final String name = video.getTitle() + temp;
                     // The progress dialog is shown before the question; the upload call takes it
-                    // over, and a refused repeat dismisses it.
+                    // over, and a refused repeat or a lost connection dismisses it.
                     final ProgressDialog p = new ProgressDialog(getActivity());
                     p.setCancelable(false);
                     p.setTitle("视频传输");
@@ -321,6 +321,8 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                                         p.dismiss();
                                         Toast.makeText(getActivity(), "您点击的得太快了，点慢点吧!", Toast.LENGTH_LONG).show();
                                     }
+                                } else {
+                                    p.dismiss();
                                 }
                                 dialog.dismiss();
                             }
