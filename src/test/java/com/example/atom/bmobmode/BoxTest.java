@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
 
 import box.KtvBox;
 
@@ -48,9 +51,11 @@ public abstract class BoxTest {
     public static final String ROOM_CODE = "001456";
     protected KtvBox box;
     protected KTVApplication app;
+    private Set<Thread> threadsAtStart;
 
     @Before
     public void startBox() throws Exception {
+        threadsAtStart = Thread.getAllStackTraces().keySet();
         // Earlier tests' objects are finalized now, before this app turns StrictMode's penaltyDeath on.
         System.gc();
         System.runFinalization();
@@ -151,6 +156,19 @@ public abstract class BoxTest {
         Activity next = next(from, type);
         idle(500);
         return next;
+    }
+
+    /** How many threads started in this test and running code of type are still alive a second on. */
+    protected int threadsLeftIn(Class<?> type) throws InterruptedException {
+        int alive = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!threadsAtStart.contains(thread.getKey()) && Arrays.stream(thread.getValue())
+                    .anyMatch(frame -> frame.getClassName().startsWith(type.getName()))) {
+                thread.getKey().join(1000);
+                alive += thread.getKey().isAlive() ? 1 : 0;
+            }
+        }
+        return alive;
     }
 
     protected long count(String sql, String... args) {

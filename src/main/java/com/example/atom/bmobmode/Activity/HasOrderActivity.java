@@ -3,6 +3,7 @@ package com.example.atom.bmobmode.Activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -146,6 +147,13 @@ public class HasOrderActivity extends Activity implements View.OnClickListener {
                         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         progressDialog.setMessage("正在获取数据");
                         progressDialog.setCancelable(false);
+                        // The dialog belongs to this thread, whose looper ends once it is dismissed.
+                        progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialog) {
+                                Looper.myLooper().quit();
+                            }
+                        });
                         progressDialog.show();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -156,8 +164,7 @@ public class HasOrderActivity extends Activity implements View.OnClickListener {
                                 progressDialog.dismiss();
                             }
                         }, 2000);
-                        // loop() never returns here and nothing quits it, so each tap leaves one
-                        // thread blocked for good.
+                        // loop() returns when the dismissed dialog quits it, and the thread ends.
                         Looper.loop();//进入消息循环
                     }
                 }).start();
@@ -189,8 +196,9 @@ public class HasOrderActivity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Dismissing here stops a dialog from outliving the window. A load posted from the refresh
-        // tap can still fire after destroy.
+        // Dismissing here stops a dialog from outliving the window. The polling and a load posted
+        // from the refresh tap are dropped with the screen.
+        handler.removeCallbacksAndMessages(null);
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
