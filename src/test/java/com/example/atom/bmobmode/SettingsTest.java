@@ -100,6 +100,7 @@ public class SettingsTest extends BoxTest {
             Thread.sleep(50);
         }
         assertFalse(dialog.isShowing());
+        assertEquals(0, threadsLeftIn(SettingActivity.class));
     }
 
     @Test
@@ -107,6 +108,8 @@ public class SettingsTest extends BoxTest {
         checkUpdate(settings(0).get());
         assertEquals("目前版本不需要更新", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(4000));
+        assertEquals(0, threadsLeftIn(SettingActivity.class));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
@@ -88,6 +89,8 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                 // The Message is obtained from the pool and never sent or recycled here; the
                 // thread's result reaches the user only through the dialog or toast below.
                 Message message = Message.obtain();
+                // Set once the upgrade dialog shows; it then quits this thread's looper when dismissed.
+                boolean dialogShown = false;
                 try {
                     // This background thread needs its own Looper because the AlertDialog and
                     // Toast below are created from it, and both need a Looper on the creating
@@ -130,8 +133,15 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     })
+                                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialog) {
+                                            Looper.myLooper().quit();
+                                        }
+                                    })
                                     .create();
                             alertDialog.show();
+                            dialogShown = true;
                             Log.e("VersionCode版本","服务器的版本大于客户端，版本为：" + versionCode);
                         }else if(versionCode == getVersionCode()){
                             Toast.makeText(SettingActivity.this,"目前版本不需要更新",Toast.LENGTH_LONG).show();
@@ -145,9 +155,16 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // loop() blocks until this Looper is quit, and nothing here quits it, so each call
-                // to checkUpdate leaves one thread alive. It is reached on success and also after
-                // a caught IOException or JSONException.
+                // loop() blocks until this Looper is quit. Without the dialog it is quit once a
+                // long toast (3500 ms) is over, also after a caught IOException or JSONException.
+                if (!dialogShown) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
+                }
                 Looper.loop();
             }
         }).start();
