@@ -16,6 +16,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +67,10 @@ public class JoinRoomTest extends BoxTest {
 
     /** The scanner with its preview surface up, as the system gives it. */
     private Activity cameraOn() throws Exception {
-        Activity capture = launch(app);
+        return cameraOn(launch(app));
+    }
+
+    private static Activity cameraOn(Activity capture) {
         SurfaceView preview = capture.findViewById(R.id.preview_view);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(preview.getHolder());
@@ -117,6 +122,17 @@ public class JoinRoomTest extends BoxTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, CameraManager.getCamera().getParameters().getFlashMode());
         capture.findViewById(R.id.btn_shan).performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, CameraManager.getCamera().getParameters().getFlashMode());
+    }
+
+    @Test
+    public void theCameraIsFreedWhileTheScannerIsAwayAndTakenBackOnReturn() throws Exception {
+        ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).setup();
+        cameraOn(c.get());
+        Camera camera = CameraManager.getCamera();
+        c.pause();
+        assertTrue(shadowOf(camera).isReleased());
+        c.resume();
+        assertTrue(shadowOf(CameraManager.getCamera()).isPreviewing());
     }
 
     @Test

@@ -569,12 +569,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 break;
 
             case R.id.btn_shan:
-                // camera is set only here. surfaceDestroyed stops the preview only after the torch
-                // has been toggled at least once.
+                // camera is set only here, from the camera the manager holds now.
                 camera = CameraManager.getCamera();
                 cameraParameters = camera.getParameters();
-                // flashOff only tracks the last toggle made here, starting from off. It does not
-                // read the hardware's state.
+                // flashOff only tracks the last toggle made here, starting from off and set back
+                // to off when onPause closes the camera. It does not read the hardware's state.
                 if (flashOff) {
                     cameraParameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(cameraParameters);
@@ -612,6 +611,19 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         inactivityTimer.shutdown();
         releaseBeep();
         CameraManager.get().closeDriver();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The camera is freed while the screen is away; onResume or surfaceCreated opens it again.
+        if (decodeHandler != null) {
+            decodeHandler.quit();
+            decodeHandler = null;
+        }
+        CameraManager.get().closeDriver();
+        // the torch goes out with the camera, so the next press lights it again
+        flashOff = true;
     }
 
     @Override
@@ -704,7 +716,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         hasSurface = false;
-        if (camera != null) {
+        if (CameraManager.getCamera() != null) {
             CameraManager.stopPreview();
         }
     }
