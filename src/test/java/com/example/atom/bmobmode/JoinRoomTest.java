@@ -125,6 +125,15 @@ public class JoinRoomTest extends BoxTest {
     }
 
     @Test
+    public void torchWithoutACameraIsIgnored() throws Exception {
+        Activity capture = launch(app);
+        // as when the camera cannot be opened, the camera permission refused
+        CameraManager.get().closeDriver();
+        capture.findViewById(R.id.btn_shan).performClick();
+        assertFalse(capture.isFinishing());
+    }
+
+    @Test
     public void theCameraIsFreedWhileTheScannerIsAwayAndTakenBackOnReturn() throws Exception {
         ActivityController<CaptureActivity> c = Robolectric.buildActivity(CaptureActivity.class).setup();
         cameraOn(c.get());

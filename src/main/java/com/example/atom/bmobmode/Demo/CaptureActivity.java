@@ -569,8 +569,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                 break;
 
             case R.id.btn_shan:
-                // camera is set only here, from the camera the manager holds now.
+                // camera is set only here, from the camera the manager holds now; there is none
+                // when it could not be opened, e.g. with the camera permission refused.
                 camera = CameraManager.getCamera();
+                if (camera == null) {
+                    break;
+                }
                 cameraParameters = camera.getParameters();
                 // flashOff only tracks the last toggle made here, starting from off and set back
                 // to off when onPause closes the camera. It does not read the hardware's state.

@@ -378,5 +378,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
+        // the player made with the view goes with it
+        mediaPlayer.release();
     }
 }
