@@ -22,6 +22,7 @@ import com.example.atom.bmobmode.Activity.HasOrderActivity;
 import com.example.atom.bmobmode.Activity.MobileLogin;
 import com.example.atom.bmobmode.Activity.PrivateroomActivity;
 import com.example.atom.bmobmode.Activity.SettingActivity;
+import com.example.atom.bmobmode.Demo.CaptureActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -156,6 +157,15 @@ public class SettingsTest extends BoxTest {
         assertTrue(box.isChecked());
         settings.findViewById(R.id.Re_XiaoXi).performClick();
         assertFalse(box.isChecked());
+    }
+
+    @Test
+    public void exitLeavesTheRoomForTheScanner() throws Exception {
+        Activity settings = settings(0).get();
+        settings.findViewById(R.id.setting_btn_exit).performClick();
+        assertFalse(app.playerManager.isConnected());
+        next(settings, CaptureActivity.class);
+        assertTrue(settings.isFinishing());
     }
 
     @Test

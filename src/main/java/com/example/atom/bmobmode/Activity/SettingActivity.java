@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -26,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.atom.bmobmode.Demo.CaptureActivity;
+import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.Utils.CacheUtils;
 import com.example.atom.bmobmode.Utils.StreamUtils;
@@ -189,6 +192,12 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.setting_back:
+                this.finish();
+                break;
+            case R.id.setting_btn_exit:
+                // 退出登录: leaves the room joined with its code, and the scanner joins one again
+                ((KTVApplication) getApplication()).playerManager.setConnected(false);
+                startActivity(new Intent(this, CaptureActivity.class));
                 this.finish();
                 break;
             case R.id.Re_XiaoXi:
