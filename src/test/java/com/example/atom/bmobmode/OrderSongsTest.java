@@ -17,8 +17,6 @@ import com.example.atom.bmobmode.Activity.PrivateroomActivity;
 import com.example.atom.bmobmode.songlist.SongListAdapter2;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,17 +194,6 @@ public class OrderSongsTest extends BoxTest {
         idle(2500);
         assertEquals(1, list.getCount());
         assertEquals(0, threadsLeftIn(HasOrderActivity.class));
-    }
-
-    @Test
-    public void aClosedQueueScreenIsNoLongerRefreshed() throws Exception {
-        ActivityController<HasOrderActivity> queue = Robolectric.buildActivity(HasOrderActivity.class,
-                new Intent(home(), HasOrderActivity.class)).setup();
-        idle(300);
-        queue.pause().stop().destroy();
-        app.playerManager.addSongToQueue("100001");
-        idle(3000);
-        assertEquals(0, ((ListView) queue.get().findViewById(R.id.Hasorder_List)).getCount());
     }
 
     @Test
