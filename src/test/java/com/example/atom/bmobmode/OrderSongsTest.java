@@ -219,6 +219,7 @@ public class OrderSongsTest extends BoxTest {
         Thread.sleep(500);
         idle(2500);
         assertEquals(1, list.getCount());
+        assertEquals(0, threadsLeftIn(HasOrderActivity.class));
     }
 
     @Test

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
@@ -25,6 +27,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.example.atom.bmobmode.Demo.CaptureActivity;
+import com.example.atom.bmobmode.KTVApplication;
 import com.example.atom.bmobmode.R;
 import com.example.atom.bmobmode.Utils.CacheUtils;
 import com.example.atom.bmobmode.Utils.StreamUtils;
@@ -88,6 +92,8 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                 // The Message is obtained from the pool and never sent or recycled here; the
                 // thread's result reaches the user only through the dialog or toast below.
                 Message message = Message.obtain();
+                // Set once the upgrade dialog shows; it then quits this thread's looper when dismissed.
+                boolean dialogShown = false;
                 try {
                     // This background thread needs its own Looper because the AlertDialog and
                     // Toast below are created from it, and both need a Looper on the creating
@@ -130,8 +136,15 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     })
+                                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialog) {
+                                            Looper.myLooper().quit();
+                                        }
+                                    })
                                     .create();
                             alertDialog.show();
+                            dialogShown = true;
                             Log.e("VersionCode版本","服务器的版本大于客户端，版本为：" + versionCode);
                         }else if(versionCode == getVersionCode()){
                             Toast.makeText(SettingActivity.this,"目前版本不需要更新",Toast.LENGTH_LONG).show();
@@ -145,9 +158,16 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // loop() blocks until this Looper is quit, and nothing here quits it, so each call
-                // to checkUpdate leaves one thread alive. It is reached on success and also after
-                // a caught IOException or JSONException.
+                // loop() blocks until this Looper is quit. Without the dialog it is quit once a
+                // long toast (3500 ms) is over, also after a caught IOException or JSONException.
+                if (!dialogShown) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Looper.myLooper().quit();
+                        }
+                    }, 4000);
+                }
                 Looper.loop();
             }
         }).start();
@@ -172,6 +192,12 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.setting_back:
+                this.finish();
+                break;
+            case R.id.setting_btn_exit:
+                // 退出登录: leaves the room joined with its code, and the scanner joins one again
+                ((KTVApplication) getApplication()).playerManager.setConnected(false);
+                startActivity(new Intent(this, CaptureActivity.class));
                 this.finish();
                 break;
             case R.id.Re_XiaoXi:
