@@ -90,7 +90,7 @@ public class SingersAndSearchTest extends BoxTest {
         ListView list = kind.findViewById(R.id.lv_main);
         assertEquals(Arrays.asList("朴智妍", "佐藤美咲"), Arrays.asList(text(list.getChildAt(0), R.id.tv_name),
                 text(list.getChildAt(1), R.id.tv_name)));
-        idle(1500); // taps within 1.5 s of opening the favourites are ignored
+        Thread.sleep(1500); // taps within 1.5 s (the app reads the real clock) of opening the favourites are ignored
         tap((AbsListView) singers.findViewById(R.id.singer_gridView), 3);
         Activity songs = next(singers, SingerSongbysingerActivity.class);
         assertEquals("周杰伦", text(songs.getWindow().getDecorView(), R.id.song_by_singer_title));
