@@ -5,9 +5,9 @@ package com.facebook.common.b;
  * no package serves it under this name. Only the members that b implements.
  */
 public interface c {
-    void a(String tag, String msg);
+    void v(String tag, String msg);
 
-    void b(String tag, String msg);
+    void w(String tag, String msg);
 
-    boolean a(int level);
+    boolean isLoggable(int level);
 }

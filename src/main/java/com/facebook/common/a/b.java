@@ -9,109 +9,109 @@ import javax.annotation.Nullable;
 
 public final class b {
     @CheckReturnValue
-    public static boolean a(@Nullable Object obj, @Nullable Object obj2) {
+    public static boolean equal(@Nullable Object first, @Nullable Object second) {
         // Two nulls count as equal, and equals is only called when the first argument is non-null.
-        return obj == obj2 || (obj != null && obj.equals(obj2));
+        return first == second || (first != null && first.equals(second));
     }
 
     /**
      * A null array hashes to 0, as Arrays.hashCode defines.
      */
-    public static int a(@Nullable Object... objArr) {
-        return Arrays.hashCode(objArr);
+    public static int hashCode(@Nullable Object... values) {
+        return Arrays.hashCode(values);
     }
 
-    public static a a(Object obj) {
-        return new a(a(obj.getClass()));
+    public static ToStringHelper toStringHelper(Object self) {
+        return new ToStringHelper(simpleName(self.getClass()));
     }
 
     /**
      * Strips anonymous-class digits, then keeps the text after the last '$' or, failing that, the
      * last '.': "com.x.Outer$Inner" gives "Inner".
      */
-    private static String a(Class<?> cls) {
-        String replaceAll = cls.getName().replaceAll("\\$[0-9]+", "\\$");
-        int lastIndexOf = replaceAll.lastIndexOf(36);
-        if (lastIndexOf == -1) {
-            lastIndexOf = replaceAll.lastIndexOf(46);
+    private static String simpleName(Class<?> cls) {
+        String name = cls.getName().replaceAll("\\$[0-9]+", "\\$");
+        int lastSeparator = name.lastIndexOf('$');
+        if (lastSeparator == -1) {
+            lastSeparator = name.lastIndexOf('.');
         }
-        return replaceAll.substring(lastIndexOf + 1);
+        return name.substring(lastSeparator + 1);
     }
 
-    public static final class a {
-        private a_2 b;
-        private final String a;
-        private boolean d;
-        private a_2 c_3;
+    public static final class ToStringHelper {
+        private ValueHolder holderHead;
+        private final String className;
+        private boolean omitNullValues;
+        private ValueHolder holderTail;
 
-        private static final class a_2 {
+        private static final class ValueHolder {
             @Nullable
-            String a;
-            a_2 c;
+            String name;
+            ValueHolder next;
             @Nullable
-            Object b;
+            Object value;
         }
 
         /**
-         * b is an empty head node and c_3 the tail, so entries hang off b.c in insertion order.
+         * holderHead is an empty head node and holderTail the tail, so entries hang off holderHead.next
+         * in insertion order.
          */
-        private a(String str) {
-            this.b = new a_2();
-            this.c_3 = this.b;
-            this.d = false;
-            this.a = Preconditions.checkNotNull(str);
+        private ToStringHelper(String className) {
+            this.holderHead = new ValueHolder();
+            this.holderTail = this.holderHead;
+            this.omitNullValues = false;
+            this.className = Preconditions.checkNotNull(className);
         }
 
         /**
          * Appends at the tail so that toString prints fields in the order they were added.
          */
-        private a_2 a() {
-            a_2 valueHolder = new a_2();
-            this.c_3.c = valueHolder;
-            this.c_3 = valueHolder;
+        private ValueHolder addHolder() {
+            ValueHolder valueHolder = new ValueHolder();
+            this.holderTail.next = valueHolder;
+            this.holderTail = valueHolder;
             return valueHolder;
         }
 
-        private a b(String str, @Nullable Object obj) {
-            a_2 addHolder = a();
-            addHolder.b = obj;
-            addHolder.a = Preconditions.checkNotNull(str);
+        private ToStringHelper addHolder(String name, @Nullable Object value) {
+            ValueHolder addHolder = addHolder();
+            addHolder.value = value;
+            addHolder.name = Preconditions.checkNotNull(name);
             return this;
         }
 
-        public a a(String str, @Nullable Object obj) {
-            return b(str, obj);
+        public ToStringHelper add(String name, @Nullable Object value) {
+            return addHolder(name, value);
         }
 
         /**
          * Ints and booleans are stored as strings, so they are never null and always print.
          */
-        public a a(String str, int i) {
-            return b(str, String.valueOf(i));
+        public ToStringHelper add(String name, int value) {
+            return addHolder(name, String.valueOf(value));
         }
 
-        public a a(String str, boolean z) {
-            return b(str, String.valueOf(z));
+        public ToStringHelper add(String name, boolean value) {
+            return addHolder(name, String.valueOf(value));
         }
 
         @Override
         public String toString() {
-            boolean omitNullValues = this.d;
             StringBuilder stringBuilder = new StringBuilder(32);
-            stringBuilder.append(this.a);
+            stringBuilder.append(this.className);
             stringBuilder.append('{');
             String separator = "";
             // Starts after the head node; with name "x" and value 1 the output is "Foo{x=1}".
-            for (a_2 valueHolder = this.b.c; valueHolder != null; valueHolder = valueHolder.c) {
-                if (!omitNullValues || valueHolder.b != null) {
+            for (ValueHolder valueHolder = this.holderHead.next; valueHolder != null; valueHolder = valueHolder.next) {
+                if (!omitNullValues || valueHolder.value != null) {
                     stringBuilder.append(separator);
                     separator = ", ";
                     // An entry with a null name prints its value alone.
-                    if (valueHolder.a != null) {
-                        stringBuilder.append(valueHolder.a);
+                    if (valueHolder.name != null) {
+                        stringBuilder.append(valueHolder.name);
                         stringBuilder.append('=');
                     }
-                    stringBuilder.append(valueHolder.b);
+                    stringBuilder.append(valueHolder.value);
                 }
             }
             stringBuilder.append('}');

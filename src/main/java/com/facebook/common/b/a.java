@@ -1,66 +1,68 @@
 package com.facebook.common.b;
 
+import android.util.Log;
+
 public class a {
-    private static c a = b.a();
+    private static c loggingDelegate = b.getInstance();
 
-    public static boolean a(int i) {
-        return a.a(i);
+    public static boolean isLoggable(int level) {
+        return loggingDelegate.isLoggable(level);
     }
 
-    public static void a(Class<?> cls, String str) {
+    public static void v(Class<?> cls, String msg) {
         // The level check comes first so that disabled calls skip formatting.
-        if (a(2)) {
-            a.a(a(cls), str);
+        if (isLoggable(Log.VERBOSE)) {
+            loggingDelegate.v(getTag(cls), msg);
         }
     }
 
-    public static void a(Class<?> cls, String str, Object obj, Object obj2) {
-        if (a(2)) {
-            a.a(a(cls), a(str, obj, obj2));
+    public static void v(Class<?> cls, String msg, Object arg1, Object arg2) {
+        if (isLoggable(Log.VERBOSE)) {
+            loggingDelegate.v(getTag(cls), formatString(msg, arg1, arg2));
         }
     }
 
-    public static void a(Class<?> cls, String str, Object obj, Object obj2, Object obj3) {
-        if (a(2)) {
+    public static void v(Class<?> cls, String msg, Object arg1, Object arg2, Object arg3) {
+        if (isLoggable(Log.VERBOSE)) {
             // Passes the formatted text to the two-argument overload, which checks the level
             // again.
-            a(cls, a(str, obj, obj2, obj3));
+            v(cls, formatString(msg, arg1, arg2, arg3));
         }
     }
 
-    public static void a(Class<?> cls, String str, Object obj, Object obj2, Object obj3, Object obj4) {
-        if (a(2)) {
-            a.a(a(cls), a(str, obj, obj2, obj3, obj4));
+    public static void v(Class<?> cls, String msg, Object arg1, Object arg2, Object arg3, Object arg4) {
+        if (isLoggable(Log.VERBOSE)) {
+            loggingDelegate.v(getTag(cls), formatString(msg, arg1, arg2, arg3, arg4));
         }
     }
 
-    public static void a(Class<?> cls, String str, Object... objArr) {
-        if (a(2)) {
-            a.a(a(cls), a(str, objArr));
+    public static void v(Class<?> cls, String msg, Object... args) {
+        if (isLoggable(Log.VERBOSE)) {
+            loggingDelegate.v(getTag(cls), formatString(msg, args));
         }
     }
 
     /**
      * Uses the tag as given instead of a class's simple name.
      */
-    public static void a(String str, String str2, Object... objArr) {
-        if (a(5)) {
-            a.b(str, a(str2, objArr));
+    public static void w(String tag, String msg, Object... args) {
+        if (isLoggable(Log.WARN)) {
+            loggingDelegate.w(tag, formatString(msg, args));
         }
     }
 
-    public static void b(Class<?> cls, String str, Object... objArr) {
-        if (a(5)) {
-            a.b(a(cls), a(str, objArr));
+    public static void w(Class<?> cls, String msg, Object... args) {
+        if (isLoggable(Log.WARN)) {
+            loggingDelegate.w(getTag(cls), formatString(msg, args));
         }
     }
 
-    private static String a(Class<?> cls) {
+    private static String getTag(Class<?> cls) {
         return cls.getSimpleName();
     }
 
-    private static String a(String str, Object... objArr) {
+    private static String formatString(String format, Object... args) {
         // With a null locale, String.format applies no localization.
-        return String.format(null, str, objArr);
+        return String.format(null, format, args);
     }
 }

@@ -3,43 +3,43 @@ package com.facebook.common.b;
 import android.util.Log;
 
 public class b implements c {
-    public static final b a = new b();
+    public static final b instance = new b();
     /**
-     * Minimum level to log; with 5, calls at level 2 are dropped.
+     * Minimum level to log; with Log.WARN, calls at Log.VERBOSE are dropped.
      */
-    private int c = 5;
-    private String b = "unknown";
+    private int minimumLoggingLevel = Log.WARN;
+    private String applicationTag = "unknown";
 
-    public static b a() {
-        return a;
+    public static b getInstance() {
+        return instance;
     }
 
     private b() {
     }
 
     @Override
-    public void a(String str, String str2) {
-        a(2, str, str2);
+    public void v(String tag, String msg) {
+        println(Log.VERBOSE, tag, msg);
     }
 
     @Override
-    public void b(String str, String str2) {
-        a(5, str, str2);
+    public void w(String tag, String msg) {
+        println(Log.WARN, tag, msg);
     }
 
-    private void a(int i, String str, String str2) {
-        Log.println(i, a(str), str2);
+    private void println(int priority, String tag, String msg) {
+        Log.println(priority, prefixTag(tag), msg);
     }
 
     /**
      * Prefixes the tag, so "Foo" becomes "unknown:Foo".
      */
-    private String a(String str) {
-        return this.b != null ? this.b + ":" + str : str;
+    private String prefixTag(String tag) {
+        return this.applicationTag != null ? this.applicationTag + ":" + tag : tag;
     }
 
     @Override
-    public boolean a(int i) {
-        return this.c <= i;
+    public boolean isLoggable(int level) {
+        return this.minimumLoggingLevel <= level;
     }
 }

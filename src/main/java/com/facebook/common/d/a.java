@@ -3,14 +3,14 @@ package com.facebook.common.d;
 import javax.annotation.Nullable;
 
 public class a {
-    public static int a(@Nullable Object obj, @Nullable Object obj2) {
-        return a(obj == null ? 0 : obj.hashCode(), obj2 == null ? 0 : obj2.hashCode());
+    public static int hashCode(@Nullable Object first, @Nullable Object second) {
+        return hashCode(first == null ? 0 : first.hashCode(), second == null ? 0 : second.hashCode());
     }
 
     /**
-     * A null argument hashes as 0; a(1, 2) gives (1 + 31) * 31 + 2 = 994.
+     * A null argument hashes as 0; hashCode(1, 2) gives (1 + 31) * 31 + 2 = 994.
      */
-    public static int a(int i, int i2) {
-        return (((i + 31) * 31) + i2);
+    public static int hashCode(int first, int second) {
+        return (((first + 31) * 31) + second);
     }
 }

@@ -7,43 +7,43 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class a {
-    private static a a;
-    private Set<a_2> b = new HashSet<>();
-    private Handler c_3 = new Handler(Looper.getMainLooper());
-    // Posted when the set gets its first listener; a listener has nothing to call, so it empties the set.
-    private Runnable d = new Runnable() {
+    private static a instance;
+    private Set<Releasable> pendingReleasables = new HashSet<>();
+    private Handler uiHandler = new Handler(Looper.getMainLooper());
+    // Posted when the set gets its first releasable; a releasable has nothing to call, so it empties the set.
+    private Runnable releaseRunnable = new Runnable() {
         @Override
         public void run() {
-            a();
-            b.clear();
+            ensureOnUiThread();
+            pendingReleasables.clear();
         }
     };
 
-    public interface a_2 {
+    public interface Releasable {
     }
 
-    public void a(a_2 listener) {
-        a();
-        // A listener already in the set returns here, so it never posts again.
-        if (!this.b.add(listener)) {
+    public void scheduleDeferredRelease(Releasable releasable) {
+        ensureOnUiThread();
+        // A releasable already in the set returns here, so it never posts again.
+        if (!this.pendingReleasables.add(releasable)) {
             return;
         }
-        // the first added listener schedules the runnable
-        if (this.b.size() == 1) {
-            this.c_3.post(this.d);
+        // the first added releasable schedules the runnable
+        if (this.pendingReleasables.size() == 1) {
+            this.uiHandler.post(this.releaseRunnable);
         }
     }
 
-    public void b(a_2 listener) {
-        a();
-        this.b.remove(listener);
+    public void cancelDeferredRelease(Releasable releasable) {
+        ensureOnUiThread();
+        this.pendingReleasables.remove(releasable);
     }
 
     /**
      * Runs before every set access in this class, passing whether the caller is the main looper's
      * thread.
      */
-    private static void a() {
+    private static void ensureOnUiThread() {
         com.facebook.common.internal.Preconditions.checkState(Looper.getMainLooper().getThread() == Thread.currentThread());
     }
 }
