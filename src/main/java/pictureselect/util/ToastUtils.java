@@ -10,22 +10,18 @@ import com.example.pictureselect.R;
 
 public class ToastUtils {
 
-    /**
-     * Despite its name, the argument is the text that is shown.
-     */
-    public static void showToast(Context context, String resId) {
-        showToast(context, resId, Toast.LENGTH_SHORT);
+    public static void showToast(Context context, String text) {
+        showToast(context, text, Toast.LENGTH_SHORT);
     }
 
-    private static void showToast(Context context, String s, int duration) {
-        Toast toast = Toast.makeText(context, s, duration);
+    private static void showToast(Context context, String text, int duration) {
+        Toast toast = Toast.makeText(context, text, duration);
         toast.setGravity(Gravity.CENTER, 0, 0);
-        // The custom layout's root must be a TextView, since the cast below relies on it.
-        View view = View.inflate(context, R.layout.layout_toast,null);
-        TextView textView = (TextView) view;
+        // The custom layout's root must be a TextView, since the cast relies on it.
+        TextView textView = (TextView) View.inflate(context, R.layout.layout_toast,null);
         // The spaces pad the text inside the toast background.
-        textView.setText(" "+s + " ");
-        toast.setView(view);
+        textView.setText(" "+text + " ");
+        toast.setView(textView);
         toast.show();
     }
 
