@@ -62,15 +62,15 @@ public class KtvBox {
 
     /** Same options as the command line, e.g. start("--room", "456", "--held", "1,2"). */
     public static KtvBox start(String... args) throws IOException {
-        Map<String, String> o = new HashMap<String, String>();
+        Map<String, String> options = new HashMap<String, String>();
         for (int i = 0; i + 1 < args.length; i += 2) {
-            o.put(args[i], args[i + 1]);
+            options.put(args[i], args[i + 1]);
         }
-        String h = o.get("--held");
-        File dir = o.containsKey("--dir") ? new File(o.get("--dir")) : Files.createTempDirectory("ktvbox").toFile();
-        return new KtvBox(o.getOrDefault("--addr", "127.0.0.1"), Integer.parseInt(o.getOrDefault("--port", "7001")),
-                o.getOrDefault("--room", "456"), h == null ? null : new HashSet<String>(Arrays.asList(h.split(","))),
-                dir, Integer.parseInt(o.getOrDefault("--tcp", "3269")));
+        String heldList = options.get("--held");
+        File dir = options.containsKey("--dir") ? new File(options.get("--dir")) : Files.createTempDirectory("ktvbox").toFile();
+        return new KtvBox(options.getOrDefault("--addr", "127.0.0.1"), Integer.parseInt(options.getOrDefault("--port", "7001")),
+                options.getOrDefault("--room", "456"), heldList == null ? null : new HashSet<String>(Arrays.asList(heldList.split(","))),
+                dir, Integer.parseInt(options.getOrDefault("--tcp", "3269")));
     }
 
     public static void main(String[] args) throws Exception {
@@ -128,9 +128,9 @@ public class KtvBox {
         commands.add(cmd);
         System.out.println(cmd);
         System.out.flush();
-        String[] f = cmd.split("#", 5);
-        String code = f[0];
-        String arg = f.length > 2 ? f[2] : "";
+        String[] fields = cmd.split("#", 5);
+        String code = fields[0];
+        String arg = fields.length > 2 ? fields[2] : "";
         synchronized (queue) {
             if (code.equals("0113")) {
                 return arg.equals(room) ? cmd : null;
@@ -157,7 +157,7 @@ public class KtvBox {
             }
         }
         if (code.equals("0020") || code.equals("0201") || code.equals("0034")) {
-            fetch(code, code.equals("0034") ? (f.length > 4 ? f[4] : "upload") : code.equals("0201") ? "doodle" + (++doodles) + ".jpg" : null, from);
+            fetch(code, code.equals("0034") ? (fields.length > 4 ? fields[4] : "upload") : code.equals("0201") ? "doodle" + (++doodles) + ".jpg" : null, from);
         }
         return null;
     }
