@@ -42,15 +42,14 @@ public class SpecialFragment extends Fragment implements View.OnClickListener {
     private LinearLayout special10_Layout;
 
     private LinearLayout special11_Layout;
-    private String language = "";
+    private String whereClause = "";
 
     public void onClick(View v) {
 
         // One intent is built per click; unknown view ids return before it is started.
-        Intent special_ELSE_Intent = new Intent();
-        special_ELSE_Intent.setClass(getActivity(), SingerFenleiElseActivity.class);
-        // Raw flag value passed as is; changing it changes how the activity is stacked.
-        special_ELSE_Intent.setFlags(163840);
+        Intent intent = new Intent();
+        intent.setClass(getActivity(), SingerFenleiElseActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         // Tile number, title string and is_fav value do not follow the same order, e.g. tile 6
         // uses zhuanti_8 and is_fav 10, so each case must be edited as a unit.
@@ -58,69 +57,69 @@ public class SpecialFragment extends Fragment implements View.OnClickListener {
             case R.id.Linear_Special_1:
 
                 special1_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_1));
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_1));
                 // The clause is passed verbatim as the "language" extra and appended to a query by
                 // the receiving activity, so it keeps leading and trailing spaces.
-                language = " where ([is_fav]=24) ";
+                whereClause = " where ([is_fav]=24) ";
                 break;
             case R.id.Linear_Special_2:
                 special2_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_2));
-                language = " where ([is_fav]=2) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_2));
+                whereClause = " where ([is_fav]=2) ";
                 break;
             case R.id.Linear_Special_3:
                 special3_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_3));
-                language = " where ([is_fav]=3) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_3));
+                whereClause = " where ([is_fav]=3) ";
                 break;
             case R.id.Linear_Special_4:
                 special4_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_4));
-                language = " where ([is_fav]=1) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_4));
+                whereClause = " where ([is_fav]=1) ";
                 break;
             case R.id.Linear_Special_5:
                 special5_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_5));
-                language = " where ([is_fav]=4) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_5));
+                whereClause = " where ([is_fav]=4) ";
                 break;
             case R.id.Linear_Special_6:
                 special6_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_8));
-                language = " where ([is_fav]=10) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_8));
+                whereClause = " where ([is_fav]=10) ";
                 break;
             case R.id.Linear_Special_7:
                 special7_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_6));
-                language = " where ([is_fav]=8) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_6));
+                whereClause = " where ([is_fav]=8) ";
                 break;
             case R.id.Linear_Special_8:
                 special8_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_7));
-                language = " where ([is_fav]=9) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_7));
+                whereClause = " where ([is_fav]=9) ";
                 break;
             case R.id.Linear_Special_9:
                 special9_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_9));
-                language = " where ([is_fav]=7) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_9));
+                whereClause = " where ([is_fav]=7) ";
                 break;
             case R.id.Linear_Special_10:
                 special10_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_10));
-                language = " where ([is_fav]=5) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_10));
+                whereClause = " where ([is_fav]=5) ";
                 break;
             case R.id.Linear_Special_11:
                 special11_Layout.startAnimation(scaleAnimation);
-                special_ELSE_Intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_11));
-                language = " where ([is_fav]=6) ";
+                intent.putExtra("else_title", getActivity().getApplication().getResources().getString(R.string.zhuanti_11));
+                whereClause = " where ([is_fav]=6) ";
                 break;
 
             default:
                 return;
         }
-        // language keeps the last chosen clause between clicks but is always overwritten before
+        // whereClause keeps the last chosen clause between clicks but is always overwritten before
         // this line, since the default branch returns.
-        special_ELSE_Intent.putExtra("language", language);
-        startActivity(special_ELSE_Intent);
+        intent.putExtra("language", whereClause);
+        startActivity(intent);
 
     }
 
