@@ -54,9 +54,9 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     private int uploadIntervalMs = 3000;
     private AlertDialog dialog;
     private AlertDialog.Builder dialogBuilder;
-    private KtvController appState;
+    private KtvController uploader;
     private RecordingAdapter recordingAdapter;
-    private Animation fadeAnimation;
+    private Animation scaleAnimation;
     private PopupWindow popupWindow;
     private List<VideoInfo> songs;
     private VideoView videoView;
@@ -83,8 +83,8 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     //初始化适配器等
     private void setupList() {
         mediaPlayer = new MediaPlayer();
-        appState = ((KTVApplication) getActivity().getApplication()).playerManager;
-        fadeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
+        uploader = ((KTVApplication) getActivity().getApplication()).playerManager;
+        scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
         // Scanned once when the view is created; later new files do not show until the view is
         // rebuilt.
         songs = VideoScanner.loadVideoFiles(getActivity());
@@ -96,20 +96,20 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     //列表点击事件监听
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-        String s = songs.get(pos).getPath();
-        final File file = new File(s);
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.video_layout, null);
+        String path = songs.get(pos).getPath();
+        final File file = new File(path);
+        View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.video_layout, null);
         // A new popup and VideoView are created on every click; the fields then refer only to the
         // latest one.
-        popupWindow = new PopupWindow(v, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(popupView, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         //设置点击popupWindow外部移除popupWindow
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that touches outside the popup dismiss it.
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
         popupWindow.update();
         popupWindow.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
-        videoView = (VideoView) v.findViewById(R.id.MyVideoView);
-        closeButton = (ImageView) v.findViewById(R.id.img_View_Close);
+        videoView = popupView.findViewById(R.id.MyVideoView);
+        closeButton = popupView.findViewById(R.id.img_View_Close);
 
         try {
             Uri uri;
@@ -258,50 +258,50 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                 holder = (ViewHolder) convertView.getTag();
                 row = convertView;
             }
-            final String SongDuration = formatDuration(video.getDuration());
+            final String duration = formatDuration(video.getDuration());
             final String lastModified = FileDateFormatter.formatLastModified(new File(video.getPath()));
 
 
             holder.titleView.setText(video.getTitle());
             holder.dateView.setText(lastModified);
-            holder.durationView.setText(SongDuration);
+            holder.durationView.setText(duration);
             // Copied to a final local so the delayed runnable re-enables the same row that started
             // the upload.
             final ViewHolder rowHolder = holder;
             holder.rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    v.startAnimation(fadeAnimation);
+                    v.startAnimation(scaleAnimation);
                     //去除掉路径后面视频的类型，拼接成歌名+类型的格式（.mp4）
-                    String s = video.getPath();
+                    String path = video.getPath();
                     // Takes the last four characters of the path as the extension including its
                     // dot, e.g. ".mp4"; longer or shorter extensions are cut wrongly.
-                    String temp = s.substring(s.length() - 4);
-                    final String name = video.getTitle() + temp;
+                    String extension = path.substring(path.length() - 4);
+                    final String name = video.getTitle() + extension;
                     // The progress dialog is shown before the question; the upload call takes it
                     // over, and a refused repeat or a lost connection dismisses it.
-                    final ProgressDialog p = new ProgressDialog(getActivity());
-                    p.setCancelable(false);
-                    p.setTitle("视频传输");
-                    p.setMessage("视频正在传输,传输完成后播放");
-                    p.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                    if (appState.connected) {
-                        p.show();
+                    final ProgressDialog progress = new ProgressDialog(getActivity());
+                    progress.setCancelable(false);
+                    progress.setTitle("视频传输");
+                    progress.setMessage("视频正在传输,传输完成后播放");
+                    progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                    if (uploader.connected) {
+                        progress.show();
                         dialogBuilder = new AlertDialog.Builder(getActivity());
                         dialogBuilder.setTitle("歌曲上传");
                         dialogBuilder.setMessage("是否开始上传？");
                         dialogBuilder.setCancelable(false);
-                        // temp already has four characters, so suffix equals temp.
-                        final String suffix = temp.substring(temp.length() - 4);
+                        // extension already has four characters, so suffix equals extension.
+                        final String suffix = extension.substring(extension.length() - 4);
                         dialogBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Connection is checked again because it may have dropped while
                                 // the confirmation dialog was open.
-                                if (appState.connected) {
+                                if (uploader.connected) {
                                     if (System.currentTimeMillis() - lastUploadTime >= uploadIntervalMs) {
-                                        appState.sendSongRequest(video.getSize(),
-                                                suffix, video.getPath(), name, p);
+                                        uploader.sendSongRequest(video.getSize(),
+                                                suffix, video.getPath(), name, progress);
                                         Toast.makeText(getActivity(), getActivity().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();
                                         // The list and this row are disabled for 3000 ms, matching
                                         // the rate limit, to stop repeated taps.
@@ -318,11 +318,11 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                                         // counts from this upload.
                                         lastUploadTime = System.currentTimeMillis();
                                     } else {
-                                        p.dismiss();
+                                        progress.dismiss();
                                         Toast.makeText(getActivity(), "您点击的得太快了，点慢点吧!", Toast.LENGTH_LONG).show();
                                     }
                                 } else {
-                                    p.dismiss();
+                                    progress.dismiss();
                                 }
                                 dialog.dismiss();
                             }
@@ -330,7 +330,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                         dialogBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                p.dismiss();
+                                progress.dismiss();
                                 dialog.dismiss();
                             }
                         });
