@@ -116,8 +116,8 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
                     String path = audioInfo.getPath();
                     // Takes the last four characters of the path as the type, e.g. "song.mp3"
                     // gives ".mp3"; a path shorter than four characters throws here.
-                    final String vType = path.substring(path.length()-4);
-                    final String cName = audioInfo.getTitle()+vType;
+                    final String extension = path.substring(path.length()-4);
+                    final String fileName = audioInfo.getTitle()+extension;
                     // With no controller connection the tap only plays the animation and a toast,
                     // and no dialog appears.
                     if(!uploader.connected)
@@ -144,7 +144,7 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
                             if((System.currentTimeMillis() - lastClickTime) >= clickIntervalMillis){
                                 // A refused request (the connection dropped meanwhile) never
                                 // takes the progress dialog over.
-                                if (!uploader.sendSongRequest(audioInfo.getSize(), vType, audioInfo.getPath(),cName,progress)) {
+                                if (!uploader.sendSongRequest(audioInfo.getSize(), extension, audioInfo.getPath(),fileName,progress)) {
                                     progress.dismiss();
                                 }
                                 Toast.makeText(getActivity(),getActivity().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();
@@ -187,7 +187,7 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
      * Must run after the view is inflated: it needs the fragment's activity and the record_list
      * view, and it also creates the player released in onDestroyView().
      */
-    private void initList(View el) {
+    private void initList(View root) {
         player = new MediaPlayer();
         // a recording that plays to its end leaves the player stopped, so the next tap plays again
         player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -200,7 +200,7 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
         scaleAnimation  = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
         uploader = ((KTVApplication)getActivity().getApplication()).playerManager;
 
-        recordList = (ListView) el.findViewById(R.id.record_list);
+        recordList = root.findViewById(R.id.record_list);
         recordings = AudioScanner.loadAudioFiles(getActivity());
         adapter = new SoundRecordingAdapter(getActivity(), R.layout.fragment_luyin_item , recordings);
         adapter.notifyDataSetChanged();
@@ -213,8 +213,8 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
 
                 // Tapping while playing pauses instead of switching tracks; tapping while paused
                 // restarts from the tapped file, since reset() drops the old source.
-                final AudioInfo img = recordings.get(position);
-                currentPath = img.getPath();
+                final AudioInfo recording = recordings.get(position);
+                currentPath = recording.getPath();
                 if (!playing) {
                     try {
                         player.reset();
