@@ -22,13 +22,13 @@ public class TikTokFragment extends Fragment implements AbsListView.OnScrollList
     /**
      * Placeholder until the real count is read in setupList.
      */
-    private int totalLine = 41;
+    private int totalCount = 41;
     private int visibleLastIndex = 0;   //最后的可视项索引
     private Handler handler = new Handler();
     private MyList tikList;
-    private SongListAdapter2 songDb;
+    private SongListAdapter2 songAdapter;
     private boolean loaded;
-    private int line = 30;
+    private int pageSize = 30;
 
 
     private void setupList(){
@@ -38,18 +38,18 @@ public class TikTokFragment extends Fragment implements AbsListView.OnScrollList
             @Override
             public void run() {
                 filter = "where ([is_fav] =50)";
-                songDb.reloadSongs(filter,line,0);
+                songAdapter.reloadSongs(filter,pageSize,0);
 
-                // totalLine caps further paging in onScrollStateChanged.
-                totalLine = songDb.countSongs(filter);
-                tikList.setAdapter(songDb);
+                // totalCount caps further paging in onScrollStateChanged.
+                totalCount = songAdapter.countSongs(filter);
+                tikList.setAdapter(songAdapter);
             }
         }, 16);
         tikList.setOnScrollListener(this);
         tikList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                songDb.notifyDataSetChanged();
+                songAdapter.notifyDataSetChanged();
             }
         });
 
@@ -61,7 +61,7 @@ public class TikTokFragment extends Fragment implements AbsListView.OnScrollList
         View v = inflater.inflate(R.layout.fragment_tik_tok, container, false);
 
         tikList =  (MyList) v.findViewById(R.id.Tik_List);
-        songDb = new SongListAdapter2(getActivity());
+        songAdapter = new SongListAdapter2(getActivity());
         loaded = true;
         setUserVisibleHint(getUserVisibleHint());
         return v;
@@ -86,12 +86,11 @@ public class TikTokFragment extends Fragment implements AbsListView.OnScrollList
     // loads the next page once the end of the list is reached
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // Fetches another page of line rows starting at the current count when the last visible
-        // index reaches the end.
-        if(visibleLastIndex == songDb.getCount() && songDb.getCount() <= totalLine){
-            String douSQL = filter;
-            songDb.querySongs(douSQL,order, line, songDb.getCount(),true);
-            songDb.notifyDataSetChanged();
+        // Fetches another page of pageSize rows starting at the current count when the last
+        // visible index reaches the end.
+        if(visibleLastIndex == songAdapter.getCount() && songAdapter.getCount() <= totalCount){
+            songAdapter.querySongs(filter,order, pageSize, songAdapter.getCount(),true);
+            songAdapter.notifyDataSetChanged();
             // Keeps the position at the old end so the view does not jump after rows are appended.
             tikList.setSelection(visibleLastIndex);
         }
