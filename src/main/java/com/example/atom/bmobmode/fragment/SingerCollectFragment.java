@@ -20,11 +20,11 @@ public class SingerCollectFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_singer_collect, container, false);
-        ListView SongList = (ListView) v.findViewById(R.id.collect_singer_list);
+        ListView singerList = v.findViewById(R.id.collect_singer_list);
         FavSingerAdapter singerAdapter = new FavSingerAdapter(getActivity());
         // An always-true condition, so every saved singer is listed.
         singerAdapter.loadSingers("(1=1)");
-        SongList.setAdapter(singerAdapter);
+        singerList.setAdapter(singerAdapter);
 
         return v;
     }
