@@ -55,9 +55,9 @@ public class ConstantSingingFragment extends Fragment {
 
     //判断fragment是否显示
     @Override
-    public void setUserVisibleHint(boolean Visible) {
-        super.setUserVisibleHint(Visible);
-        if (loaded && Visible) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (loaded && isVisibleToUser) {
             loadConstantSongs();
         }
     }

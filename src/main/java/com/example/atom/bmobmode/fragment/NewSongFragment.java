@@ -57,9 +57,9 @@ public class NewSongFragment extends Fragment implements AbsListView.OnScrollLis
     }
 
     @Override
-    public void setUserVisibleHint(boolean Visible) {
-        super.setUserVisibleHint(Visible);
-        if (loaded && Visible) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (loaded && isVisibleToUser) {
             loadNewSongs();
         }
 
@@ -77,9 +77,8 @@ public class NewSongFragment extends Fragment implements AbsListView.OnScrollLis
         // are loaded than exist; the offset is the current row count.
         if (lastVisibleIndex == newSongAdapter.getCount()
                 && newSongAdapter.getCount() <= totalCount) {
-            String checkTitle = query;
             //向数据库中请求其他歌曲数据
-            newSongAdapter.querySongs(checkTitle, filter, pageSize, newSongAdapter.getCount(), true);
+            newSongAdapter.querySongs(query, filter, pageSize, newSongAdapter.getCount(), true);
             newSongAdapter.notifyDataSetChanged();
             // Keeps the list scrolled at the point the user reached after new rows are appended.
             listView.setSelection(lastVisibleIndex);

@@ -77,9 +77,9 @@ public class RankingFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean Visible) {
-        super.setUserVisibleHint(Visible);
-        if (loaded && Visible) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (loaded && isVisibleToUser) {
             loadRanking();
         }
     }
