@@ -226,7 +226,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
         passwordEdit.setInputType(EditorInfo.TYPE_CLASS_NUMBER);
         passwordEdit.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence previousText;
             private int selectionStart;
             private int selectionEnd;
             private boolean enabled = true;
@@ -235,16 +235,15 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
             public void afterTextChanged(Editable editable) {
                 selectionStart = passwordEdit.getSelectionStart();
                 selectionEnd = passwordEdit.getSelectionEnd();
-                String edittext = passwordEdit.getText().toString();
 
                 KtvController player = ((KTVApplication) getApplication())
                         .playerManager;
 
                 KTVApplication application = (KTVApplication) getApplication();
-                // temp holds the text from before this edit, as captured in beforeTextChanged. So
-                // this fires on the edit after six characters are present, not on the keystroke
+                // previousText holds the text from before this edit, as captured in beforeTextChanged.
+                // So this fires on the edit after six characters are present, not on the keystroke
                 // that completes them.
-                if (temp.length() == 6) {
+                if (previousText.length() == 6) {
                     // The substrings read the current text, which may already be longer than six
                     // characters. Only its first six characters are used.
                     loginPrefix = passwordEdit.getText().toString().substring(0, 3);
@@ -252,7 +251,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
                     // Parsing to an int drops leading zeros. For example, "001234" becomes 1234.
                     // Six digits always fit in an int.
-                    int pass = Integer.parseInt(temp.toString());
+                    int pass = Integer.parseInt(previousText.toString());
                     SharedPreferences sharedPreferences = getSharedPreferences("Login_Pass", MODE_PRIVATE);
                     // The login state goes to a separate preferences file from the one that holds
                     // the saved code.
@@ -297,7 +296,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
             @Override
             public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
-                temp = charSequence;
+                previousText = charSequence;
             }
 
             @Override
@@ -372,7 +371,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
                         Intent jumpMain = new Intent(CaptureActivity.this, MainActivity.class);
                         jumpMain.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(jumpMain);
-                        application = (KTVApplication) getApplication();
                         finish();
                         // The two halves are joined and parsed back to an int, so leading zeros
                         // drop out. For example, "012345" is stored as 12345.
@@ -460,11 +458,11 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            View editText = getCurrentFocus();
+            View focusedView = getCurrentFocus();
             // getCurrentFocus() may be null; isOutsideEditText returns false for it, so this call
             // is skipped.
-            if (isOutsideEditText(editText, motionEvent)) {
-                hideKeyboard(editText.getWindowToken());
+            if (isOutsideEditText(focusedView, motionEvent)) {
+                hideKeyboard(focusedView.getWindowToken());
             }
         }
         return super.dispatchTouchEvent(motionEvent);
@@ -704,7 +702,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
