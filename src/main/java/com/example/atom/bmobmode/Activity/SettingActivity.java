@@ -107,7 +107,7 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                     connection.connect();
                     // Only HTTP 200 is handled. Any other status skips straight to Looper.loop()
                     // and shows nothing to the user.
-                    if(connection.getResponseCode()== 200){
+                    if(connection.getResponseCode()== HttpURLConnection.HTTP_OK){
                         InputStream inputStream = connection.getInputStream();
                         String jsonCodeStream = StreamUtils.readToString(inputStream);
                         Log.i("JsonCodeStream",jsonCodeStream);
@@ -179,8 +179,7 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
         PackageManager packageManager = getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(),0);
-            int version = packageInfo.versionCode;
-            return version;
+            return packageInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -319,10 +318,10 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i){
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position){
                     case 0:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
                     case 1:
                         checkUpdate();
@@ -334,13 +333,13 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                         dialogBuilder.setCancelable(false);
                         dialogBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // After clearing, the size is read again only to log it. cacheSize
                                 // is not refreshed, so a later prompt shows the old value.
                                 CacheUtils.clearCache(SettingActivity.this);
                                 try {
-                                    String clearCache = CacheUtils.getCacheSize(SettingActivity.this);
-                                    Log.e("清除后的缓存大小",clearCache);
+                                    String sizeAfterClear = CacheUtils.getCacheSize(SettingActivity.this);
+                                    Log.e("清除后的缓存大小",sizeAfterClear);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -348,22 +347,22 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                         });
                         dialogBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                             }
                         });
                         dialog = dialogBuilder.show();
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
                     case 3:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
 
                     case 4:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
                     case 5:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
 
                     default:
