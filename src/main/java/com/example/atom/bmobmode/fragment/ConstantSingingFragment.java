@@ -44,7 +44,7 @@ public class ConstantSingingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_constant_singing, container, false);
-        listView = (MyList) rootView.findViewById(R.id.Constant_List);
+        listView = rootView.findViewById(R.id.Constant_List);
         adapter = new HistoryAdapter(getActivity());
         // Set only once adapter and listView exist, so setUserVisibleHint can rely on both being
         // non-null.

@@ -49,7 +49,7 @@ public class NewSongFragment extends Fragment implements AbsListView.OnScrollLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_new_song, container, false);
-        listView = (MyList) v.findViewById(R.id.NewSong_List);
+        listView = v.findViewById(R.id.NewSong_List);
         newSongAdapter = new SongListAdapter2(getActivity());
         loaded = true;
         setUserVisibleHint(getUserVisibleHint());

@@ -54,7 +54,7 @@ public class RankingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_raking_list, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.Ranking_recycler);
+        recyclerView = rootView.findViewById(R.id.Ranking_recycler);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

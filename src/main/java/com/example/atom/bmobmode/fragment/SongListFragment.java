@@ -21,7 +21,7 @@ public class SongListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_song, container, false);
-        listView = (ListView) v.findViewById(R.id.fragment_song_list);
+        listView = v.findViewById(R.id.fragment_song_list);
         songAdapter = new FavSongAdapter(getActivity());
         // Loads all saved songs with an always-true condition before the adapter is attached, so
         // the list is complete when first drawn.

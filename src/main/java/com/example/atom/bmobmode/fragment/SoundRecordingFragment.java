@@ -90,10 +90,10 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(layoutResId, parent, false);
 
-                holder.titleView = (TextView) convertView.findViewById(R.id.luyin_song);
-                holder.durationView = (TextView) convertView.findViewById(R.id.luyin_Duration);
-                holder.dateView = (TextView) convertView.findViewById(R.id.luyin_yueri);
-                holder.container =  (RelativeLayout) convertView.findViewById(R.id.fragment_Relative_2);
+                holder.titleView = convertView.findViewById(R.id.luyin_song);
+                holder.durationView = convertView.findViewById(R.id.luyin_Duration);
+                holder.dateView = convertView.findViewById(R.id.luyin_yueri);
+                holder.container =  convertView.findViewById(R.id.fragment_Relative_2);
 
                 convertView.setTag(holder);
             } else {

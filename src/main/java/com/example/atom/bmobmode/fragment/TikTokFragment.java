@@ -60,7 +60,7 @@ public class TikTokFragment extends Fragment implements AbsListView.OnScrollList
 
         View v = inflater.inflate(R.layout.fragment_tik_tok, container, false);
 
-        tikList =  (MyList) v.findViewById(R.id.Tik_List);
+        tikList =  v.findViewById(R.id.Tik_List);
         songAdapter = new SongListAdapter2(getActivity());
         loaded = true;
         setUserVisibleHint(getUserVisibleHint());

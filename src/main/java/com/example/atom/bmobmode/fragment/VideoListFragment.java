@@ -74,7 +74,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         anchorView = inflater.inflate(R.layout.fragment_imagek, container, false);
-        listView = (ListView) anchorView.findViewById(R.id.imagek_listView);
+        listView = anchorView.findViewById(R.id.imagek_listView);
         //初始化listView
         setupList();
         return anchorView;
@@ -249,10 +249,10 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                 holder = new ViewHolder();
                 LayoutInflater inflater = LayoutInflater.from(context);
                 row = inflater.inflate(layoutResID, parent, false);
-                holder.titleView = (TextView) row.findViewById(R.id.luyin_song);
-                holder.durationView = (TextView) row.findViewById(R.id.luyin_Duration);
-                holder.dateView = (TextView) row.findViewById(R.id.luyin_yueri);
-                holder.rowLayout = (RelativeLayout) row.findViewById(R.id.fragment_Relative_2);
+                holder.titleView = row.findViewById(R.id.luyin_song);
+                holder.durationView = row.findViewById(R.id.luyin_Duration);
+                holder.dateView = row.findViewById(R.id.luyin_yueri);
+                holder.rowLayout = row.findViewById(R.id.fragment_Relative_2);
                 row.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
