@@ -26,7 +26,7 @@ public class CollectionActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ViewPager viewPager = (ViewPager) findViewById(R.id.collection_viewpager);
+        ViewPager viewPager = findViewById(R.id.collection_viewpager);
         viewPager.setAdapter(new TabPagerAdapter(this, new Fragment[]{new SongListFragment(), new SingerCollectFragment()},
                 new int[]{R.string.collect_song, R.string.collect_singer}));
         ((TabLayout) findViewById(R.id.collection_tab)).setupWithViewPager(viewPager);

@@ -105,14 +105,14 @@ public class HasOrderActivity extends Activity implements View.OnClickListener {
         // in this screen.
         networkChecker = ((KTVApplication) this.getApplication()).playerManager;
         //Button
-        refreshButton = (Button) findViewById(R.id.but_refrush);
+        refreshButton = findViewById(R.id.but_refrush);
         //ListView
-        listView = (ListView) findViewById(R.id.Hasorder_List);
+        listView = findViewById(R.id.Hasorder_List);
         //ImageView
-        backImage = (ImageView) findViewById(R.id.hasorder_back);
+        backImage = findViewById(R.id.hasorder_back);
         //TextView
-        timeText = (TextView) findViewById(R.id.HasOrder_Time);
-        time2Text = (TextView) findViewById(R.id.Time2);
+        timeText = findViewById(R.id.HasOrder_Time);
+        time2Text = findViewById(R.id.Time2);
         refreshButton.setOnClickListener(this);
         backImage.setOnClickListener(this);
 

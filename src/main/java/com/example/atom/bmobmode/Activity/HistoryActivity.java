@@ -54,9 +54,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        listView = (ListView) findViewById(R.id.History_ListView);
-        cleanButton = (Button) findViewById(R.id.History_Clean);
-        backImage = (ImageView) findViewById(R.id.history_back);
+        listView = findViewById(R.id.History_ListView);
+        cleanButton = findViewById(R.id.History_Clean);
+        backImage = findViewById(R.id.history_back);
 
         networkChecker = ((KTVApplication) this.getApplication()).playerManager;
 

@@ -68,10 +68,10 @@ public class ItemGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.enter_item, parent, false);
             holder = new ViewHolder();
-            holder.countText = (TextView) convertView.findViewById(R.id.enter_K_shuliang);
-            holder.image = (ImageView) convertView.findViewById(R.id.enter_image);
-            holder.title = (TextView) convertView.findViewById(R.id.txt_enter);
-            holder.background=(ImageView)convertView.findViewById(R.id.enter_bg);
+            holder.countText = convertView.findViewById(R.id.enter_K_shuliang);
+            holder.image = convertView.findViewById(R.id.enter_image);
+            holder.title = convertView.findViewById(R.id.txt_enter);
+            holder.background=convertView.findViewById(R.id.enter_bg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

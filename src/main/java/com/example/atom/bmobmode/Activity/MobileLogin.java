@@ -42,11 +42,11 @@ public class MobileLogin extends Activity implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_login);
-        phoneEdit  = (EditText) findViewById(R.id.edit_phone);
-        passwordEdit = (EditText) findViewById(R.id.edit_pass);
-        getPasswordButton = (Button) findViewById(R.id.btn_getpass);
-        loginButton = (Button) findViewById(R.id.btn_login);
-        backImage = (ImageView) findViewById(R.id.Mobile_back);
+        phoneEdit  = findViewById(R.id.edit_phone);
+        passwordEdit = findViewById(R.id.edit_pass);
+        getPasswordButton = findViewById(R.id.btn_getpass);
+        loginButton = findViewById(R.id.btn_login);
+        backImage = findViewById(R.id.Mobile_back);
 
         backImage.setOnClickListener(this);
         getPasswordButton.setOnClickListener(this);

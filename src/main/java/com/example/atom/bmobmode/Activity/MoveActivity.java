@@ -71,11 +71,11 @@ public class MoveActivity extends AppCompatActivity implements View.OnClickListe
 
     }
     private void initViews(){
-        gridView = (GridView) findViewById(R.id.move_grid);
-        backImage = (ImageView) findViewById(R.id.move_back);
-        searchImage = (ImageView) findViewById(R.id.move_sousuo);
-        searchEdit = (EditText) findViewById(R.id.move_edit);
-        searchLayout = (RelativeLayout) findViewById(R.id.move_relative);
+        gridView = findViewById(R.id.move_grid);
+        backImage = findViewById(R.id.move_back);
+        searchImage = findViewById(R.id.move_sousuo);
+        searchEdit = findViewById(R.id.move_edit);
+        searchLayout = findViewById(R.id.move_relative);
         songAdapter = new SongListAdapter(this);
         gridView.setSelector(new ColorDrawable(Color.parseColor("#ffffff")));
         // The count is taken while whereClause is still empty, before the class 600 filter is set,

@@ -31,7 +31,7 @@ public class PrivateroomActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privateroom);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.privateroom_viewpager);
+        ViewPager viewPager = findViewById(R.id.privateroom_viewpager);
         viewPager.setAdapter(new TabPagerAdapter(this, fragments, tabTitles));
         ((TabLayout) findViewById(R.id.privateroom_tab)).setupWithViewPager(viewPager);
         findViewById(R.id.privateroom_back).setOnClickListener(this);

@@ -253,9 +253,9 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
 
             // The holder fields are looked up again on every call, so the holder saves no
             // findViewById calls.
-            holder.nameText = (TextView)view.findViewById(R.id.setting_txt_name);
+            holder.nameText = view.findViewById(R.id.setting_txt_name);
             holder.nameText.setText(menuItems[position]);
-            holder.versionText = (TextView)view.findViewById(R.id.setting_version);
+            holder.versionText = view.findViewById(R.id.setting_version);
             return view;
         }
     }
@@ -267,13 +267,13 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
         setContentView(R.layout.activity_setting);
 
         // 初始化函数
-        listView = (ListView) findViewById(R.id.setting_listView);
-        exitButton = (Button)findViewById(R.id.setting_btn_exit);
-        messageLayout = (RelativeLayout)findViewById(R.id.Re_XiaoXi);
-        languageLayout = (RelativeLayout)findViewById(R.id.Re_Language);
-        pushCheckBox = (CheckBox)findViewById(R.id.check_tuisong);
-        backButton = (ImageView)findViewById(R.id.setting_back);
-        settingLayout = (RelativeLayout)findViewById(R.id.RelativeLayout_Setting);
+        listView = findViewById(R.id.setting_listView);
+        exitButton = findViewById(R.id.setting_btn_exit);
+        messageLayout = findViewById(R.id.Re_XiaoXi);
+        languageLayout = findViewById(R.id.Re_Language);
+        pushCheckBox = findViewById(R.id.check_tuisong);
+        backButton = findViewById(R.id.setting_back);
+        settingLayout = findViewById(R.id.RelativeLayout_Setting);
 
         gestureDetector = new GestureDetector(this,this);
 

@@ -108,15 +108,15 @@ public class SpecialActivity extends Activity implements View.OnClickListener {
                 // 拿到holder
                 holder = (SpecialHolder)view.getTag();
             }
-            holder.titleText = (TextView)view.findViewById(R.id.special_title);
+            holder.titleText = view.findViewById(R.id.special_title);
             holder.titleText.setText(titles[i]);
-            holder.name1Text = (TextView) view.findViewById(R.id.special_name_1);
+            holder.name1Text = view.findViewById(R.id.special_name_1);
             holder.name1Text.setText(names1[i]);
-            holder.name2Text = (TextView) view.findViewById(R.id.special_name_2);
+            holder.name2Text = view.findViewById(R.id.special_name_2);
             holder.name2Text.setText(names2[i]);
-            holder.name3Text = (TextView) view.findViewById(R.id.special_name_3);
+            holder.name3Text = view.findViewById(R.id.special_name_3);
             holder.name3Text.setText(names3[i]);
-            holder.imageView = (ImageView) view.findViewById(R.id.special_imageView);
+            holder.imageView = view.findViewById(R.id.special_imageView);
             holder.imageView.setImageResource(images[i]);
             return view;
         }
@@ -129,9 +129,9 @@ public class SpecialActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_special);
 
-        backButton = (ImageView)findViewById(R.id.special_back);
-        listView = (ListView)findViewById(R.id.special_list);
-        specialLayout = (RelativeLayout)findViewById(R.id.ConstraintLayout_Special);
+        backButton = findViewById(R.id.special_back);
+        listView = findViewById(R.id.special_list);
+        specialLayout = findViewById(R.id.ConstraintLayout_Special);
 
         // 通过getApplication().getResources().getString读取当前语言的标题
         titles = new String[]{

@@ -43,9 +43,9 @@ public class TranSongActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tran_song);
-        backButton = (ImageView) findViewById(R.id.tran_back);
-        viewPager = (ViewPager) findViewById(R.id.tran_viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tran_tab);
+        backButton = findViewById(R.id.tran_back);
+        viewPager = findViewById(R.id.tran_viewpager);
+        tabLayout = findViewById(R.id.tran_tab);
         //标签页标题
         tabTitles = new String[]{getApplication().getResources().getString(R.string.collect_video),
                 getApplication().getResources().getString(R.string.mine_bendiluyin)};
