@@ -194,20 +194,20 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
     private void initViews() {
 
-        viewfinderView = (ViewfinderView) findViewById(R.id.viewfinder_view);
+        viewfinderView = findViewById(R.id.viewfinder_view);
 
-        resultTextView = (TextView) findViewById(R.id.txtResult);
+        resultTextView = findViewById(R.id.txtResult);
 
-        inputButton = (Button) findViewById(R.id.btn_shuru);
-        deleteButton = (Button) findViewById(R.id.btn_shan);
-        passwordEdit = (EditText) findViewById(R.id.edit_pass);
+        inputButton = findViewById(R.id.btn_shuru);
+        deleteButton = findViewById(R.id.btn_shan);
+        passwordEdit = findViewById(R.id.edit_pass);
 
-        backButton = (ImageView) findViewById(R.id.Camera_fanhui);
-        resultLayout = (LinearLayout) findViewById(R.id.Relative_txt);
+        backButton = findViewById(R.id.Camera_fanhui);
+        resultLayout = findViewById(R.id.Relative_txt);
 
-        mainLayout = (RelativeLayout) findViewById(R.id.Relative_Capture_Main);
-        constraintLayout = (ConstraintLayout) findViewById(R.id.ConstraintLayout_1);
-        captureMainLayout = (FrameLayout) findViewById(R.id.Capture_Main);
+        mainLayout = findViewById(R.id.Relative_Capture_Main);
+        constraintLayout = findViewById(R.id.ConstraintLayout_1);
+        captureMainLayout = findViewById(R.id.Capture_Main);
 
         //添加缩放动画
         scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.my_scale_action);
