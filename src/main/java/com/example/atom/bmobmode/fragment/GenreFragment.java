@@ -94,14 +94,14 @@ public class GenreFragment extends Fragment implements View.OnClickListener {
         rootView = inflater.inflate(R.layout.fragment_feng_ge, container, false);
         // One shared animation instance is loaded once and reused for every tile.
         clickAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
-        genre1Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_1);
-        genre2Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_2);
-        genre3Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_3);
-        genre4Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_4);
-        genre5Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_5);
-        genre6Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_6);
-        genre7Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_7);
-        genre8Layout = (LinearLayout) rootView.findViewById(R.id.Linear_FengGe_8);
+        genre1Layout = rootView.findViewById(R.id.Linear_FengGe_1);
+        genre2Layout = rootView.findViewById(R.id.Linear_FengGe_2);
+        genre3Layout = rootView.findViewById(R.id.Linear_FengGe_3);
+        genre4Layout = rootView.findViewById(R.id.Linear_FengGe_4);
+        genre5Layout = rootView.findViewById(R.id.Linear_FengGe_5);
+        genre6Layout = rootView.findViewById(R.id.Linear_FengGe_6);
+        genre7Layout = rootView.findViewById(R.id.Linear_FengGe_7);
+        genre8Layout = rootView.findViewById(R.id.Linear_FengGe_8);
         genre1Layout.setOnClickListener(this);
         genre2Layout.setOnClickListener(this);
         genre3Layout.setOnClickListener(this);
