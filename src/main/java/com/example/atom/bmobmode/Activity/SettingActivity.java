@@ -107,7 +107,7 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                     connection.connect();
                     // Only HTTP 200 is handled. Any other status skips straight to Looper.loop()
                     // and shows nothing to the user.
-                    if(connection.getResponseCode()== 200){
+                    if(connection.getResponseCode()== HttpURLConnection.HTTP_OK){
                         InputStream inputStream = connection.getInputStream();
                         String jsonCodeStream = StreamUtils.readToString(inputStream);
                         Log.i("JsonCodeStream",jsonCodeStream);
@@ -179,8 +179,7 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
         PackageManager packageManager = getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(),0);
-            int version = packageInfo.versionCode;
-            return version;
+            return packageInfo.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -254,9 +253,9 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
 
             // The holder fields are looked up again on every call, so the holder saves no
             // findViewById calls.
-            holder.nameText = (TextView)view.findViewById(R.id.setting_txt_name);
+            holder.nameText = view.findViewById(R.id.setting_txt_name);
             holder.nameText.setText(menuItems[position]);
-            holder.versionText = (TextView)view.findViewById(R.id.setting_version);
+            holder.versionText = view.findViewById(R.id.setting_version);
             return view;
         }
     }
@@ -268,13 +267,13 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
         setContentView(R.layout.activity_setting);
 
         // 初始化函数
-        listView = (ListView) findViewById(R.id.setting_listView);
-        exitButton = (Button)findViewById(R.id.setting_btn_exit);
-        messageLayout = (RelativeLayout)findViewById(R.id.Re_XiaoXi);
-        languageLayout = (RelativeLayout)findViewById(R.id.Re_Language);
-        pushCheckBox = (CheckBox)findViewById(R.id.check_tuisong);
-        backButton = (ImageView)findViewById(R.id.setting_back);
-        settingLayout = (RelativeLayout)findViewById(R.id.RelativeLayout_Setting);
+        listView = findViewById(R.id.setting_listView);
+        exitButton = findViewById(R.id.setting_btn_exit);
+        messageLayout = findViewById(R.id.Re_XiaoXi);
+        languageLayout = findViewById(R.id.Re_Language);
+        pushCheckBox = findViewById(R.id.check_tuisong);
+        backButton = findViewById(R.id.setting_back);
+        settingLayout = findViewById(R.id.RelativeLayout_Setting);
 
         gestureDetector = new GestureDetector(this,this);
 
@@ -319,10 +318,10 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                switch (i){
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                switch (position){
                     case 0:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
                     case 1:
                         checkUpdate();
@@ -334,13 +333,13 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                         dialogBuilder.setCancelable(false);
                         dialogBuilder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // After clearing, the size is read again only to log it. cacheSize
                                 // is not refreshed, so a later prompt shows the old value.
                                 CacheUtils.clearCache(SettingActivity.this);
                                 try {
-                                    String clearCache = CacheUtils.getCacheSize(SettingActivity.this);
-                                    Log.e("清除后的缓存大小",clearCache);
+                                    String sizeAfterClear = CacheUtils.getCacheSize(SettingActivity.this);
+                                    Log.e("清除后的缓存大小",sizeAfterClear);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -348,22 +347,22 @@ public class SettingActivity extends Activity implements GestureDetector.OnGestu
                         });
                         dialogBuilder.setNegativeButton("否", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                             }
                         });
                         dialog = dialogBuilder.show();
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
                     case 3:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
 
                     case 4:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
                     case 5:
-                        Toast.makeText(SettingActivity.this,""+menuItems[i],Toast.LENGTH_LONG).show();
+                        Toast.makeText(SettingActivity.this,""+menuItems[position],Toast.LENGTH_LONG).show();
                         break;
 
                     default:

@@ -44,7 +44,7 @@ public class ConstantSingingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_constant_singing, container, false);
-        listView = (MyList) rootView.findViewById(R.id.Constant_List);
+        listView = rootView.findViewById(R.id.Constant_List);
         adapter = new HistoryAdapter(getActivity());
         // Set only once adapter and listView exist, so setUserVisibleHint can rely on both being
         // non-null.
@@ -55,9 +55,9 @@ public class ConstantSingingFragment extends Fragment {
 
     //判断fragment是否显示
     @Override
-    public void setUserVisibleHint(boolean Visible) {
-        super.setUserVisibleHint(Visible);
-        if (loaded && Visible) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (loaded && isVisibleToUser) {
             loadConstantSongs();
         }
     }

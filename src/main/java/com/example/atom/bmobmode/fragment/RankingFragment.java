@@ -54,7 +54,7 @@ public class RankingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_raking_list, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.Ranking_recycler);
+        recyclerView = rootView.findViewById(R.id.Ranking_recycler);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -77,9 +77,9 @@ public class RankingFragment extends Fragment {
     }
 
     @Override
-    public void setUserVisibleHint(boolean Visible) {
-        super.setUserVisibleHint(Visible);
-        if (loaded && Visible) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (loaded && isVisibleToUser) {
             loadRanking();
         }
     }
