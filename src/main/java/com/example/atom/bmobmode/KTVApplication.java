@@ -37,7 +37,7 @@ public class KTVApplication extends Application {
     public static Context appContext;
     public SongDatabase dataManager;
     public KtvController playerManager;
-    public RecordManager imageCache;
+    public RecordManager recordManager;
     public boolean isPlayable, isReady, isWifiConnected;
 
     //网路变化监听
@@ -221,7 +221,7 @@ public class KTVApplication extends Application {
         appContext = getApplicationContext();  //上下文传递到其他类比如application类给上下文赋值
 
         dataManager = new SongDatabase(this);  //数据库操作
-        imageCache = new RecordManager(this);
+        recordManager = new RecordManager(this);
 
         //数据库迁移与建立
         dataManager.copyDbFromAssets();

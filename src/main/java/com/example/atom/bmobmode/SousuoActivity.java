@@ -112,10 +112,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
                         // The order matters here. The store is cleared first, then the in-memory
                         // list and adapter are cleared, and only then are the empty-state views
                         // switched.
-                        app.imageCache.clearRecords();
+                        app.recordManager.clearRecords();
                         historyList.clear();
                         historyAdapter.notifyDataSetChanged();
-                        app.imageCache.searchRecords("");
+                        app.recordManager.searchRecords("");
                         deleteLayout.setVisibility(View.GONE);
                         historyTipsText.setVisibility(View.VISIBLE);
                         dialog.dismiss();
@@ -340,10 +340,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
                             String songName = selectedItem.songNameView.getText().toString();
                             // The song name is saved to history once only. Duplicates are skipped,
                             // and in that case the grid is not refreshed.
-                            hasRecord = app.imageCache.hasRecord(songName);
+                            hasRecord = app.recordManager.hasRecord(songName);
                             if (!hasRecord) {
-                                app.imageCache.addRecord(songName);
-                                updateHistory(app.imageCache.searchRecords(""));
+                                app.recordManager.addRecord(songName);
+                                updateHistory(app.recordManager.searchRecords(""));
                                 deleteLayout.setVisibility(View.VISIBLE);
                             }
                             historyTipsText.setVisibility(View.GONE);
@@ -368,7 +368,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
         });
 
   //读取历史记录
-        updateHistory(app.imageCache.searchRecords(""));
+        updateHistory(app.recordManager.searchRecords(""));
         // On startup, either the empty tip or the clear button is shown, never both.
         if (historyList.size() == 0) {
             historyTipsText.setVisibility(View.VISIBLE);

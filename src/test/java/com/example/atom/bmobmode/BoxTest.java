@@ -65,7 +65,7 @@ public abstract class BoxTest {
         app.dataManager.database.close();
         Field records = RecordManager.class.getDeclaredField("helper");
         records.setAccessible(true);
-        ((SQLiteOpenHelper) records.get(app.imageCache)).close();
+        ((SQLiteOpenHelper) records.get(app.recordManager)).close();
         box.stop();
         if (app.playerManager.udpClient.connected) {
             app.playerManager.udpClient.close();

@@ -176,7 +176,7 @@ public class SingersAndSearchTest extends BoxTest {
         assertEquals("月光小路", ((TextView) history.getChildAt(0)).getText().toString());
         tap(history, 0);
         assertEquals(4, Collections.frequency(box.commands(), "0116#456#100001#"));
-        assertEquals(Collections.singletonList("月光小路"), app.imageCache.searchRecords(""));
+        assertEquals(Collections.singletonList("月光小路"), app.recordManager.searchRecords(""));
     }
 
     @Test
@@ -231,7 +231,7 @@ public class SingersAndSearchTest extends BoxTest {
         idle(100);
         assertEquals(0, ((AbsListView) search.findViewById(R.id.Txt_history)).getCount());
         assertEquals(View.VISIBLE, search.findViewById(R.id.Tips_History).getVisibility());
-        assertTrue(app.imageCache.searchRecords("").isEmpty());
+        assertTrue(app.recordManager.searchRecords("").isEmpty());
     }
 
     @Test
