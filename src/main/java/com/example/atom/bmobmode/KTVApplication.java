@@ -47,10 +47,10 @@ public class KTVApplication extends Application {
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if (action != null && action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-                    ConnectivityManager mManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-                    NetworkInfo mNetworkInfo = mManager.getActiveNetworkInfo();
-                    if (mNetworkInfo != null && mNetworkInfo.isConnected()) {
-                        int type = mNetworkInfo.getType();
+                    ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+                    NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+                    if (networkInfo != null && networkInfo.isConnected()) {
+                        int type = networkInfo.getType();
                         String info;
                         switch (type) {
                             case ConnectivityManager.TYPE_MOBILE:
@@ -175,8 +175,8 @@ public class KTVApplication extends Application {
         localeContextWrapper.updateLocale(this, new Locale(language));
     }
 
-    public void setPlayable(boolean b) {
-        isPlayable = b;
+    public void setPlayable(boolean playable) {
+        isPlayable = playable;
     }
 
     public boolean isReady() {
@@ -194,7 +194,7 @@ public class KTVApplication extends Application {
     public void attachBaseContext(Context context) {
         Log.e(TAG,"attachBaseContext");
         prefs = context.getSharedPreferences("Change_Language",
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         language = prefs.getString("language", "zh");
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
