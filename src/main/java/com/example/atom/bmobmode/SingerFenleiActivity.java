@@ -43,13 +43,13 @@ public class SingerFenleiActivity extends Activity implements
 	private ListView listView;
 	private RelativeLayout relativeLayout;
 	private EditText singerEdit;
-	private TextView tv_word;
+	private TextView letterTipText;
 	private String singer;
 	private Handler handler = new Handler();
-	private int paneSize = 30;//定义分页大小
-	private int firstVisibleItem = 0;
-	private int allDatasSize = 41;
-	private String field ="";
+	private int pageSize = 30;//定义分页大小
+	private int lastVisibleItem = 0;
+	private int maxCount = 41;
+	private String orderBy ="";
 	private String[] singergroup = { "阿宝", "阿爆", "安东尼", "安东阳", 
 			"艾尔肯", "艾福杰尼", "安琥", "阿华", "阿杰", "奥杰阿格", "阿宝", "王杰", 
 	        "李三", "孙二娘", "歌手甲", "牛二", "歌手乙", "刘能", "张四", "张五", "歌手丙", "歌手丁", "乔三", 
@@ -61,7 +61,7 @@ public class SingerFenleiActivity extends Activity implements
 		{
 			if (singerEdit.getText().toString().trim().equals(""))
 			{
-				singeradp.loadSingerPage(region, field, allDatasSize, singeradp.getCount(), true);
+				singeradp.loadSingerPage(region, orderBy, maxCount, singeradp.getCount(), true);
 				singeradp.notifyDataSetChanged();
 			}
 			showLetterTip(text);
@@ -71,8 +71,8 @@ public class SingerFenleiActivity extends Activity implements
 	private void showLetterTip(String text)
 	{
 		
-		tv_word.setVisibility(View.VISIBLE);
-		tv_word.setText(text);
+		letterTipText.setVisibility(View.VISIBLE);
+		letterTipText.setText(text);
 		//每次操作完成，手机显示信息3秒之后提示消失
 		handler.removeCallbacksAndMessages(null);
 		handler.postDelayed(new Runnable()
@@ -81,7 +81,7 @@ public class SingerFenleiActivity extends Activity implements
 			public void run()
 			{
 				Log.e("所在线程", "" + Thread.currentThread().getName());
-				tv_word.setVisibility(View.GONE);
+				letterTipText.setVisibility(View.GONE);
 			}
 		}, 3000);
 	}
@@ -136,8 +136,8 @@ public class SingerFenleiActivity extends Activity implements
 	{
 		for (int i = 0; i < singeradp.getCount(); i++)
 		{
-			String lett = singeradp.singers.get(i).getSpell().substring(0, 1);
-			if (letter.equals(lett))
+			String firstLetter = singeradp.singers.get(i).getSpell().substring(0, 1);
+			if (letter.equals(firstLetter))
 			{
 				listView.setSelection(i);
 				break;
@@ -173,7 +173,7 @@ public class SingerFenleiActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.singer_fenlei);
 		listView =  (ListView) findViewById(R.id.lv_main);
-		tv_word =  (TextView) findViewById(R.id.tv_word);
+		letterTipText =  (TextView) findViewById(R.id.tv_word);
 		title = (TextView) findViewById(R.id.fenlei_title);
 		back = (ImageView) findViewById(R.id.fenlei_back);
 		sousuo = (ImageView) findViewById(R.id.fenlei_sousuo);
@@ -185,16 +185,16 @@ public class SingerFenleiActivity extends Activity implements
 		animation = AnimationUtils.loadAnimation(SingerFenleiActivity.this, R.anim.my_scale_action);
 		indexView.setOnIndexChangeListener(new IndexChangeListener());
 		Intent intent = getIntent();
-		String fenlei_name = intent.getStringExtra("name");
-		title.setText(fenlei_name);
+		String categoryName = intent.getStringExtra("name");
+		title.setText(categoryName);
 		singeradp = new SingerListAdapter(SingerFenleiActivity.this);
 		region = intent.getStringExtra("region");
-		singeradp.loadSingers(region,paneSize,0,false);
+		singeradp.loadSingers(region,pageSize,0,false);
 		//重新赋值数据
 		singeradp.notifyDataSetChanged();
 		listView.setAdapter(singeradp);
 		//获取查询数目
-		allDatasSize = singeradp.queryCount(region);
+		maxCount = singeradp.queryCount(region);
 		//添加滚动事件
 		listView.setOnScrollListener(this);
 		listView.setSelector(new ColorDrawable(0));
@@ -208,8 +208,8 @@ public class SingerFenleiActivity extends Activity implements
 				dm = resources.getDisplayMetrics();
 				float centerX = dm.widthPixels / 2;
 				float centerY = dm.heightPixels / 2;
-				FlipAnimation animation = new FlipAnimation(centerX, centerY, true);
-				view.startAnimation(animation);
+				FlipAnimation flipAnimation = new FlipAnimation(centerX, centerY, true);
+				view.startAnimation(flipAnimation);
 				new Handler().postDelayed(new Runnable()
 				{
 					public void run()
@@ -231,7 +231,7 @@ public class SingerFenleiActivity extends Activity implements
 		singerEdit.addTextChangedListener(new TextWatcher()
 		{
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3)
+			public void onTextChanged(CharSequence s, int start, int before, int count)
 			{
 			}
 			@Override
@@ -242,18 +242,18 @@ public class SingerFenleiActivity extends Activity implements
 			public void afterTextChanged(Editable s)
 			{
 				String singerName = singerEdit.getText().toString();
-				String sql2 = "";
+				String whereClause = "";
 				if (singerName.trim().equals(""))
 				{
-					sql2 = region;
+					whereClause = region;
 				}
 				else
 				{
 					// 单引号转义，避免拼接SQL出错
 					String escapedName = singerName.replace("'", "''");
-					sql2 = region+ " and ((singer_nam like '" + escapedName + "%') " + " or (spell like '" + escapedName + "%')) ";
+					whereClause = region+ " and ((singer_nam like '" + escapedName + "%') " + " or (spell like '" + escapedName + "%')) ";
 				}
-				singeradp.loadSingers(sql2, 30, 0, false);
+				singeradp.loadSingers(whereClause, pageSize, 0, false);
 				singeradp.notifyDataSetChanged();
 				listView.setAdapter(singeradp);
 			}
@@ -285,27 +285,27 @@ public class SingerFenleiActivity extends Activity implements
 	public void onScroll(AbsListView view, int firstVisibleItem,
 	        int visibleItemCount, int totalItemCount)
 	{
-		this.firstVisibleItem = firstVisibleItem + visibleItemCount;
+		this.lastVisibleItem = firstVisibleItem + visibleItemCount;
 	}
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-	if (this.firstVisibleItem == singeradp.getCount())
+	if (this.lastVisibleItem == singeradp.getCount())
 
-        if (singeradp.getCount() <= allDatasSize)
+        if (singeradp.getCount() <= maxCount)
         {
             String singerName = singerEdit.getText().toString();
-            String sql2 = "";
+            String whereClause = "";
             if (singerName.trim().equals("")) {
-                sql2 = region;
+                whereClause = region;
             } else {
                 // 单引号转义，避免拼接SQL出错
                 String escapedName = singerName.replace("'", "''");
-                sql2 = region + " and ((singer_nam like '" + escapedName + "%') " + " or (spell like '" + escapedName + "%')) ";
+                whereClause = region + " and ((singer_nam like '" + escapedName + "%') " + " or (spell like '" + escapedName + "%')) ";
             }
-			singeradp.loadSingerPage(sql2, field, allDatasSize, singeradp.getCount(), true);
+			singeradp.loadSingerPage(whereClause, orderBy, maxCount, singeradp.getCount(), true);
             singeradp.notifyDataSetChanged();
-            listView.setSelection(this.firstVisibleItem);
+            listView.setSelection(this.lastVisibleItem);
 
         }
 	}
