@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,17 +53,17 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 	private ImageView backImg;
 	private TextView signature;
 	private ImageView touxiang;
-	private HistoryAdapter hisid;
-	private FavSongAdapter owid;
-	private HistorySongAdapter song;
+	private HistoryAdapter historyAdapter;
+	private FavSongAdapter favSongAdapter;
+	private HistorySongAdapter historySongAdapter;
 	private String[] title;
-	private int[] Image = {R.drawable.mine_yidian, R.drawable.home_bendi, R.drawable.mine_shoucang, R.drawable.home_jilu};
+	private int[] images = {R.drawable.mine_yidian, R.drawable.home_bendi, R.drawable.mine_shoucang, R.drawable.home_jilu};
 	class MineAdapter extends BaseAdapter
 	{
-		private Context cxt;
+		private Context context;
 		private MineAdapter(Context context)
 		{
-			this.cxt = context;
+			this.context = context;
 		}
 		@Override
 		public int getCount()
@@ -98,7 +99,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 				holder = (ItemHolder) convertView.getTag();
 			}
 			holder.textView.setText(title[position]);
-            holder.imageView.setImageResource(Image[position]);
+            holder.imageView.setImageResource(images[position]);
 			return convertView;
 		}
 
@@ -119,9 +120,9 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 			switch (msg.what)
 			{
 			case 0:
-				com.bumptech.glide.request.RequestOptions rq = new com.bumptech.glide.request.RequestOptions();
-				rq = rq.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
-                com.bumptech.glide.Glide.with(MineActivity.this).applyDefaultRequestOptions(rq).asBitmap().load((Bitmap) msg.obj).into(touxiang);
+				com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+				requestOptions = requestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+                com.bumptech.glide.Glide.with(MineActivity.this).applyDefaultRequestOptions(requestOptions).asBitmap().load((Bitmap) msg.obj).into(touxiang);
 				break;
 			}
 		}
@@ -135,7 +136,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 		setContentView(R.layout.activity_mine);
 		try
 		{
-			innitViews();
+			initViews();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
@@ -151,7 +152,7 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 	}
 	private long onClickTime = 0;
 	@SuppressWarnings("static-access")
-	private void innitViews()
+	private void initViews()
 	{
 		touxiang = (ImageView) findViewById(R.id.Img_TouXiang);
 		chuanggeImg = (ImageView) findViewById(R.id.mine_chuangge);
@@ -167,15 +168,15 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 				             getApplication().getResources().getString(R.string.mine_bendiluyin),
 				             getApplication().getResources().getString(R.string.mine_myshouchang),
 										 getApplication().getResources().getString(R.string.mine_history)};
-        song = new HistorySongAdapter(this);
-		owid = new FavSongAdapter(this);
-		hisid = new HistoryAdapter(this) ;
-		owid.notifyDataSetChanged();
+        historySongAdapter = new HistorySongAdapter(this);
+		favSongAdapter = new FavSongAdapter(this);
+		historyAdapter = new HistoryAdapter(this) ;
+		favSongAdapter.notifyDataSetChanged();
 		animation = AnimationUtils.loadAnimation(this, R.anim.my_scale_action);
 		gridAdapter = new MineAdapter(this);
 
 		gridView.setAdapter(gridAdapter);
-		gridView.setSelector(new ColorDrawable(0));
+		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 
@@ -223,9 +224,9 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 
 		SharedPreferences preferences = getSharedPreferences("HisSize",
 				Context.MODE_PRIVATE);
-		String datas = preferences.getInt("HasOrder_size", 0) + "";
+		String hasOrderCount = preferences.getInt("HasOrder_size", 0) + "";
 		if (((KTVApplication) getApplication()).playerManager.isConnected())
-			hasOrderNum.setText(datas);
+			hasOrderNum.setText(hasOrderCount);
 		else
 			hasOrderNum.setText(0 + "");
 		historyNum.setText(preferences.getInt("history_size", 0) + "");
@@ -234,10 +235,10 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 
 		String picture = getApplication().getFilesDir().getPath() + "/HeadPortrait.jpg";
 		final File file = new File(picture);
-		com.bumptech.glide.request.RequestOptions requestOptions1 = new com.bumptech.glide.request.RequestOptions();
-		requestOptions1 = requestOptions1.transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+		com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+		requestOptions = requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
 		if (file.exists())
-			com.bumptech.glide.Glide.with(MineActivity.this).applyDefaultRequestOptions(requestOptions1).asBitmap().load(picture)
+			com.bumptech.glide.Glide.with(MineActivity.this).applyDefaultRequestOptions(requestOptions).asBitmap().load(picture)
 					.into(touxiang);
 		backImg.setOnClickListener(this);
 		chuanggeImg.setOnClickListener(this);
@@ -280,9 +281,9 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 			break;
 		// 修改头像
 		case R.id.Img_TouXiang:
-			Intent inget = new Intent(Intent.ACTION_PICK);
-			inget.setType("image/*");// 相片类型
-			startActivityForResult(inget, 1);
+			Intent pickIntent = new Intent(Intent.ACTION_PICK);
+			pickIntent.setType("image/*");// 相片类型
+			startActivityForResult(pickIntent, 1);
 		}
 	}
 	@Override
