@@ -17,7 +17,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -167,7 +166,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
   //热门歌曲的加载
         hotAdapter = new HotWordsAdapter(this);
         hotGridView.setAdapter(hotAdapter);
-        hotGridView.setSelector(new ColorDrawable(0));
+        hotGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
      //列表的点击事件
         hotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     //重写这个点击事件
@@ -322,7 +321,6 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
                    //第三个值是点击的项的位置，就是第几个位置
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        DisplayMetrics displayMetrics = new DisplayMetrics();
                         // The tag is the SearchAdapter holder set by that adapter. songId and
                         // songNameView are read from it.
                         selectedItem = (SearchAdapter.SearchItemHolder) view.getTag();
@@ -356,13 +354,13 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
 
             //在内容改变前回调这个
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             //在内容改变时回调这个方法
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
         });
@@ -421,10 +419,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
     }
 
   //历史更新
-    private void updateHistory(List<String> hlist) {
+    private void updateHistory(List<String> records) {
         // The adapter reads historyList directly, so replacing the reference is enough for
         // notifyDataSetChanged to show the new list.
-        historyList = hlist;
+        historyList = records;
         historyAdapter.notifyDataSetChanged();
     }
   //点击外面是否移除搜索键盘
@@ -521,22 +519,21 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
     }
   //歌曲列表的滑动方法
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        // i is the first visible position and i1 the number of visible rows, so their sum is one
-        // past the last visible row. Example: first=20, visible=10 gives 30, which equals a 30-row
-        // adapter and so triggers the next page.
-        lastVisibleIndex = i + i1;
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        // firstVisibleItem plus visibleItemCount is one past the last visible row. Example:
+        // first=20, visible=10 gives 30, which equals a 30-row adapter and so triggers the next
+        // page.
+        lastVisibleIndex = firstVisibleItem + visibleItemCount;
     }
-  //该方法有三个状态，分别是滑动时、停止时、惯性滑动时，其中i表示状态值
+  //该方法有三个状态，分别是滑动时、停止时、惯性滑动时，其中scrollState表示状态值
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         // More results are loaded only when the list's last visible index equals the adapter
         // count. That means the user has scrolled to the bottom and nothing new has arrived yet.
         // The next page starts at offset getCount(). maxCount comes from countSongs, and while it
         // is still the initial value of 41, paging stops once the count passes 41.
         if (lastVisibleIndex == songAdapter.getCount() && songAdapter.getCount() <= maxCount) {
-            String songNameSearched = this.whereClause;
-            songAdapter.loadSongPage(songNameSearched, "", pageSize, songAdapter.getCount(), true);
+            songAdapter.loadSongPage(whereClause, "", pageSize, songAdapter.getCount(), true);
             songAdapter.notifyDataSetChanged();
             // Selecting the old bottom position keeps the view near the same row after new items
             // are appended.
@@ -572,15 +569,15 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
         public View getView(int i, View view, ViewGroup viewGroup) {
             // A fresh holder is made each call but is only kept when a new view is inflated.
             // Recycled views reuse their tagged holder.
-            ViewHolder ViewHolder = new ViewHolder();
+            ViewHolder holder = new ViewHolder();
             //初始化convertView，显示上下文
             if (view == null) {
                 view = LayoutInflater.from(SousuoActivity.this).inflate(R.layout.sousuo_item, null);
-                ViewHolder.textView = view.findViewById(R.id.sousuo_txt);
-                view.setTag(ViewHolder);
+                holder.textView = view.findViewById(R.id.sousuo_txt);
+                view.setTag(holder);
             } else {
                 //获得convertView
-                ViewHolder = (com.example.atom.bmobmode.SousuoActivity.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
             // With an empty list, getCount is 0, so this branch only logs and the view is left
             // unchanged.
@@ -589,7 +586,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
                 Log.e("历史数据", "没有数据");
             } else {
          //列表显示的数据的子类信息设置
-                ViewHolder.textView.setText(historyList.get(i));
+                holder.textView.setText(historyList.get(i));
             }
             return view;
         }
@@ -623,16 +620,16 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
 
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
-            ViewHolder ViewHolder = new ViewHolder();
+            ViewHolder holder = new ViewHolder();
             //初始化convertView
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.sousuo_item, null);
        //获取的布局项显示文本框的布局信息
-                ViewHolder.textView = view.findViewById(R.id.sousuo_txt);
+                holder.textView = view.findViewById(R.id.sousuo_txt);
        //保存视图持有者
-                view.setTag(ViewHolder);
+                view.setTag(holder);
             } else {
-                ViewHolder = (com.example.atom.bmobmode.SousuoActivity.ViewHolder) view.getTag();
+                holder = (ViewHolder) view.getTag();
             }
 
     // hotTitles[2]取同一个list里面的第一个数据进行显示
@@ -673,7 +670,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
             hotTitles[12] = songs.get(10);
 
             //显示歌曲的标题子类
-            ViewHolder.textView.setText(hotTitles[i]);
+            holder.textView.setText(hotTitles[i]);
 
 
             return view;
