@@ -3,6 +3,7 @@ package com.example.atom.bmobmode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
@@ -109,7 +110,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
     public void onLongPress(MotionEvent e){}
     //3.手指在屏幕上拖动，该事件重复地在ACTION_MOVE后面触发
     @Override
-    public boolean onScroll(MotionEvent downEvent, MotionEvent currentEvent, float XSpeed, float YSpeed) { return false; }
+    public boolean onScroll(MotionEvent downEvent, MotionEvent currentEvent, float distanceX, float distanceY) { return false; }
     //4.只有本次事件发生之前之前没有其他手势事件，手指触摸屏幕超过一定时间段（100ms），没有移动超出屏幕且没有在手势区域内释放，就触发此事件 。
     @Override
     public void onShowPress(MotionEvent e) {}
@@ -128,8 +129,8 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
             overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
             Log.e("手势监听","向右");
         }
-        float speedX = event.getRawX()-e1.getRawX();
-        Log.e("速度监听","速度为："+speedX);//手指横向滑动的距离
+        float distanceX = event.getRawX()-e1.getRawX();
+        Log.e("速度监听","速度为："+distanceX);//手指横向滑动的距离
         return false;
     }
 
@@ -295,7 +296,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
                 public void onClick(View view) {
                     // Each point counts as 10 progress. A score of 3 adds 30, and five clicks on a
                     // 2-point task add 100.
-                    int taskScoresText = Integer.parseInt(taskScores[position]);//获取到分数
+                    int taskScore = Integer.parseInt(taskScores[position]);//获取到分数
 
                     progressValue1 = progressBar1.getProgress();
                     progressValue2 = progressBar2.getProgress();
@@ -306,7 +307,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
                     }else if(progressValue1 == 100 && progressValue2 ==100){
                         // incrementProgressBy keeps the value within the bar's max, so a click
                         // that would pass 100 ends at 100 and the rest is dropped.
-                        progressBar3.incrementProgressBy(taskScoresText*10);
+                        progressBar3.incrementProgressBy(taskScore*10);
                     }
                     //点击之后，部分icon会进行改变
                     if(progressValue1 == 100){//任务1完成
@@ -335,37 +336,37 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
                     switch (position) {
                         case 0:
                             if (progressValue1!=100) {//判断一进度条达成没有
-                                progressBar1.incrementProgressBy(taskScoresText * 10);//点击此第一项，进度条1完成10%
+                                progressBar1.incrementProgressBy(taskScore * 10);//点击此第一项，进度条1完成10%
                             } else {
                                 if (progressValue1 == 100) {//一进度条完成就开始增加2进度条
-                                    progressBar2.incrementProgressBy(taskScoresText * 10);//点击此第一项，进度条2完成10%
+                                    progressBar2.incrementProgressBy(taskScore * 10);//点击此第一项，进度条2完成10%
                                 }
                             }
                             break;
                         case 1:
                            if (progressValue1!=100){
-                               progressBar1.incrementProgressBy(taskScoresText*10);//点击此第二项，进度条1完成30%
+                               progressBar1.incrementProgressBy(taskScore*10);//点击此第二项，进度条1完成30%
                            }else{
                                if (progressValue1==100){
-                                   progressBar2.incrementProgressBy(taskScoresText*10);//点击此第二项，进度条2完成30%
+                                   progressBar2.incrementProgressBy(taskScore*10);//点击此第二项，进度条2完成30%
                                }
                            }
                            break;
                         case 2:
                             if (progressValue1!=100){
-                                progressBar1.incrementProgressBy(taskScoresText*10);//点击此第三项，进度条1完成20%
+                                progressBar1.incrementProgressBy(taskScore*10);//点击此第三项，进度条1完成20%
                             }else{
                                 if (progressValue1==100){
-                                    progressBar2.incrementProgressBy(taskScoresText*10);//点击此第三项，进度条2完成20%
+                                    progressBar2.incrementProgressBy(taskScore*10);//点击此第三项，进度条2完成20%
                                 }
                             }
                             break;
                         case 3:
                             if (progressValue1!=100){
-                                progressBar1.incrementProgressBy(taskScoresText*10);//点击此第四项，进度条1完成20%
+                                progressBar1.incrementProgressBy(taskScore*10);//点击此第四项，进度条1完成20%
                             }else{
                                 if (progressValue1==100){
-                                    progressBar2.incrementProgressBy(taskScoresText*10);//点击此第四项，进度条2完成20%
+                                    progressBar2.incrementProgressBy(taskScore*10);//点击此第四项，进度条2完成20%
                                 }
                             }
                             //完成所有任务，提示退出
@@ -376,10 +377,10 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
                             break;
                         case 4:
                             if (progressValue1!=100){
-                                progressBar1.incrementProgressBy(taskScoresText*10);//点击此第五项，进度条1完成20%
+                                progressBar1.incrementProgressBy(taskScore*10);//点击此第五项，进度条1完成20%
                             }else{
                                 if (progressValue1==100){
-                                    progressBar2.incrementProgressBy(taskScoresText*10);//点击此第五项，进度条2完成20%
+                                    progressBar2.incrementProgressBy(taskScore*10);//点击此第五项，进度条2完成20%
                                 }
                             }
                             //完成所有任务，提示退出
@@ -471,9 +472,9 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 
         dayAdapter = new DayGridAdapter(this);
         dayGrid.setAdapter(dayAdapter);//赋创好的值给dayGrid
-        // ColorDrawable(0) is fully transparent, so selecting a cell draws no highlight; the scale
+        // With a transparent selector, selecting a cell draws no highlight; the scale
         // animation is the only feedback.
-        dayGrid.setSelector(new ColorDrawable(0));//设置其选中项的颜色为透明（0为0x00000000，一个点都没有，0x00000000为黑色且完全透明的ARGB值）
+        dayGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));//设置其选中项的颜色为透明（0为0x00000000，一个点都没有，0x00000000为黑色且完全透明的ARGB值）
         //触摸事件传给手势监听
         dayGrid.setOnTouchListener(new View.OnTouchListener() {
             @Override
