@@ -292,8 +292,8 @@ public class CtrlActivity extends Activity implements OnClickListener{
             KTVApplication app = (KTVApplication) getApplication();
             KtvController controller = app.playerManager;
 //            1.播放切入动画--view
-            Animation animation2 = AnimationUtils.loadAnimation(CtrlActivity.this, R.anim.push_bottom_in);
-            serviceStatusText.startAnimation(animation2);
+            Animation inAnimation = AnimationUtils.loadAnimation(CtrlActivity.this, R.anim.push_bottom_in);
+            serviceStatusText.startAnimation(inAnimation);
             if (controller.isConnected()) {
 //                2.将显示文字的模块显示出来--view；
                 serviceStatusText.setVisibility(View.VISIBLE);
@@ -313,8 +313,8 @@ public class CtrlActivity extends Activity implements OnClickListener{
                 @Override
                 public void run() {
 //                    1.播放切出动画--view;
-                    Animation animation2 = AnimationUtils.loadAnimation(CtrlActivity.this, R.anim.push_bottom_out);
-                    serviceStatusText.startAnimation(animation2);
+                    Animation outAnimation = AnimationUtils.loadAnimation(CtrlActivity.this, R.anim.push_bottom_out);
+                    serviceStatusText.startAnimation(outAnimation);
                     // Setting GONE right after starting the exit animation still lets that
                     // animation play, because it is attached to the view; the view then stays
                     // hidden.
@@ -364,10 +364,10 @@ public class CtrlActivity extends Activity implements OnClickListener{
         if (v != null && (v instanceof EditText)) {
             // Compares window coordinates of the view with the event's coordinates; the edges
             // themselves count as outside because the checks are strict.
-            int[] l = {0, 0};
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            int[] location = {0, 0};
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             return !(event.getX() > left && event.getX() < right
@@ -380,9 +380,9 @@ public class CtrlActivity extends Activity implements OnClickListener{
     @Override
     public void attachBaseContext(Context newBase) {
         SharedPreferences preferences = newBase.getSharedPreferences("Change_Language", MODE_PRIVATE);
-        String lan = preferences.getString("language", "zh");
+        String language = preferences.getString("language", "zh");
 
-        super.attachBaseContext(new LocaleContextWrapper().wrap(newBase, lan));
+        super.attachBaseContext(new LocaleContextWrapper().wrap(newBase, language));
     }
 
     /**
@@ -460,8 +460,8 @@ public class CtrlActivity extends Activity implements OnClickListener{
 
                             });
 //构造触摸事件
-                            DoodleTouchDetector m=new DoodleTouchDetector(getApplicationContext(),doodleHelper);
-                            doodleView.setDefaultTouchDetector(m);
+                            DoodleTouchDetector touchDetector=new DoodleTouchDetector(getApplicationContext(),doodleHelper);
+                            doodleView.setDefaultTouchDetector(touchDetector);
                             doodleView.setShape(DoodleShape.HAND_WRITE);
                             doodleView.setColor(new DoodleColor(Color.RED));
 
@@ -571,28 +571,27 @@ private int  lastClickedId;
                 @Override
                 public void run() {
 
-                    File temp=new File(imageFolder);
-                    if(!temp.exists()){
-                        temp.mkdir();
+                    File folder=new File(imageFolder);
+                    if(!folder.exists()){
+                        folder.mkdir();
                     }
                 }
             }).start();
-            int limit1= 6;
             // Allows at most 6 images, with the camera option shown, and returns through request
             // code 4.
-            MultiImageSelector.create().showCamera(true).count(limit1).multi().start(this, 4);
-            View contentViews1 = LayoutInflater.from(this).inflate(R.layout.image_result_item,null);
+            MultiImageSelector.create().showCamera(true).count(6).multi().start(this, 4);
+            View resultView = LayoutInflater.from(this).inflate(R.layout.image_result_item,null);
 
-            resultGrid = (GridView) contentViews1.findViewById(R.id.img_send);
-            Button blue1=contentViews1.findViewById(R.id.Btn_SendImg);
+            resultGrid = resultView.findViewById(R.id.img_send);
+            Button sendImageButton=resultView.findViewById(R.id.Btn_SendImg);
             //设计一个简单的popupwindow弹窗，弹到全部界面：
-            imageResultPopup =new PopupWindow(contentViews1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            imageResultPopup =new PopupWindow(resultView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             imageResultPopup.setOutsideTouchable(true);
             imageResultPopup.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#f4f1f1")));
             imageResultPopup.update();
 //            创建并且展示弹窗的布局
-            View parent1=LayoutInflater.from(this).inflate(R.layout.activity_ctrl,null);
-            imageResultPopup.showAtLocation(parent1,Gravity.CENTER,20,20);
+            View parentImage=LayoutInflater.from(this).inflate(R.layout.activity_ctrl,null);
+            imageResultPopup.showAtLocation(parentImage,Gravity.CENTER,20,20);
             // Dismissing the result popup clears the shared selection so the next pick starts
             // empty.
             imageResultPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -601,7 +600,7 @@ private int  lastClickedId;
                    SelectionManager.getInstance().clear();
                 }
             });
-            blue1.setOnClickListener(new OnClickListener() {
+            sendImageButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //发送选中的图片
@@ -669,13 +668,13 @@ private int  lastClickedId;
                 }
             });
             TextView textTitle = (TextView)danmuView.findViewById(R.id.textView19);
-            Button btyYes = (Button) danmuView.findViewById(R.id.btn_yes);
+            Button btnYes = danmuView.findViewById(R.id.btn_yes);
             Button btnNo = (Button) danmuView.findViewById(R.id.btn_No);
             textTitle.setText("弹幕：");
-            btyYes.setText("发送");
+            btnYes.setText("发送");
             btnNo.setText("清空");
             //发送
-            btyYes.setOnClickListener(new OnClickListener() {
+            btnYes.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     //获取文本内容：
@@ -732,7 +731,7 @@ private int  lastClickedId;
             View superView = LayoutInflater.from(this).inflate(R.layout.img_super_picture,null);
             //超级文件的预览：
             superImage = (ImageView) superView.findViewById(R.id.Image_Super_ImageView);
-            Button superPicAdmit = (Button) superView.findViewById(R.id.Image_Super_Check);
+            Button superPicCheck = superView.findViewById(R.id.Image_Super_Check);
             Button superPicYes = (Button) superView.findViewById(R.id.Image_Super_Yes);
             Button superPicNo = (Button) superView.findViewById(R.id.Image_Super_No);
             // The super picture popup fills the screen; it is shown first and the system picker
@@ -766,7 +765,7 @@ private int  lastClickedId;
                 }
             });
             //预览确认
-            superPicAdmit.setOnClickListener(new OnClickListener() {
+            superPicCheck.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                   // Reloads files/2.jpg on each tap, so the preview shows the latest saved edit;
