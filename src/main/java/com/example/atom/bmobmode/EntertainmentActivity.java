@@ -137,17 +137,17 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
                 break;
             case R.id.liwu_chuangge:
                 intent.setClass(EntertainmentActivity.this, PrivateroomActivity.class);				//跳转到点歌界面
-                intent.setFlags(4227072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
             case R.id.liwu_shoucang:
                 intent.setClass(EntertainmentActivity.this, CollectionActivity.class);				//跳转到收藏界面
-                intent.setFlags(4227072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
             case R.id.liwu_yidian:
                 intent.setClass(EntertainmentActivity.this, HasOrderActivity.class);				//跳转到已点界面
-                intent.setFlags(4227072);
+                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 break;
             case R.id.btn_shuliang_1://数量等于1的点击
@@ -343,11 +343,10 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
         // The caller name and signature are filled only once the application reports ready.
         // Without a saved phone value, both show an empty name.
         if (ktvApplication.isReady()) {
-            SharedPreferences phonepf = getSharedPreferences("PhoneNumber", Context.MODE_PRIVATE);
-            String phone = phonepf.getString("phone", "");
-            String mignzi = phone;
-            nameText.setText(mignzi);
-            signatureText.setText("这里是" + mignzi + "的个性签名");
+            SharedPreferences phonePrefs = getSharedPreferences("PhoneNumber", Context.MODE_PRIVATE);
+            String phone = phonePrefs.getString("phone", "");
+            nameText.setText(phone);
+            signatureText.setText("这里是" + phone + "的个性签名");
         }
     }
 

@@ -85,9 +85,9 @@ public class FenleiActivity extends Activity implements View.OnClickListener {	/
 		//获取当前APP的语言类型，默认为中文
 		SharedPreferences pref = newBase.getSharedPreferences("Change_Language", Context.MODE_PRIVATE);
 		// Falls back to "zh" when no language has been saved.
-		String lan = pref.getString("language", "zh");
+		String language = pref.getString("language", "zh");
 		//使用该方法（调用自己Utils包下的方法）
-		super.attachBaseContext(new LocaleContextWrapper().wrap(newBase,lan));
+		super.attachBaseContext(new LocaleContextWrapper().wrap(newBase,language));
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public class FenleiActivity extends Activity implements View.OnClickListener {	/
 			break;
 		case R.id.fenlei_chuangge:  //添加歌曲的点击事件
 			intent.setClass(FenleiActivity.this, PrivateroomActivity.class);//页面从FenleiActivity.class跳到PrivateroomActivity.class
-			intent.setFlags(4227072);
+			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);	//开始跳转
 			break;
 		case R.id.fenlei_shoucang://查看收藏的点击事件
@@ -108,7 +108,7 @@ public class FenleiActivity extends Activity implements View.OnClickListener {	/
 			// opens the collection screen only once.
 			if (currentTimeMillis - lastCollectionClick >= 500*3){
 				intent.setClass(FenleiActivity.this, CollectionActivity.class);			//从FenleiActivity.class跳转到CollectionActivity.class
-				intent.setFlags(4227072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 				startActivity(intent);
 				// The timestamp is updated only when the screen is actually launched, so ignored
 				// taps do not extend the wait.
@@ -117,7 +117,7 @@ public class FenleiActivity extends Activity implements View.OnClickListener {	/
 			break;
 		case R.id.fenlei_yidian:    //已点歌曲的点击事件
 			intent.setClass(FenleiActivity.this, HasOrderActivity.class);			//从FenleiActivity.class跳转到HasOrderActivity.class
-			intent.setFlags(4227072);
+			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
 			break;
 			default:
