@@ -50,7 +50,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
     private ImageView backButton;
     private ImageView createButton;
     private ImageView collectionButton;
-    private ImageView moreButton;
+    private ImageView orderButton;
     private ImageView searchButton;       //搜索按键
     private EditText searchEditText;      //搜索输入框
     private RelativeLayout searchLayout;  //搜索输入框所在的布局
@@ -148,7 +148,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
         backButton = (ImageView) findViewById(R.id.singer_back);
         createButton = (ImageView) findViewById(R.id.singer_chuangge);
         collectionButton = (ImageView) findViewById(R.id.singer_shoucang);
-        moreButton = (ImageView) findViewById(R.id.singer_yidian);
+        orderButton = findViewById(R.id.singer_yidian);
         searchButton = (ImageView) findViewById(R.id.Singer_img_sousuo);
         searchEditText = (EditText)findViewById(R.id.singer_sousuo_editText);
         searchLayout = (RelativeLayout)findViewById(R.id.singer_relative);
@@ -182,7 +182,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
 
         createButton.setOnClickListener(this);
         collectionButton.setOnClickListener(this);
-        moreButton.setOnClickListener(this);
+        orderButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         titleText.setOnClickListener(this);
         searchButton.setOnClickListener(this);
@@ -193,7 +193,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
         gridAdapter = new SingerAdapter();
         singerGrid.setAdapter(gridAdapter);
         // A transparent selector removes the highlight drawn around a pressed grid item.
-        singerGrid.setSelector(new ColorDrawable(0)); //去GridView边缘阴影
+        singerGrid.setSelector(new ColorDrawable(Color.TRANSPARENT)); //去GridView边缘阴影
 
 
         singerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -401,9 +401,9 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
                     // input O'Ne becomes where (singer_nam like 'O''Ne%').
                     whereClause = "where (singer_nam like '" + inputContent.replace("'", "''") + "%')";
 
-                    // A width of -1 is MATCH_PARENT, so the popup spans the full width. The height
-                    // is a fixed 700 px.
-                    popupWindow = new PopupWindow(popupView, -1, 700);
+                    // A MATCH_PARENT width makes the popup span the full width. The height is a
+                    // fixed 700 px.
+                    popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, 700);
                     popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#ffffff")));
                     popupWindow.setOutsideTouchable(true);
                     popupWindow.update();
@@ -430,8 +430,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
                 popupListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        DisplayMetrics dm = new DisplayMetrics();
-                        dm = getResources().getDisplayMetrics();
+                        DisplayMetrics dm = getResources().getDisplayMetrics();
                         // Integer division happens before the value becomes a float. For example,
                         // a width of 1081 gives 540, not 540.5.
                         final float centerX = dm.widthPixels / 2;
@@ -762,7 +761,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView view, int i) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         //监听滚动到底部
         if(lastVisibleItem == resultAdapter.getCount() && resultAdapter.getCount() <= maxItems){
             // The clause is rebuilt from the current search text rather than reusing whereClause,
