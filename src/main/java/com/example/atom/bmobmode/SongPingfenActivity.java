@@ -37,7 +37,7 @@ public class SongPingfenActivity extends AppCompatActivity
     private ImageView backButton;
     private ImageView createButton;
     private ImageView collectButton;
-    private ImageView moreButton;
+    private ImageView orderButton;
     private long lastClickTime = 0;
     private EditText searchEdit;
     private ImageView searchButton;
@@ -134,7 +134,7 @@ public class SongPingfenActivity extends AppCompatActivity
         backButton = (ImageView) findViewById(R.id.pingfen_back);
         createButton = (ImageView) findViewById(R.id.pinfen_chuangge);
         collectButton = (ImageView) findViewById(R.id.pinfen_shoucang);
-        moreButton = (ImageView) findViewById(R.id.pinfen_yidian);
+        orderButton = findViewById(R.id.pinfen_yidian);
         searchButton = (ImageView) findViewById(R.id.PinFen_SouSuo);
         editLayout = (LinearLayout) findViewById(R.id.LinearLayout_Edit);
         searchEdit = (EditText) findViewById(R.id.PinFen_SearchSong);
@@ -191,7 +191,7 @@ public class SongPingfenActivity extends AppCompatActivity
         backButton.setOnClickListener(this);
         createButton.setOnClickListener(this);
         collectButton.setOnClickListener(this);
-        moreButton.setOnClickListener(this);
+        orderButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
     }
 
