@@ -155,8 +155,7 @@ public class SingerFenleiElseActivity extends Activity
         if (token != null)
         {
             InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // The flag value 2 is passed through to hideSoftInputFromWindow as it stands.
-            im.hideSoftInputFromWindow(token, 2);
+            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
