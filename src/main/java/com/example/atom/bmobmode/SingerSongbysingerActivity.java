@@ -58,13 +58,13 @@ public class SingerSongbysingerActivity extends AppCompatActivity implements Vie
         Intent intent = getIntent();
         songAdapter = new SongListAdapter2(this);
 
-        String GeXing = intent.getStringExtra("GeXing");
-        String strTitle = intent.getStringExtra("singer_title"); //歌星标题
-        titleText.setText(strTitle);
+        String singer = intent.getStringExtra("GeXing");
+        String title = intent.getStringExtra("singer_title"); //歌星标题
+        titleText.setText(title);
 
         // Doubling quotes keeps a quote in the name inside the literal. When the extra is null,
         // the string "null" is concatenated into the clause.
-        String singerName = GeXing != null ? GeXing.replace("'", "''") : null;
+        String singerName = singer != null ? singer.replace("'", "''") : null;
         // Rows match when the singer name or the song name equals the given name exactly.
         whereClause = " where ((singer_nam = '" + singerName + "') or (song_name ='" + singerName + "')) ";
         songAdapter.loadSongs(whereClause,pageSize, 0,false);
