@@ -51,12 +51,12 @@ public class IndexView extends View {
             String text = indexArray[i];
             Rect bound = new Rect();
             paint.getTextBounds(text, 0, 1, bound);
-            int bWidth = bound.width();
-            int bHeight = bound.height();
+            int textWidth = bound.width();
+            int textHeight = bound.height();
             // Each letter is centred horizontally and sits in its own row of itemHeight. Row i's
             // baseline is offset by half the text height.
-            canvas.drawText(text, viewWidth / 2 - bWidth / 2, itemHeight / 2
-                    + bHeight / 2 + itemHeight * i, paint);
+            canvas.drawText(text, viewWidth / 2 - textWidth / 2, itemHeight / 2
+                    + textHeight / 2 + itemHeight * i, paint);
 
         }
 
