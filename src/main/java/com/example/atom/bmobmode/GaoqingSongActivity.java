@@ -122,7 +122,7 @@ public class GaoqingSongActivity extends Activity implements View.OnClickListene
         // The language is read before any view is inflated, so this screen's resources follow the
         // saved choice. It defaults to "zh".
         SharedPreferences prefs = newBase.getSharedPreferences("Change_Language",
-                newBase.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         String language = prefs.getString("language", "zh");
         super.attachBaseContext(new LocaleContextWrapper().wrap(newBase, language));
 
