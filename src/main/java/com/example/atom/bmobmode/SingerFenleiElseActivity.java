@@ -172,13 +172,13 @@ public class SingerFenleiElseActivity extends Activity
         // handling takes place.
         if ((v != null) && (v instanceof EditText))
         {
-            int[] l =
+            int[] location =
                     {
                             0, 0
                     };
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // The bounds are strict, so a touch exactly on an edge counts as outside. Window
@@ -200,8 +200,8 @@ public class SingerFenleiElseActivity extends Activity
     //显示当前标题
     private void showTitle()
     {
-        String strTitle = intent.getStringExtra("else_title");
-        titleText.setText(strTitle);
+        String title = intent.getStringExtra("else_title");
+        titleText.setText(title);
     }
 
     /**
