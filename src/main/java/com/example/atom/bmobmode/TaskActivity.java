@@ -274,24 +274,24 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
             // Unlike the day grid, the views are looked up again on every bind. The click listener
             // is replaced on every bind too, so a recycled row always acts for its current
             // position.
-            final ItemViewHolder itemBook;
+            final ItemViewHolder itemHolder;
             if(view == null){//复用已有的视图，省去重复新建
-                itemBook = new ItemViewHolder();
+                itemHolder = new ItemViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.task_renwu_item,null);
-                view.setTag(itemBook);
+                view.setTag(itemHolder);
             }else{
-                itemBook = (ItemViewHolder)view.getTag();
+                itemHolder = (ItemViewHolder)view.getTag();
             }
-            itemBook.nameText = (TextView) view.findViewById(R.id.renwu_item_name);
-            itemBook.nameText.setText(taskNames[position]);
-            itemBook.scoreText = (TextView) view.findViewById(R.id.renwu_item_fen);
-            itemBook.scoreText.setText(taskScores[position]);
-            itemBook.claimText = (TextView) view.findViewById(R.id.lingqu_txt);
-            itemBook.claimText.setText(taskButtonTexts[position]);
-            itemBook.claimLayout = (RelativeLayout)view.findViewById(R.id.Relative_lingqu);
-            itemBook.claimLayout.setBackgroundResource(taskButtonBackgrounds[position]);
+            itemHolder.nameText = view.findViewById(R.id.renwu_item_name);
+            itemHolder.nameText.setText(taskNames[position]);
+            itemHolder.scoreText = view.findViewById(R.id.renwu_item_fen);
+            itemHolder.scoreText.setText(taskScores[position]);
+            itemHolder.claimText = view.findViewById(R.id.lingqu_txt);
+            itemHolder.claimText.setText(taskButtonTexts[position]);
+            itemHolder.claimLayout = view.findViewById(R.id.Relative_lingqu);
+            itemHolder.claimLayout.setBackgroundResource(taskButtonBackgrounds[position]);
             //创建按钮监听！！点击后
-            itemBook.claimLayout.setOnClickListener(new View.OnClickListener() {
+            itemHolder.claimLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Each point counts as 10 progress. A score of 3 adds 30, and five clicks on a
