@@ -3,7 +3,6 @@ package com.example.atom.bmobmode;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -204,9 +203,7 @@ public class SingerFenleiActivity extends Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id)
 			{
-				DisplayMetrics dm = new DisplayMetrics();
-				Resources resources = getResources();
-				dm = resources.getDisplayMetrics();
+				DisplayMetrics dm = getResources().getDisplayMetrics();
 				float centerX = dm.widthPixels / 2;
 				float centerY = dm.heightPixels / 2;
 				FlipAnimation flipAnimation = new FlipAnimation(centerX, centerY, true);
