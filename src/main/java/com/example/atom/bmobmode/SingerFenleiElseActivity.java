@@ -155,8 +155,7 @@ public class SingerFenleiElseActivity extends Activity
         if (token != null)
         {
             InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            // The flag value 2 is passed through to hideSoftInputFromWindow as it stands.
-            im.hideSoftInputFromWindow(token, 2);
+            im.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -173,13 +172,13 @@ public class SingerFenleiElseActivity extends Activity
         // handling takes place.
         if ((v != null) && (v instanceof EditText))
         {
-            int[] l =
+            int[] location =
                     {
                             0, 0
                     };
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
             // The bounds are strict, so a touch exactly on an edge counts as outside. Window
@@ -201,8 +200,8 @@ public class SingerFenleiElseActivity extends Activity
     //显示当前标题
     private void showTitle()
     {
-        String strTitle = intent.getStringExtra("else_title");
-        titleText.setText(strTitle);
+        String title = intent.getStringExtra("else_title");
+        titleText.setText(title);
     }
 
     /**
