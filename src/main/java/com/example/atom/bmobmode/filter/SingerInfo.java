@@ -34,10 +34,10 @@ public class SingerInfo extends KTVApplication {
         }
     }
 
-    private String language2;
+    private String language;
 
-    public void setLanguage(String language2) {
-        this.language2 = language2;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     private String area;
@@ -70,23 +70,23 @@ public class SingerInfo extends KTVApplication {
      * Returns the stored singer name; the accessors below likewise return gender, area, language
      * and year range.
      */
-    public String registerScreenOffReceiver() {
+    public String getSingerName() {
         return singerName;
     }
 
-    public String registerActivityCallbacks() {
+    public String getGender() {
         return gender;
     }
 
-    public String logWifiSignal() {
+    public String getArea() {
         return area;
     }
 
-    public String applyLocale() {
-        return language2;
+    public String getLanguage() {
+        return language;
     }
 
-    public int registerNetworkReceiver() {
+    public int getYearRange() {
         return yearRange;
     }
 }

@@ -9,7 +9,7 @@ public class SongInfo extends KTVApplication {
         this.singerName = singerName;
     }
 
-    private String language3;
+    private String language;
 
     /**
      * 0 and 8 share one label; any other unlisted code leaves the previous value in place.
@@ -17,32 +17,32 @@ public class SongInfo extends KTVApplication {
     public void setLanguage(int language) {
         switch (language) {
             case 1:
-                this.language3 = "国语";
+                this.language = "国语";
                 break;
             case 2:
-                this.language3 = "粤语";
+                this.language = "粤语";
                 break;
             case 3:
-                this.language3 = "闽南语";
+                this.language = "闽南语";
                 break;
             case 4:
-                this.language3 = "英语";
+                this.language = "英语";
                 break;
             case 5:
-                this.language3 = "日语";
+                this.language = "日语";
                 break;
             case 6:
-                this.language3 = "韩语";
+                this.language = "韩语";
                 break;
             case 7:
-                this.language3 = "方言";
+                this.language = "方言";
                 break;
             case 8:
             case 0:
-                this.language3 = "其他";
+                this.language = "其他";
                 break;
             case 9:
-                this.language3 = "越南语";
+                this.language = "越南语";
                 break;
         }
     }
@@ -85,30 +85,26 @@ public class SongInfo extends KTVApplication {
         }
     }
 
-    public String registerScreenOffReceiver() {
+    public String getSingerName() {
         return singerName;
     }
 
-    /**
-     * Unlike SingerInfo, this accessor returns the song title, and logWifiSignal returns the
-     * region text exactly as set.
-     */
-    public String registerActivityCallbacks() {
+    public String getSongTitle() {
         return songTitle;
     }
 
-    public String logWifiSignal() {
+    public String getRegion() {
         return region;
     }
 
-    public String applyLocale() {
-        return language3;
+    public String getLanguage() {
+        return language;
     }
 
     /**
      * Returns limit; sortOrder, offset, keyword, genre and theme have no accessor in this class.
      */
-    public int registerNetworkReceiver() {
+    public int getLimit() {
         return limit;
     }
 
