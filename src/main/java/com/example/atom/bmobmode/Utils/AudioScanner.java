@@ -23,7 +23,7 @@ public class AudioScanner {
         if (cursor != null && cursor.moveToFirst()){
             // Steps with moveToNext by count; the cursor was already placed on the first row.
             for (int i = 0; i < cursor.getCount(); i++) {
-                AudioInfo fileInfoS = new AudioInfo();
+                AudioInfo audioInfo = new AudioInfo();
 
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 String fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
@@ -36,24 +36,24 @@ public class AudioScanner {
                 if (mime == null) {
                     mime = "";
                 }
-                String Judge_mimeType = "";
+                String mimeType = "";
                 if ("audio/mpeg".equals(mime.trim())) {
-                    Judge_mimeType = "mp3";
+                    mimeType = "mp3";
                 } else if ("audio/x-ms-wma".equals(mime.trim())) {
-                    Judge_mimeType = "wma";
+                    mimeType = "wma";
                 } else {
-                    Judge_mimeType = "";
+                    mimeType = "";
                 }
-                fileInfoS.setId(id);
-                fileInfoS.setTitle(fileName);
-                fileInfoS.setArtist(artist);
-                fileInfoS.setSize(filesize);
-                fileInfoS.setYear(year);
-                fileInfoS.setDuration(duration);
-                fileInfoS.setPath(filepath);
-                fileInfoS.setMimeType(Judge_mimeType);
+                audioInfo.setId(id);
+                audioInfo.setTitle(fileName);
+                audioInfo.setArtist(artist);
+                audioInfo.setSize(filesize);
+                audioInfo.setYear(year);
+                audioInfo.setDuration(duration);
+                audioInfo.setPath(filepath);
+                audioInfo.setMimeType(mimeType);
 
-                fileList.add(fileInfoS); // 把每一首歌曲实例化
+                fileList.add(audioInfo); // 把每一首歌曲实例化
                 // Logs the total count once per row, not the running index.
                 Log.e("文件获取", "获取的数量为：" + cursor.getCount());
                 cursor.moveToNext(); // 遍历下一首歌曲

@@ -22,19 +22,19 @@ public class VideoScanner {
         if (cursor != null && cursor.moveToFirst()){
 
             do {
-                VideoInfo fileInfoS = new VideoInfo();
+                VideoInfo videoInfo = new VideoInfo();
 
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.TITLE));
-                String uri = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
+                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
                 int duration = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
                 long filesize = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.SIZE));
                 String mimetype = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE));
-                fileInfoS.setTitle(title);
-                fileInfoS.setPath(uri);
-                fileInfoS.setDuration(duration);
-                fileInfoS.setSize(filesize);
-                fileInfoS.setMimeType(mimetype);
-                fileList.add(fileInfoS); // 把每一个视频实例化
+                videoInfo.setTitle(title);
+                videoInfo.setPath(path);
+                videoInfo.setDuration(duration);
+                videoInfo.setSize(filesize);
+                videoInfo.setMimeType(mimetype);
+                fileList.add(videoInfo); // 把每一个视频实例化
 
             } while (cursor.moveToNext()); // 遍历下一个视频
         }
