@@ -68,12 +68,12 @@ public class LocaleContextWrapper {
      * Below API 24 the resources of the given context are updated in place and that same context
      * is returned. From API 24 a new context is returned, and the caller must use it.
      */
-    public Context wrap(Context context, String locale) {
+    public Context wrap(Context context, String language) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-            applyLanguage(context, locale);
+            applyLanguage(context, language);
             return context;
         } else {
-            return createLocaleContext(context, locale);
+            return createLocaleContext(context, language);
         }
     }
 
@@ -97,9 +97,8 @@ public class LocaleContextWrapper {
     public void applyLanguage(Context context,String language){
         Locale locale = currentLocale(context);
 
-        String lan = language;
-        if (!TextUtils.isEmpty(lan) && !isLanguage(locale, lan)) {
-           locale = new Locale(lan);
+        if (!TextUtils.isEmpty(language) && !isLanguage(locale, language)) {
+           locale = new Locale(language);
         }
         Configuration config = context.getResources().getConfiguration();
 
