@@ -13,8 +13,8 @@ import android.widget.Button;
 
 @SuppressLint("AppCompatCustomView")
 public class DragFloatActionButton extends Button {
-    private int screenHeight;
-    private int screenWidth;
+    private int parentHeight;
+    private int parentWidth;
     private ViewGroup parentView;
     private int downRawX = 0;
     private int downRawY = 0;
@@ -72,8 +72,8 @@ public class DragFloatActionButton extends Button {
                     // Assumes the parent is a ViewGroup; any other ViewParent throws
                     // ClassCastException.
                     parentView = (ViewGroup) parent;
-                    screenWidth = parentView.getWidth();
-                    screenHeight = parentView.getHeight();
+                    parentWidth = parentView.getWidth();
+                    parentHeight = parentView.getHeight();
 
                 }
                 break;
@@ -106,12 +106,12 @@ public class DragFloatActionButton extends Button {
                 }
 
                 // 检测是否到达边缘 左上右下
-                x = x < 0 ? 0 : x > screenWidth - getWidth() ? screenWidth - getWidth() : x;
+                x = x < 0 ? 0 : x > parentWidth - getWidth() ? parentWidth - getWidth() : x;
                 // 底部预留60dp
-                double max_y = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
+                double bottomReserve = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60, getResources().getDisplayMetrics());
                 // Clamps y to keep 60dp free at the bottom; at density 2 that is 120 px, so with
                 // parent height 1000 and button 100 the limit is 780.
-                y = y < 0 ? 0 : (float) (y > screenHeight - getHeight() - max_y ? screenHeight - getHeight() - max_y : y);
+                y = y < 0 ? 0 : (float) (y > parentHeight - getHeight() - bottomReserve ? parentHeight - getHeight() - bottomReserve : y);
 
                 setX(x);
                 setY(y);
