@@ -78,18 +78,18 @@ public class EmojiAdapter extends BaseAdapter {
             }
             // All three branches build the same tag, e.g. position 3 gives "[3]". Callers read the
             // tag to learn which emoji was tapped.
-            String address = "[";
+            String tag = "[";
             if (position < 65) {
-                address = address + position + "]";
+                tag = tag + position + "]";
             } else if (position < 100) {
-                address = address + position + "]";
+                tag = tag + position + "]";
             } else {
-                address = address + position + "]";
+                tag = tag + position + "]";
             }
             // Positions are bounded by getCount, which is emojiIds.length, so the index stays in
             // range.
             imageView.setImageResource(emojiIds[position]);
-            imageView.setTag(address);
+            imageView.setTag(tag);
             return imageView;
         }
     }
