@@ -31,16 +31,15 @@ public class PermissionHelper {
     public boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == permissionView.getRequestCode()) {
             // An empty result means the request was cancelled: nothing was granted.
-            boolean result = grantResults.length > 0;
-            int length = grantResults.length;
-            for (int i = 0; i < length; ++i) {
+            boolean allGranted = grantResults.length > 0;
+            for (int i = 0; i < grantResults.length; ++i) {
                 // A single denial is enough to report the whole request as denied.
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                    result = false;
+                    allGranted = false;
                     break;
                 }
             }
-            if (result) {
+            if (allGranted) {
                 permissionView.onPermissionsGranted();
             } else {
                 permissionView.onPermissionsDenied();
