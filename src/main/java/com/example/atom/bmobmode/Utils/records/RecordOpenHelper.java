@@ -22,10 +22,10 @@ public class RecordOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         String createTableSql = "create table records(id integer primary key autoincrement,name varchar(200))";
-        String createTableSql1 = "create table music(id integer primary key autoincrement,music_name varchar(200),music_singer varchar(100),music_size integer)";
+        String createMusicTableSql = "create table music(id integer primary key autoincrement,music_name varchar(200),music_singer varchar(100),music_size integer)";
         //SQL point: use execSql() to execute not query SQL , use rawQuery() to execute query SQL
         db.execSQL(createTableSql);
-        db.execSQL(createTableSql1);
+        db.execSQL(createMusicTableSql);
 
     }
 
