@@ -1,7 +1,7 @@
 package com.example.atom.bmobmode.Utils;
 
 /**
- * Holds one MediaStore video row; path is a content URI or a file path depending on the API level.
+ * Holds one MediaStore video row; path is the file path from its DATA column.
  */
 public class VideoInfo {
 
