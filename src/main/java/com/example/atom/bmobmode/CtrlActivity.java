@@ -549,16 +549,16 @@ private int  lastClickedId;
             ktvController.sendMode01();
             break;
     case R.id.img_qiege:
-        ktvController.mute();
+        ktvController.skipSong();
         break;
     case R.id.img_jinyin:
-        ktvController.pause();
+        ktvController.mute();
         break;
     case R.id.img_tingbo:
-        ktvController.play();
+        ktvController.stopPlayback();
             break;
     case R.id.img_chongchang:
-            ktvController.stop();
+            ktvController.restartSong();
             break;
     case R.id.img_pinqie:
         ktvController.sendCommand0032();
@@ -715,16 +715,16 @@ private int  lastClickedId;
             });
             break;
         case R.id.Lin_Micro_jia:
-            ktvController.volumeUp();
+            ktvController.micVolumeUp();
             break;
         case R.id.Lin_Micro_Down:
-            ktvController.volumeDown();
+            ktvController.micVolumeDown();
             break;
         case R.id.Lin_Music_Jia:
-            ktvController.nextSong();
+            ktvController.musicVolumeUp();
             break;
         case R.id.Lin_Music_Down:
-            ktvController.restartSong();
+            ktvController.musicVolumeDown();
             break;
 //        超级图片：
         case  R.id.img_zhufu:

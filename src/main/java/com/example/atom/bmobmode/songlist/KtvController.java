@@ -138,9 +138,9 @@ public class KtvController {
 
 	// ======================================================以下是命令
     /**
-     * 发送播放命令
+     * 发送停播命令
      */
-	public boolean play() {
+	public boolean stopPlayback() {
         // Every command below follows the same pattern. It shows a toast and returns false when
         // connect() has not succeeded. It also returns false when the socket is closed; otherwise
         // it returns the result of the send.
@@ -156,9 +156,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送暂停命令
+     * 发送静音命令
      */
-	public boolean pause() {
+	public boolean mute() {
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -171,9 +171,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送停止命令
+     * 发送重唱命令
      */
-	public boolean stop() {
+	public boolean restartSong() {
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -186,9 +186,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送静音命令
+     * 发送切歌命令
      */
-	public boolean mute() {
+	public boolean skipSong() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -201,9 +201,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送增加音量命令
+     * 发送麦克风音量加命令
      */
-	public boolean volumeUp() {
+	public boolean micVolumeUp() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -216,9 +216,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送降低音量命令
+     * 发送麦克风音量减命令
      */
-	public boolean volumeDown() {
+	public boolean micVolumeDown() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -231,9 +231,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送下一首命令
+     * 发送音乐音量加命令
      */
-	public boolean nextSong() {
+	public boolean musicVolumeUp() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -246,9 +246,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送重唱命令
+     * 发送音乐音量减命令
      */
-	public boolean restartSong() {
+	public boolean musicVolumeDown() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
