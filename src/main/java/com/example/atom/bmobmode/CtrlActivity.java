@@ -537,7 +537,7 @@ private int  lastClickedId;
             break;
         ///原版
         case R.id.img_yuanban:
-            ktvController.sendCommand0110();
+            ktvController.originalVersion();
             break;
         case R.id.img_Kge:
             ktvController.sendMode03();
@@ -561,7 +561,7 @@ private int  lastClickedId;
             ktvController.restartSong();
             break;
     case R.id.img_pinqie:
-        ktvController.sendCommand0032();
+        ktvController.switchScreen();
         break;
         ///图片
         case R.id.img_tupian:

@@ -49,29 +49,29 @@ public class SoundEffectActivity extends FragmentActivity implements View.OnClic
                 finish(); //关闭当前页面
                 break;
             case R.id.Lifting_Add: //升降调加
-                // The key labelled "lifting add" calls clearQueue, which sends 0210.
-                ktvController.clearQueue();
+                // The key labelled "lifting add" calls pitchUp, which sends 0210.
+                ktvController.pitchUp();
                 break;
             case R.id.Lifting_Dec:  //升降调减
-                ktvController.sendCommand0211();
+                ktvController.pitchDown();
                 break;
             case R.id.Effect_Add:   //音效加
-                ktvController.sendCommand0213();
+                ktvController.effectUp();
                 break;
             case R.id.Effect_Dec:   //音效减
-                ktvController.sendCommand0214();
+                ktvController.effectDown();
                 break;
             case R.id.MACEffect_Add:   //MAC音效档加
-                ktvController.sendCommand0216();
+                ktvController.macEffectUp();
                 break;
             case R.id.MACEffect_Dec:   //MAC音效档减
-                ktvController.sendCommand0217();
+                ktvController.macEffectDown();
                 break;
             case R.id.MAC_Vol_Add:   //MAC麦克风音量加
-                ktvController.sendCommand0219();
+                ktvController.macVolumeUp();
                 break;
             case R.id.MAC_Vol_Dec:   //MAC麦克风音量减
-                ktvController.sendCommand0220();
+                ktvController.macVolumeDown();
                 break;
             case R.id.Img_Vol_JinYin:   //静音
                 // The mute toggle only swaps the icon and label and keeps isMuted in step. No
@@ -91,21 +91,21 @@ public class SoundEffectActivity extends FragmentActivity implements View.OnClic
                 }
                 break;
             case R.id.Img_Vol_BiaoZhun:  //标准
-                ktvController.sendCommand0223();
+                ktvController.standardPreset();
                 break;
             case R.id.Img_Vol_ChangJiang:  //长江
-                ktvController.sendCommand0224();
+                ktvController.changJiangPreset();
                 break;
             case R.id.Img_Vol_ZhengGu:  //正谷
-                ktvController.sendCommand0225();
+                ktvController.zhengGuPreset();
                 break;
             case R.id.Img_Vol_HeSheng:
-                // The chorus and 高怪 presets call sendCommand0026 and sendCommand0027. The other
+                // The chorus and 高怪 presets call heShengPreset and gaoGuaiPreset (0026, 0027). The other
                 // presets use the 022x series.
-                ktvController.sendCommand0026();  //合声
+                ktvController.heShengPreset();  //合声
                 break;
             case R.id.Img_Vol_GaoGuai:
-                ktvController.sendCommand0027();  //高怪
+                ktvController.gaoGuaiPreset();  //高怪
                 break;
             default:
                 break;

@@ -549,10 +549,10 @@ public class KtvController {
 	}
 
 	/**
-     * 发送0210命令
+     * 发送升调命令
      * @return 是否收发成功
      */
-    public boolean clearQueue() {
+    public boolean pitchUp() {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
@@ -615,7 +615,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0032(){
+    public boolean switchScreen(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -627,7 +627,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0216(){
+    public boolean macEffectUp(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -639,7 +639,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0217(){
+    public boolean macEffectDown(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -651,7 +651,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0219(){
+    public boolean macVolumeUp(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -663,7 +663,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0220(){
+    public boolean macVolumeDown(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -675,7 +675,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0223(){
+    public boolean standardPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -687,7 +687,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0224(){
+    public boolean changJiangPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -699,7 +699,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0225(){
+    public boolean zhengGuPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -711,7 +711,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0026(){
+    public boolean heShengPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -723,7 +723,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0027(){
+    public boolean gaoGuaiPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -748,7 +748,7 @@ public class KtvController {
             }
 		return false;
 	}
-    public boolean sendCommand0110(){
+    public boolean originalVersion(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -759,7 +759,7 @@ public class KtvController {
         }
         return false;
     }
-	public boolean sendCommand0211(){
+	public boolean pitchDown(){
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -770,7 +770,7 @@ public class KtvController {
             }
 		return false;
 	}
-    public boolean sendCommand0213(){
+    public boolean effectUp(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -782,7 +782,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0214(){
+    public boolean effectDown(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
