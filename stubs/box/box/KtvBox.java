@@ -135,7 +135,7 @@ public class KtvBox {
             if (code.equals("0113")) {
                 return arg.equals(room) ? cmd : null;
             } else if (code.equals("0114")) {
-                // getPlayedSongs drops 9 characters ("0114#456#") and the last one, then splits on ","
+                // getOrderedSongs drops 9 characters ("0114#456#") and the last one, then splits on ","
                 return "0114#" + room + "#" + String.join(",", queue) + "#";
             } else if (code.equals("0112")) {
                 queue.remove(arg);
@@ -143,7 +143,7 @@ public class KtvBox {
                 queue.add(0, arg);
             } else if (code.equals("0116")) {
                 // addSongToQueue sends 0116 twice (waiting for a reply, then a plain send) and
-                // isQueueNotReady once more (waiting): answer them alternately, add the song once.
+                // boxHasSong once more (waiting): answer them alternately, add the song once.
                 boolean has = held == null || held.contains(arg);
                 if (has && !queue.contains(arg)) {
                     queue.add(arg);

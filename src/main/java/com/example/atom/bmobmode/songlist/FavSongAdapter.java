@@ -401,7 +401,7 @@ public class FavSongAdapter extends BaseAdapter implements View.OnClickListener,
                     case R.id.Fav_songlist_top:
                         clickedHolder = (SongTag)v.getTag();
                         if (clickedHolder.type == SongType.IsSong) {
-                           ((KTVApplication)activity.getApplication()).playerManager.setPitch(clickedHolder.holder.songId);
+                           ((KTVApplication)activity.getApplication()).playerManager.moveSongToTop(clickedHolder.holder.songId);
                         }
                         break;
 

@@ -113,7 +113,7 @@ public class HasOrderAdapter extends BaseAdapter implements
             KtvController ktv = ((KTVApplication) activity.getApplication()).playerManager;
             SongDatabase database = ((KTVApplication) activity
                     .getApplication()).dataManager;
-            String[] list = ktv.getPlayedSongs();
+            String[] list = ktv.getOrderedSongs();
 
             HashMap<String, SongInfo> songMap = new HashMap<String, SongInfo>();
 
@@ -126,7 +126,7 @@ public class HasOrderAdapter extends BaseAdapter implements
                 // 新添加的列表
                 String sqlId = "";
                 for (int index = 0; index < list.length; index++) {
-                    // Each played id adds one "(A.song_id=?) or " term, so the list array can be
+                    // Each ordered id adds one "(A.song_id=?) or " term, so the list array can be
                     // bound directly as the query arguments, one id per placeholder.
                     sqlId += " (A.song_id=?) or ";
                 }
@@ -453,7 +453,7 @@ public class HasOrderAdapter extends BaseAdapter implements
                 switch (viewId) {
                     case R.id.HasOrder_Top: // 置顶
 
-                        ktv.setPitch(songId);
+                        ktv.moveSongToTop(songId);
 
                         SongInfo song = songs.get(position);
 
@@ -466,7 +466,7 @@ public class HasOrderAdapter extends BaseAdapter implements
                         Log.e("所需顶歌的Id为", songId);
                         break;
                     case R.id.HasOrder_Del:// 删除
-                        ktv.setEcho(songId);
+                        ktv.removeSongFromQueue(songId);
                         // Removing an item shifts every later item up by one. notifyDataSetChanged
                         // below rebinds the holders so their stored positions match again.
                         songs.remove(position);

@@ -335,7 +335,7 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 					case R.id.History_zhiding:
 						clickedHolder = (ViewHolder)view.getTag();
 						if(clickedHolder.type == HistoryType.IsSong){
-							((KTVApplication)activity.getApplication()).playerManager.setPitch(clickedHolder.songHolder.songId);
+							((KTVApplication)activity.getApplication()).playerManager.moveSongToTop(clickedHolder.songHolder.songId);
 						}
 						return;
 

@@ -520,7 +520,7 @@ public class HistorySongAdapter extends RecyclerView.Adapter
                         currentHolder = (SongViewHolder)view.getTag();
                         if (currentHolder.kind == SongKind.IsSong)
                         {
-                            ((KTVApplication)hostActivity.getApplication()).playerManager.setPitch(currentHolder.rowHolder.songId);
+                            ((KTVApplication)hostActivity.getApplication()).playerManager.moveSongToTop(currentHolder.rowHolder.songId);
                         }
                         break;
                     default:

@@ -263,13 +263,13 @@ public class KtvController {
 
 	//====================== 带参数的命令  =========================================
 	/**
-	 * 设置混响
-	 * @param currsel 混响控制值
+	 * 请求从云端下载歌曲
+	 * @param songId 歌曲id
 	 */
-	public boolean setReverb(String currsel) {
+	public boolean downloadSongFromCloud(String songId) {
 		// Unlike the other commands, this one skips the connected check. It depends only on the
 		// socket being open, so before connect() it targets a null hostAddress.
-		String data = "0117#" + machineId + "#" + currsel + "#";
+		String data = "0117#" + machineId + "#" + songId + "#";
 		if (udpClient.connected) {
 			return udpClient.send(hostAddress, devicePort, data);
 		}
@@ -277,15 +277,15 @@ public class KtvController {
 	}
 
 	/**
-	 * 设置回声
-	 * @param currsel 回声控制值
+	 * 删除已点歌曲
+	 * @param songId 歌曲id
 	 */
-	public boolean setEcho(String currsel) {
+	public boolean removeSongFromQueue(String songId) {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
 		}
-		String data = "0112#" + machineId + "#" + currsel + "#";
+		String data = "0112#" + machineId + "#" + songId + "#";
 		if (udpClient.connected) {
 			return udpClient.send(hostAddress, devicePort, data);
 		}
@@ -293,15 +293,15 @@ public class KtvController {
 	}
 
 	/**
-	 * 设置唱歌音调
-	 * @param currsel 音调值
+	 * 歌曲置顶
+	 * @param songId 歌曲id
 	 */
-	public boolean setPitch(String currsel){
+	public boolean moveSongToTop(String songId){
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
 		}
-		String data = "0115#" + machineId + "#" + currsel + "#";
+		String data = "0115#" + machineId + "#" + songId + "#";
 		if (udpClient.connected) {
 			return udpClient.send(hostAddress, devicePort, data);
 		}
@@ -313,7 +313,7 @@ public class KtvController {
      * 读取已点的歌曲列表
      * @return 返回已点列表的歌曲ID，返回仅ID的数组或null
      */
-	public String[] getPlayedSongs() {
+	public String[] getOrderedSongs() {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return null;
@@ -343,11 +343,11 @@ public class KtvController {
 		return songidlist_array;
 	}
 	/**
-     * 查询已点歌曲列表的状态
+     * 查询机顶盒是否有要点的歌曲
      * @param songId 要点歌曲的id
      * @return 机顶盒的回答不是 11#3# 时为true
 	 */
-	public boolean isQueueNotReady(String songId) {
+	public boolean boxHasSong(String songId) {
 		// This has no connected or socket check, and it returns true for any reply except "11#3#".
 		// Surrounding whitespace is ignored.
 		String data = "0116#" + machineId + "#" + songId + "#";

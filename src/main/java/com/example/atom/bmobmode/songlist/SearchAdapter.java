@@ -248,7 +248,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
                         break;
                     case R.id.Sousuo_zhiding:
                         currentHolder = (SearchItemHolder) view.getTag();
-                        ((KTVApplication) activity.getApplication()).playerManager.setPitch(currentHolder.songId);
+                        ((KTVApplication) activity.getApplication()).playerManager.moveSongToTop(currentHolder.songId);
                         break;
                 }
             }

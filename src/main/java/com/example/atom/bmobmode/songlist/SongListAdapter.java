@@ -57,7 +57,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
     private SongInfo currentSong;
     private ViewHolder currentHolder;
     /**
-     * Click handlers for the favourite, pitch and singer views cast the view tag to
+     * Click handlers for the favourite, top and singer views cast the view tag to
      * SongListAdapter2.ViewHolder. Those views must be tagged with that type.
      */
     private SongListAdapter2.ViewHolder currentRow;
@@ -387,11 +387,11 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
                             Toast.makeText(activity,activity.getResources().getString(R.string.main_shoucang), Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case R.id.songlist_top://音调设置按钮
-                        // 设置歌曲音调
+                    case R.id.songlist_top://置顶按钮
+                        // 歌曲置顶
                         currentRow= (SongListAdapter2.ViewHolder) v.getTag();
                         KTVApplication app3 = (KTVApplication) activity.getApplication();
-                        app3.playerManager.setPitch(currentRow.songId);
+                        app3.playerManager.moveSongToTop(currentRow.songId);
                         Log.e("歌曲ID","ID为：" + currentRow.songId);
                         break;
                     case R.id.Linear_ZhuanJi://歌星详情界面
@@ -420,7 +420,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
     public boolean onTouch(View v, MotionEvent e) {
 
         switch (v.getId()) {
-            case R.id.songlist_top://点击头部，音调按钮
+            case R.id.songlist_top://点击头部，置顶按钮
                 ImageView imgView = (ImageView) v;
                 // The icon is set to the same drawable on every touch event, and again on
                 // ACTION_UP.

@@ -402,7 +402,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                             RecvalueHistory.put("song_id", rowHolder.songId);
                             ((KTVApplication) SongListAdapter2.this.activity.getApplication()).dataManager.database.insert("history", null, RecvalueHistory);
 
-                            if (!ktvController.isQueueNotReady(rowHolder.songId)) {
+                            if (!ktvController.boxHasSong(rowHolder.songId)) {
                                 // Posted briefly after the click so the dialog opens once the
                                 // click animation has started.
                                 new Handler().postDelayed(new Runnable()
@@ -417,7 +417,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
-                                                        ktvController.setReverb(rowHolder.songId);
+                                                        ktvController.downloadSongFromCloud(rowHolder.songId);
                                                         dialog.dismiss();
                                                         SongListAdapter2.this.notifyDataSetChanged();
                                                     }
@@ -581,7 +581,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                           // The top action goes to the controller even when it is not connected.
                           // Only the history write checks the connection.
                           selectedHolder=(ViewHolder) v.getTag();
-                          ((KTVApplication) SongListAdapter2.this.activity.getApplication()).playerManager.setPitch(selectedHolder.songId);
+                          ((KTVApplication) SongListAdapter2.this.activity.getApplication()).playerManager.moveSongToTop(selectedHolder.songId);
                           orderManager = ((KTVApplication) activity.getApplication()).playerManager;
                           if (orderManager.isConnected()) {
                               ContentValues valuesHistory = new ContentValues();

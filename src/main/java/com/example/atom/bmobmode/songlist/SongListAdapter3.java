@@ -228,7 +228,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                 public void onClick(View view) {
                     view.startAnimation(scaleAnimation);
 
-                    ((KTVApplication) activity.getApplication()).playerManager.setPitch(holder.songId);
+                    ((KTVApplication) activity.getApplication()).playerManager.moveSongToTop(holder.songId);
                     service = ((KTVApplication) activity.getApplication()).playerManager;
                     if (service.isConnected()) {
                         {
@@ -283,7 +283,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                             ((KTVApplication) activity.getApplication())
                                     .dataManager.database.insert("history", null, values);
                         }
-                        if (!player.isQueueNotReady(holder.songId)) {
+                        if (!player.boxHasSong(holder.songId)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("提示!");
                             builder.setMessage("点歌机没有该歌曲是否下载云端数据库？");
@@ -291,7 +291,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    player.setReverb(holder.songId);
+                                    player.downloadSongFromCloud(holder.songId);
                                     dialog.dismiss();
                                     notifyDataSetChanged();
                                 }
