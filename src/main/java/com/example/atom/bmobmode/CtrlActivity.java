@@ -605,7 +605,7 @@ private int  lastClickedId;
                 @Override
                 public void onClick(View v) {
                     //发送选中的图片
-                  boolean isSuccess = ((KTVApplication)getApplication()).playerManager.addToHotList(imageFolder);
+                  boolean isSuccess = ((KTVApplication)getApplication()).playerManager.sendImages(imageFolder);
                     if (isSuccess){
                         Toast.makeText(CtrlActivity.this, "发送成功", Toast.LENGTH_LONG).show();
                     }else {
@@ -762,7 +762,7 @@ private int  lastClickedId;
                     // doodle editor has saved.
                     String imageFilePath =  getApplication().getFilesDir().getPath()+"/2.jpg";
                     //发送涂鸦后图片的本地路径
-                    ktvController.favoriteRemote(imageFilePath);
+                    ktvController.sendImage(imageFilePath);
                 }
             });
             //预览确认
@@ -824,7 +824,7 @@ private int  lastClickedId;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ktvController.favoriteRemote(emojiFilePath);
+                ktvController.sendImage(emojiFilePath);
                 // hide keeps the dialog object; it is dismissed for good in onDestroy.
                 emojiDialog.hide();
             }

@@ -144,7 +144,7 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
                             if((System.currentTimeMillis() - lastClickTime) >= clickIntervalMillis){
                                 // A refused request (the connection dropped meanwhile) never
                                 // takes the progress dialog over.
-                                if (!uploader.sendSongRequest(audioInfo.getSize(), vType, audioInfo.getPath(),cName,progress)) {
+                                if (!uploader.uploadFile(audioInfo.getSize(), vType, audioInfo.getPath(),cName,progress)) {
                                     progress.dismiss();
                                 }
                                 Toast.makeText(getActivity(),getActivity().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();

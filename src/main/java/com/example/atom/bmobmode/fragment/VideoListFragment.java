@@ -300,7 +300,7 @@ public class VideoListFragment extends Fragment implements AdapterView.OnItemCli
                                 // the confirmation dialog was open.
                                 if (appState.connected) {
                                     if (System.currentTimeMillis() - lastUploadTime >= uploadIntervalMs) {
-                                        appState.sendSongRequest(video.getSize(),
+                                        appState.uploadFile(video.getSize(),
                                                 suffix, video.getPath(), name, p);
                                         Toast.makeText(getActivity(), getActivity().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();
                                         // The list and this row are disabled for 3000 ms, matching

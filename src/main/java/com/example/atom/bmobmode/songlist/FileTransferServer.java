@@ -92,7 +92,7 @@ public class FileTransferServer {
     /**
      * 发送及更新进度
      */
-        public static boolean receiveFileWithProgress(final int port, final String path,final ProgressDialog progressDialog) {
+        public static boolean sendFileWithProgress(final int port, final String path,final ProgressDialog progressDialog) {
             Thread th = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -172,7 +172,7 @@ public class FileTransferServer {
     /**
      * 发送图片
      */
-    public static boolean sendImages(final int port, final String Path) {
+    public static boolean sendImages(final int port, final String folderPath) {
                Thread th = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -182,7 +182,7 @@ public class FileTransferServer {
                             server = new ServerSocket(port);
                             socket = server.accept();
 
-                            File[] files = new File(Path)
+                            File[] files = new File(folderPath)
                                     .listFiles(new FileFilter() {
                                         @Override
                                         public boolean accept(File file) {
@@ -248,7 +248,7 @@ public class FileTransferServer {
                 return true;
     }
 
-    public static boolean sendFile(final int port,final String FilePath)
+    public static boolean sendFile(final int port,final String filePath)
             {
                 Thread th = new Thread( new Runnable(){
                     @Override
@@ -264,7 +264,7 @@ public class FileTransferServer {
                              socket = serverSocket.accept();
                                     /* 打开数据输出流 */
                              DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-                             is_file = new FileInputStream(FilePath);
+                             is_file = new FileInputStream(filePath);
                              int fileLen = is_file.available();
                              byte[] buf = new byte[fileLen];
                              is_file.read(buf);

@@ -359,15 +359,15 @@ public class KtvController {
 
 	//============================================= 点歌相关命令 =========================================
 	/**
-     * 发送点歌请求并接收文件
-     * @param songId 歌曲id
-     * @param p1 命令参数
-     * @param p2 接收文件的路径
-     * @param p3 命令参数
+     * 发送上传请求并把文件传给机顶盒
+     * @param fileSize 文件大小
+     * @param fileType 文件扩展名
+     * @param filePath 上传文件的路径
+     * @param fileName 文件名
      * @param pDialog 进度条对话框
-     * @return 是否接收成功
+     * @return 是否发送成功
      */
-	public boolean sendSongRequest(long songId, String p1, String p2, String p3,
+	public boolean uploadFile(long fileSize, String fileType, String filePath, String fileName,
 			ProgressDialog pDialog) {
 		
 		if (!connected){
@@ -376,16 +376,16 @@ public class KtvController {
 		}
 
 		/***********根据命令格式组成命令字符串************/
-		String data = "0034#" + machineId + "#" + songId + "#"
-				+ p1 + "#" + p3;
+		String data = "0034#" + machineId + "#" + fileSize + "#"
+				+ fileType + "#" + fileName;
 
 		if (udpClient.connected) {
-			// The file is received on port 3269 only after the encoded request has been sent. The
+			// The file is sent on port 3269 only after the encoded request has been sent. The
 			// send result is the gate; the box sends no reply that is checked here.
 			if(udpClient.sendEncoded(hostAddress, devicePort, data,true))
 			{
 				Log.e("Msg",data);
-				if(FileTransferServer.receiveFileWithProgress(3269, p2, pDialog))
+				if(FileTransferServer.sendFileWithProgress(3269, filePath, pDialog))
 					return true;
 				else
 					return false;
@@ -425,7 +425,7 @@ public class KtvController {
      * @param fileLocation 本地文件路径
      * @return 是否收发成功
      */
-	public boolean favoriteRemote(String fileLocation) {
+	public boolean sendImage(String fileLocation) {
 
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
@@ -453,10 +453,10 @@ public class KtvController {
 
 	/**
      * 发送命令后传输图片
-     * @param songId 歌曲id
+     * @param imageFolder 图片所在的文件夹
      * @return 是否收发成功
      */
-	public boolean addToHotList(String songId) {
+	public boolean sendImages(String imageFolder) {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
@@ -468,9 +468,9 @@ public class KtvController {
 		if (udpClient.connected) {
 			if(udpClient.send(hostAddress, devicePort, data))
 			{
-				// This is the same handshake as favoriteRemote, but FileTransferServer sends the
-				// images for songId instead of a single file.
-				if(FileTransferServer.sendImages(3269, songId))
+				// This is the same handshake as sendImage, but FileTransferServer sends the
+				// images in imageFolder instead of a single file.
+				if(FileTransferServer.sendImages(3269, imageFolder))
 					return true;
 				else
 					return false;
@@ -741,7 +741,7 @@ public class KtvController {
                 return false;
             }
             // The free-text command carries the caller's text in place of machineId. It is sent
-            // through sendEncoded with the flag set to true, like sendSongRequest.
+            // through sendEncoded with the flag set to true, like uploadFile.
             String message="0013#"+command+"#";
             if (udpClient.connected) {
                 return udpClient.sendEncoded(hostAddress, devicePort, message,true);
