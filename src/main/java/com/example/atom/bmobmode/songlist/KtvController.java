@@ -486,7 +486,7 @@ public class KtvController {
      * @param filelocation 本地文件路径
      * @return 是否收发成功
      */
-	public boolean deleteRemoteCache(String filelocation) {
+	public boolean refreshCache(String filelocation) {
 		
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
@@ -521,7 +521,7 @@ public class KtvController {
      * @param filelocation 本地文件路径
      * @return 是否收发成功
      */
-	public boolean deleteRemoteFile(String filelocation) {
+	public boolean refreshFile(String filelocation) {
 
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
