@@ -376,7 +376,7 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                 tagHolder.favoriteText.setTextAppearance(R.style.divider);
             }
 
-            String si=tagHolder.regionText.getText().toString();
+            String languageName=tagHolder.regionText.getText().toString();
             // Captured for the order listener, which must use this row's holder and the song id
             // current when it was bound.
             final ViewHolder rowHolder = (ViewHolder) view.getTag();
@@ -394,13 +394,13 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                             // The success toast is skipped for rapid repeat taps, but the song is
                             // still queued.
                             if (!ClickDebouncer.isFastClick()) {
-                                Toast.makeText(SongListAdapter2.this.activity, "点歌成功", 1).show();
+                                Toast.makeText(SongListAdapter2.this.activity, "点歌成功", Toast.LENGTH_LONG).show();
                             }
 
-                            ContentValues RecvalueHistory = new ContentValues();
-                            RecvalueHistory.put("historyType", 0);
-                            RecvalueHistory.put("song_id", rowHolder.songId);
-                            ((KTVApplication) SongListAdapter2.this.activity.getApplication()).dataManager.database.insert("history", null, RecvalueHistory);
+                            ContentValues historyValues = new ContentValues();
+                            historyValues.put("historyType", 0);
+                            historyValues.put("song_id", rowHolder.songId);
+                            ((KTVApplication) SongListAdapter2.this.activity.getApplication()).dataManager.database.insert("history", null, historyValues);
 
                             if (!ktvController.boxHasSong(rowHolder.songId)) {
                                 // Posted briefly after the click so the dialog opens once the
@@ -409,11 +409,11 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                                 {
                                     public void run()
                                     {
-                                        AlertDialog.Builder a4 = new AlertDialog.Builder(SongListAdapter2.this.activity);
-                                        a4.setTitle("提示!");
-                                        a4.setMessage("点歌机没有该歌曲是否下载云端数据库？");
-                                        a4.setCancelable(false);
-                                        a4.setPositiveButton("是",
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(SongListAdapter2.this.activity);
+                                        builder.setTitle("提示!");
+                                        builder.setMessage("点歌机没有该歌曲是否下载云端数据库？");
+                                        builder.setCancelable(false);
+                                        builder.setPositiveButton("是",
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
@@ -422,13 +422,13 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                                                         SongListAdapter2.this.notifyDataSetChanged();
                                                     }
                                                 });
-                                        a4.setNegativeButton("否", new DialogInterface.OnClickListener() {
+                                        builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
-                                        AlertDialog dlg = a4.create();
+                                        AlertDialog dlg = builder.create();
                                         dlg.show();
 
                                     }
@@ -437,14 +437,13 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                             }
                         }
                     }else{
-                            Toast.makeText(SongListAdapter2.this.activity, "请连接机顶盒", 0).show();
+                            Toast.makeText(SongListAdapter2.this.activity, "请连接机顶盒", Toast.LENGTH_SHORT).show();
                         }
                      }
             });
-            String s=si.trim();
             // Matches the displayed language name. Any other text clears the icon that a recycled
             // row already showed.
-            switch (s)
+            switch (languageName.trim())
             {
                 case "国语":
                     tagHolder.languageIcon.setImageResource(R.drawable.biao_guoyu);
@@ -477,25 +476,25 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
 
             String singer = tagHolder.singerNameText.getText().toString();
             String url = "http://www.ktv-images.example/bak/appsinger/";
-            String mp3;
-            Drawable DEF_PIC=loadAssetDrawable(activity,"Empty.jpg");
+            String photoName;
+            Drawable placeholder=loadAssetDrawable(activity,"Empty.jpg");
             // Only the first singer of a "a/b" duet names the photo file
             if(singer.trim().contains("/")) {
-                mp3 = singer.substring(0, singer.indexOf("/"));
+                photoName = singer.substring(0, singer.indexOf("/"));
             }else
             {
-                mp3 = singer;
+                photoName = singer;
             }
             // The asset image is the placeholder. It is null if the asset failed to load.
-            RequestOptions requestOptions = new RequestOptions().placeholder(DEF_PIC).centerCrop();
-            RequestOptions requestOptions2 = requestOptions.transform(new RoundedCorners(10));
+            RequestOptions requestOptions = new RequestOptions().placeholder(placeholder).centerCrop();
+            RequestOptions roundedOptions = requestOptions.transform(new RoundedCorners(10));
             // Example: singer "A/B" gives the file "A.jpg" under the base URL.
-            String newUrl = url+mp3+".jpg";
+            String newUrl = url+photoName+".jpg";
             preloadImage(activity,newUrl);
 
                             Glide.with(activity)
                     .asBitmap()
-                    .apply(requestOptions2)
+                    .apply(roundedOptions)
                     .load(newUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(tagHolder.singerPhoto);
 
@@ -539,12 +538,12 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
                       case R.id.Songlist_Linear_ZhuanJi: {
                           // The tag on this view is the row holder set in getView.
                           selectedHolder = (ViewHolder) v.getTag();
-                          String GeXing = selectedHolder.singerNameText.getText().toString();
+                          String singerName = selectedHolder.singerNameText.getText().toString();
                           Intent intent = new Intent();
-                          intent.putExtra("GeXing", GeXing);
-                          intent.putExtra("singer_title", GeXing);
+                          intent.putExtra("GeXing", singerName);
+                          intent.putExtra("singer_title", singerName);
                           intent.setClass(SongListAdapter2.this.activity, SingerSongbysingerActivity.class);
-                          intent.setFlags(4227072);
+                          intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT|Intent.FLAG_ACTIVITY_CLEAR_TASK);
                           activity.startActivity(intent);
                           break;
                       }
