@@ -74,11 +74,11 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 			while (cursor.moveToNext()) {
 				HistoryItem item = new HistoryItem();
 				item.type = HistoryType.IsSong;
-				item.song.setSongId(cursor.getString(cache.a()));
-				item.song.setSongName(cursor.getString(cache.b()));
-				item.song.setSingerName(cursor.getString(cache.c()));	
-				item.song.setSongClass(cursor.getInt(cache.e()));
-				item.song.setLanguage(cursor.getInt(cache.d()));
+				item.song.setSongId(cursor.getString(cache.getSongIdIndex()));
+				item.song.setSongName(cursor.getString(cache.getSongNameIndex()));
+				item.song.setSingerName(cursor.getString(cache.getSingerNameIndex()));	
+				item.song.setSongClass(cursor.getInt(cache.getClassIndex()));
+				item.song.setLanguage(cursor.getInt(cache.getLanguageIndex()));
 				items.add(item);			
 			}
 		}
@@ -98,11 +98,11 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 			while (cursor.moveToNext()) {
 				HistoryItem item = new HistoryItem();
 				item.type = HistoryType.IsSong;
-				item.song.setSongId(cursor.getString(cache.a()));
-				item.song.setSongName(cursor.getString(cache.b()));
-				item.song.setSingerName(cursor.getString(cache.c()));	
-				item.song.setSongClass(cursor.getInt(cache.e()));
-				item.song.setLanguage(cursor.getInt(cache.d()));
+				item.song.setSongId(cursor.getString(cache.getSongIdIndex()));
+				item.song.setSongName(cursor.getString(cache.getSongNameIndex()));
+				item.song.setSingerName(cursor.getString(cache.getSingerNameIndex()));	
+				item.song.setSongClass(cursor.getInt(cache.getClassIndex()));
+				item.song.setLanguage(cursor.getInt(cache.getLanguageIndex()));
 				items.add(item);			
 			}
 		}
@@ -280,27 +280,27 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 	    public ColumnIndexCache(Cursor cursor) {
 	        this.cursor = cursor;
 	    }
-	    public int a(){
+	    public int getSongIdIndex(){
 	    	if(songIdIndex == -1)
 	    		songIdIndex = cursor.getColumnIndex("song_id");
 	    	return songIdIndex;
 	    }
-	    public int b(){
+	    public int getSongNameIndex(){
 	    	if(songNameIndex == -1)
 	    		songNameIndex = cursor.getColumnIndex("song_name");
 	    	return songNameIndex;
 	    }
-	    public int c(){
+	    public int getSingerNameIndex(){
 	    	if(singerNameIndex == -1)
 	    		singerNameIndex = cursor.getColumnIndex("singer_nam");
 	    	return singerNameIndex;
 	    }
-	    public int d(){
+	    public int getLanguageIndex(){
 	    	if(languageIndex == -1)
 	    		languageIndex = cursor.getColumnIndex("language");
 	    	return languageIndex;
 	    }
-	    public int e(){
+	    public int getClassIndex(){
 	    	if(classIndex == -1)
 	    		classIndex = cursor.getColumnIndex("class");
 	    	return classIndex;
