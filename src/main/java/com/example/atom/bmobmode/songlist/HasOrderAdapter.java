@@ -84,9 +84,9 @@ public class HasOrderAdapter extends BaseAdapter implements
     private int reservedIndex2 = -1;
     private int isFav2Index = -1;
 
-    public HasOrderAdapter(Activity c) {
+    public HasOrderAdapter(Activity activity) {
         super();
-        this.activity = c;
+        this.activity = activity;
         this.songs = new ArrayList<SongInfo>();
         scaleAnimation = AnimationUtils.loadAnimation(activity,
                 R.anim.my_scale_action);
@@ -389,7 +389,7 @@ public class HasOrderAdapter extends BaseAdapter implements
                 Integer tag = (Integer) v.getTag();
                 // 判断用户点击了当前条目.
 
-                if ((int) tag == selectedPosition) {
+                if (tag == selectedPosition) {
                     selectedPosition = -1;
 
                 } else {

@@ -44,8 +44,8 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
     // 缩放动画
     private Animation scaleAnimation;
 
-    public SearchAdapter(Activity _activity) {
-        this.activity = _activity;
+    public SearchAdapter(Activity activity) {
+        this.activity = activity;
         songs = new ArrayList<>();
         songCount = -1;
 

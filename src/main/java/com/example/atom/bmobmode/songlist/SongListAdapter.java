@@ -360,8 +360,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
                     case R.id.Move_Btn_Yes:// 点歌按钮点击
 
                         currentHolder = (ViewHolder) v.getTag();
-                        KTVApplication app4 = (KTVApplication) activity.getApplication();
-                        app4.playerManager.addSongToQueue(songs.get(currentHolder.position).getSongId());
+                        ((KTVApplication) activity.getApplication()).playerManager.addSongToQueue(songs.get(currentHolder.position).getSongId());
                         break;
                     case R.id.songlist_ShouChang:// 收藏按钮点击
                         currentRow= (SongListAdapter2.ViewHolder) v.getTag();
@@ -390,8 +389,7 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
                     case R.id.songlist_top://置顶按钮
                         // 歌曲置顶
                         currentRow= (SongListAdapter2.ViewHolder) v.getTag();
-                        KTVApplication app3 = (KTVApplication) activity.getApplication();
-                        app3.playerManager.moveSongToTop(currentRow.songId);
+                        ((KTVApplication) activity.getApplication()).playerManager.moveSongToTop(currentRow.songId);
                         Log.e("歌曲ID","ID为：" + currentRow.songId);
                         break;
                     case R.id.Linear_ZhuanJi://歌星详情界面

@@ -74,8 +74,8 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
         }).start();
     }
 
-    public SongListAdapter3(Activity _activity) {
-        this.activity = _activity;
+    public SongListAdapter3(Activity activity) {
+        this.activity = activity;
         songs = new ArrayList<>();
         count = -1;
 
@@ -250,13 +250,13 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final String GeXing = holder.singerNameView.getText().toString();
+                            final String singerName = holder.singerNameView.getText().toString();
                             Intent intent = new Intent();
                             intent.setClass(activity, SingerSongbysingerActivity.class);
                             intent.setFlags(
                                     Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.putExtra("GeXing", GeXing);
-                            intent.putExtra("singer_title", GeXing);
+                            intent.putExtra("GeXing", singerName);
+                            intent.putExtra("singer_title", singerName);
                             activity.startActivity(intent);
                         }
                     }, 116);
