@@ -129,17 +129,17 @@ public class SingerListAdapter extends BaseAdapter implements
     /**
      * Loads a page with no extra SQL; without append the list is cleared first.
      */
-    public void loadSingers(String singerNameCondititon, int limit, int offset, boolean append)
+    public void loadSingers(String singerNameCondition, int limit, int offset, boolean append)
     {
-        String strSql2 = "";
-        loadSingerPage(singerNameCondititon, strSql2, limit, offset, append);
+        String orderBy = "";
+        loadSingerPage(singerNameCondition, orderBy, limit, offset, append);
     }
 
     /**
      * Without isAppend the list is replaced; with it the page is added after the existing rows.
      * With limit 20 and offset 40, rows 41 to 60 of the filtered result are loaded.
      */
-    public void loadSingerPage(String condition, String strSql2, int limit, int offset, boolean isAppend)
+    public void loadSingerPage(String condition, String orderBy, int limit, int offset, boolean isAppend)
     {
         if (!isAppend)
         {
@@ -147,13 +147,13 @@ public class SingerListAdapter extends BaseAdapter implements
         }
 
         // is_fav2 is 1 when a fav row with favtype 1 has the same singer_nam, and 0 otherwise.
-        // condition follows the alias tab, so it must start with a clause keyword. strSql2 is
-        // appended directly after it, and a null strSql2 counts as empty.
-        String comdition = "select * from (SELECT A.*, CASE ifnull(B.id, 0) WHEN 0 THEN\t0 ELSE \t1 END AS is_fav2 FROM \tsinger A  LEFT JOIN (SELECT id," +
+        // condition follows the alias tab, so it must start with a clause keyword. orderBy is
+        // appended directly after it, and a null orderBy counts as empty.
+        String sql = "select * from (SELECT A.*, CASE ifnull(B.id, 0) WHEN 0 THEN\t0 ELSE \t1 END AS is_fav2 FROM \tsinger A  LEFT JOIN (SELECT id," +
                 " singer_nam FROM fav WHERE (favtype = 1) ) B ON A.singer_nam = B.singer_nam) tab " + condition +
-                (strSql2 == null ? "" : strSql2) + "   Limit " + limit + " Offset " + offset;
+                (orderBy == null ? "" : orderBy) + "   Limit " + limit + " Offset " + offset;
         KTVApplication app = (KTVApplication) activity.getApplication();
-        cursor = app.dataManager.query(comdition);
+        cursor = app.dataManager.query(sql);
         // Column indices are resolved lazily against this cursor on the first row.
         while (cursor.moveToNext())
         {
