@@ -232,7 +232,7 @@ public class SongDatabase {
          * lines so one failure does not discard the whole import.
          */
         protected ImportResult importData(String... params) {
-            int max1 = 0, max2 = 0;
+            int singerLineCount = 0, songLineCount = 0;
             String value;
             FileReader fileReader;
             BufferedReader bufferedReader;
@@ -249,14 +249,14 @@ public class SongDatabase {
 				while (value != null) {
 					value = bufferedReader.readLine();
 					if (value == "") break;
-					max1 += 1;
+					singerLineCount += 1;
 				}
 				bufferedReader.close();
 				fileReader.close();
 
                 progress.start = 0;
                 progress.progress = 0;
-                progress.max = max1;
+                progress.max = singerLineCount;
                 progress.title = activity.getResources().getString(R.string.daoru_gexin);
                 this.publishProgress(new ImportProgress[]{progress});
 
@@ -324,12 +324,12 @@ public class SongDatabase {
                 while (value != null) {
                     value = bufferedReader.readLine();
                     if (value == "") break;
-                    max2 += 1;
+                    songLineCount += 1;
                 }
 
                 progress.start = 0;
                 progress.progress = 0;
-                progress.max = max2 ;
+                progress.max = songLineCount ;
                 progress.title = "" + activity.getResources().getString(R.string.daoru_gequ);
                 this.publishProgress(new ImportProgress[]{progress});
                 bufferedReader.close();
