@@ -89,7 +89,7 @@ public class UdpClient {
         return sendEncoded(ip, port, msg, false);//默认使用JAVA内部方式，转码成utf8
     }
 
-    public boolean sendEncoded(String ip, int port, String msg, boolean is_mbcs) {
+    public boolean sendEncoded(String ip, int port, String msg, boolean useGbk) {
         InetAddress serverAddress = null;
         try {
             serverAddress = InetAddress.getByName(ip);
@@ -98,7 +98,7 @@ public class UdpClient {
         }
 
         byte data[];
-        if (is_mbcs) {
+        if (useGbk) {
             try {
                 data = msg.getBytes("GBK");
             } catch (Exception e) {
@@ -107,10 +107,10 @@ public class UdpClient {
             }
         } else
             data = msg.getBytes();
-        DatagramPacket Packet = new DatagramPacket(data, data.length, serverAddress,
+        DatagramPacket packet = new DatagramPacket(data, data.length, serverAddress,
                 port);
         try {
-            socket.send(Packet);
+            socket.send(packet);
             return true;
         } catch (SocketException e) {
             Log.e("UDP_Error", "UDP连接超时.错误:" + e.toString());
@@ -124,8 +124,8 @@ public class UdpClient {
         return false;
     }
 
-    public String sendAndReceive(String Ip, int port, String strMsg) {
-        if (!send(Ip, port, strMsg))
+    public String sendAndReceive(String ip, int port, String msg) {
+        if (!send(ip, port, msg))
             return "";
         return receive("", 0);
     }
