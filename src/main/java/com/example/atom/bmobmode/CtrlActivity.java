@@ -537,7 +537,7 @@ private int  lastClickedId;
             break;
         ///原版
         case R.id.img_yuanban:
-            ktvController.sendCommand0110();
+            ktvController.originalVersion();
             break;
         case R.id.img_Kge:
             ktvController.sendMode03();
@@ -549,19 +549,19 @@ private int  lastClickedId;
             ktvController.sendMode01();
             break;
     case R.id.img_qiege:
-        ktvController.mute();
+        ktvController.skipSong();
         break;
     case R.id.img_jinyin:
-        ktvController.pause();
+        ktvController.mute();
         break;
     case R.id.img_tingbo:
-        ktvController.play();
+        ktvController.stopPlayback();
             break;
     case R.id.img_chongchang:
-            ktvController.stop();
+            ktvController.restartSong();
             break;
     case R.id.img_pinqie:
-        ktvController.sendCommand0032();
+        ktvController.switchScreen();
         break;
         ///图片
         case R.id.img_tupian:
@@ -604,7 +604,7 @@ private int  lastClickedId;
                 @Override
                 public void onClick(View v) {
                     //发送选中的图片
-                  boolean isSuccess = ((KTVApplication)getApplication()).playerManager.addToHotList(imageFolder);
+                  boolean isSuccess = ((KTVApplication)getApplication()).playerManager.sendImages(imageFolder);
                     if (isSuccess){
                         Toast.makeText(CtrlActivity.this, "发送成功", Toast.LENGTH_LONG).show();
                     }else {
@@ -714,16 +714,16 @@ private int  lastClickedId;
             });
             break;
         case R.id.Lin_Micro_jia:
-            ktvController.volumeUp();
+            ktvController.micVolumeUp();
             break;
         case R.id.Lin_Micro_Down:
-            ktvController.volumeDown();
+            ktvController.micVolumeDown();
             break;
         case R.id.Lin_Music_Jia:
-            ktvController.nextSong();
+            ktvController.musicVolumeUp();
             break;
         case R.id.Lin_Music_Down:
-            ktvController.restartSong();
+            ktvController.musicVolumeDown();
             break;
 //        超级图片：
         case  R.id.img_zhufu:
@@ -761,7 +761,7 @@ private int  lastClickedId;
                     // doodle editor has saved.
                     String imageFilePath =  getApplication().getFilesDir().getPath()+"/2.jpg";
                     //发送涂鸦后图片的本地路径
-                    ktvController.favoriteRemote(imageFilePath);
+                    ktvController.sendImage(imageFilePath);
                 }
             });
             //预览确认
@@ -823,7 +823,7 @@ private int  lastClickedId;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                ktvController.favoriteRemote(emojiFilePath);
+                ktvController.sendImage(emojiFilePath);
                 // hide keeps the dialog object; it is dismissed for good in onDestroy.
                 emojiDialog.hide();
             }

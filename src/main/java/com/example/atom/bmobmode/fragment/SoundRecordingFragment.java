@@ -144,7 +144,7 @@ public class SoundRecordingFragment extends android.support.v4.app.Fragment {
                             if((System.currentTimeMillis() - lastClickTime) >= clickIntervalMillis){
                                 // A refused request (the connection dropped meanwhile) never
                                 // takes the progress dialog over.
-                                if (!uploader.sendSongRequest(audioInfo.getSize(), extension, audioInfo.getPath(),fileName,progress)) {
+                                if (!uploader.uploadFile(audioInfo.getSize(), extension, audioInfo.getPath(),fileName,progress)) {
                                     progress.dismiss();
                                 }
                                 Toast.makeText(getActivity(),getActivity().getApplication().getResources().getString(R.string.SongRecord_Msg), Toast.LENGTH_LONG).show();

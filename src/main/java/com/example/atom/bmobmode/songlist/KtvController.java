@@ -138,9 +138,9 @@ public class KtvController {
 
 	// ======================================================以下是命令
     /**
-     * 发送播放命令
+     * 发送停播命令
      */
-	public boolean play() {
+	public boolean stopPlayback() {
         // Every command below follows the same pattern. It shows a toast and returns false when
         // connect() has not succeeded. It also returns false when the socket is closed; otherwise
         // it returns the result of the send.
@@ -156,9 +156,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送暂停命令
+     * 发送静音命令
      */
-	public boolean pause() {
+	public boolean mute() {
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -171,9 +171,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送停止命令
+     * 发送重唱命令
      */
-	public boolean stop() {
+	public boolean restartSong() {
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -186,9 +186,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送静音命令
+     * 发送切歌命令
      */
-	public boolean mute() {
+	public boolean skipSong() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -201,9 +201,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送增加音量命令
+     * 发送麦克风音量加命令
      */
-	public boolean volumeUp() {
+	public boolean micVolumeUp() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -216,9 +216,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送降低音量命令
+     * 发送麦克风音量减命令
      */
-	public boolean volumeDown() {
+	public boolean micVolumeDown() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -231,9 +231,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送下一首命令
+     * 发送音乐音量加命令
      */
-	public boolean nextSong() {
+	public boolean musicVolumeUp() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -246,9 +246,9 @@ public class KtvController {
 	}
 
     /**
-     * 发送重唱命令
+     * 发送音乐音量减命令
      */
-	public boolean restartSong() {
+	public boolean musicVolumeDown() {
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -263,13 +263,13 @@ public class KtvController {
 
 	//====================== 带参数的命令  =========================================
 	/**
-	 * 设置混响
-	 * @param currsel 混响控制值
+	 * 请求从云端下载歌曲
+	 * @param songId 歌曲id
 	 */
-	public boolean setReverb(String currsel) {
+	public boolean downloadSongFromCloud(String songId) {
 		// Unlike the other commands, this one skips the connected check. It depends only on the
 		// socket being open, so before connect() it targets a null hostAddress.
-		String data = "0117#" + machineId + "#" + currsel + "#";
+		String data = "0117#" + machineId + "#" + songId + "#";
 		if (udpClient.connected) {
 			return udpClient.send(hostAddress, devicePort, data);
 		}
@@ -277,15 +277,15 @@ public class KtvController {
 	}
 
 	/**
-	 * 设置回声
-	 * @param currsel 回声控制值
+	 * 删除已点歌曲
+	 * @param songId 歌曲id
 	 */
-	public boolean setEcho(String currsel) {
+	public boolean removeSongFromQueue(String songId) {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
 		}
-		String data = "0112#" + machineId + "#" + currsel + "#";
+		String data = "0112#" + machineId + "#" + songId + "#";
 		if (udpClient.connected) {
 			return udpClient.send(hostAddress, devicePort, data);
 		}
@@ -293,15 +293,15 @@ public class KtvController {
 	}
 
 	/**
-	 * 设置唱歌音调
-	 * @param currsel 音调值
+	 * 歌曲置顶
+	 * @param songId 歌曲id
 	 */
-	public boolean setPitch(String currsel){
+	public boolean moveSongToTop(String songId){
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
 		}
-		String data = "0115#" + machineId + "#" + currsel + "#";
+		String data = "0115#" + machineId + "#" + songId + "#";
 		if (udpClient.connected) {
 			return udpClient.send(hostAddress, devicePort, data);
 		}
@@ -313,7 +313,7 @@ public class KtvController {
      * 读取已点的歌曲列表
      * @return 返回已点列表的歌曲ID，返回仅ID的数组或null
      */
-	public String[] getPlayedSongs() {
+	public String[] getOrderedSongs() {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return null;
@@ -343,11 +343,11 @@ public class KtvController {
 		return songidlist_array;
 	}
 	/**
-     * 查询已点歌曲列表的状态
+     * 查询机顶盒是否有要点的歌曲
      * @param songId 要点歌曲的id
      * @return 机顶盒的回答不是 11#3# 时为true
 	 */
-	public boolean isQueueNotReady(String songId) {
+	public boolean boxHasSong(String songId) {
 		// This has no connected or socket check, and it returns true for any reply except "11#3#".
 		// Surrounding whitespace is ignored.
 		String data = "0116#" + machineId + "#" + songId + "#";
@@ -359,15 +359,15 @@ public class KtvController {
 
 	//============================================= 点歌相关命令 =========================================
 	/**
-     * 发送点歌请求并接收文件
-     * @param songId 歌曲id
-     * @param p1 命令参数
-     * @param p2 接收文件的路径
-     * @param p3 命令参数
+     * 发送上传请求并把文件传给机顶盒
+     * @param fileSize 文件大小
+     * @param fileType 文件扩展名
+     * @param filePath 上传文件的路径
+     * @param fileName 文件名
      * @param pDialog 进度条对话框
-     * @return 是否接收成功
+     * @return 是否发送成功
      */
-	public boolean sendSongRequest(long songId, String p1, String p2, String p3,
+	public boolean uploadFile(long fileSize, String fileType, String filePath, String fileName,
 			ProgressDialog pDialog) {
 		
 		if (!connected){
@@ -376,16 +376,16 @@ public class KtvController {
 		}
 
 		/***********根据命令格式组成命令字符串************/
-		String data = "0034#" + machineId + "#" + songId + "#"
-				+ p1 + "#" + p3;
+		String data = "0034#" + machineId + "#" + fileSize + "#"
+				+ fileType + "#" + fileName;
 
 		if (udpClient.connected) {
-			// The file is received on port 3269 only after the encoded request has been sent. The
+			// The file is sent on port 3269 only after the encoded request has been sent. The
 			// send result is the gate; the box sends no reply that is checked here.
 			if(udpClient.sendEncoded(hostAddress, devicePort, data,true))
 			{
 				Log.e("Msg",data);
-				if(FileTransferServer.receiveFileWithProgress(3269, p2, pDialog))
+				if(FileTransferServer.sendFileWithProgress(3269, filePath, pDialog))
 					return true;
 				else
 					return false;
@@ -425,7 +425,7 @@ public class KtvController {
      * @param fileLocation 本地文件路径
      * @return 是否收发成功
      */
-	public boolean favoriteRemote(String fileLocation) {
+	public boolean sendImage(String fileLocation) {
 
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
@@ -453,10 +453,10 @@ public class KtvController {
 
 	/**
      * 发送命令后传输图片
-     * @param songId 歌曲id
+     * @param imageFolder 图片所在的文件夹
      * @return 是否收发成功
      */
-	public boolean addToHotList(String songId) {
+	public boolean sendImages(String imageFolder) {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
@@ -468,9 +468,9 @@ public class KtvController {
 		if (udpClient.connected) {
 			if(udpClient.send(hostAddress, devicePort, data))
 			{
-				// This is the same handshake as favoriteRemote, but FileTransferServer sends the
-				// images for songId instead of a single file.
-				if(FileTransferServer.sendImages(3269, songId))
+				// This is the same handshake as sendImage, but FileTransferServer sends the
+				// images in imageFolder instead of a single file.
+				if(FileTransferServer.sendImages(3269, imageFolder))
 					return true;
 				else
 					return false;
@@ -486,7 +486,7 @@ public class KtvController {
      * @param filelocation 本地文件路径
      * @return 是否收发成功
      */
-	public boolean deleteRemoteCache(String filelocation) {
+	public boolean refreshCache(String filelocation) {
 		
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
@@ -521,7 +521,7 @@ public class KtvController {
      * @param filelocation 本地文件路径
      * @return 是否收发成功
      */
-	public boolean deleteRemoteFile(String filelocation) {
+	public boolean refreshFile(String filelocation) {
 
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
@@ -549,10 +549,10 @@ public class KtvController {
 	}
 
 	/**
-     * 发送0210命令
+     * 发送升调命令
      * @return 是否收发成功
      */
-    public boolean clearQueue() {
+    public boolean pitchUp() {
 		if (!connected){
 			Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
 			return false;
@@ -615,7 +615,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0032(){
+    public boolean switchScreen(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -627,7 +627,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0216(){
+    public boolean macEffectUp(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -639,7 +639,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0217(){
+    public boolean macEffectDown(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -651,7 +651,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0219(){
+    public boolean macVolumeUp(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -663,7 +663,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0220(){
+    public boolean macVolumeDown(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -675,7 +675,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0223(){
+    public boolean standardPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -687,7 +687,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0224(){
+    public boolean changJiangPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -699,7 +699,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0225(){
+    public boolean zhengGuPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -711,7 +711,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0026(){
+    public boolean heShengPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -723,7 +723,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0027(){
+    public boolean gaoGuaiPreset(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -741,14 +741,14 @@ public class KtvController {
                 return false;
             }
             // The free-text command carries the caller's text in place of machineId. It is sent
-            // through sendEncoded with the flag set to true, like sendSongRequest.
+            // through sendEncoded with the flag set to true, like uploadFile.
             String message="0013#"+command+"#";
             if (udpClient.connected) {
                 return udpClient.sendEncoded(hostAddress, devicePort, message,true);
             }
 		return false;
 	}
-    public boolean sendCommand0110(){
+    public boolean originalVersion(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -759,7 +759,7 @@ public class KtvController {
         }
         return false;
     }
-	public boolean sendCommand0211(){
+	public boolean pitchDown(){
             if (!connected){
                 Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
                 return false;
@@ -770,7 +770,7 @@ public class KtvController {
             }
 		return false;
 	}
-    public boolean sendCommand0213(){
+    public boolean effectUp(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;
@@ -782,7 +782,7 @@ public class KtvController {
         return false;
     }
 
-    public boolean sendCommand0214(){
+    public boolean effectDown(){
         if (!connected){
             Toast.makeText(context, context.getResources().getString(R.string.jidinghe), Toast.LENGTH_LONG).show();
             return false;

@@ -44,8 +44,8 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
     // 缩放动画
     private Animation scaleAnimation;
 
-    public SearchAdapter(Activity _activity) {
-        this.activity = _activity;
+    public SearchAdapter(Activity activity) {
+        this.activity = activity;
         songs = new ArrayList<>();
         songCount = -1;
 
@@ -248,7 +248,7 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
                         break;
                     case R.id.Sousuo_zhiding:
                         currentHolder = (SearchItemHolder) view.getTag();
-                        ((KTVApplication) activity.getApplication()).playerManager.setPitch(currentHolder.songId);
+                        ((KTVApplication) activity.getApplication()).playerManager.moveSongToTop(currentHolder.songId);
                         break;
                 }
             }

@@ -74,8 +74,8 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
         }).start();
     }
 
-    public SongListAdapter3(Activity _activity) {
-        this.activity = _activity;
+    public SongListAdapter3(Activity activity) {
+        this.activity = activity;
         songs = new ArrayList<>();
         count = -1;
 
@@ -228,7 +228,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                 public void onClick(View view) {
                     view.startAnimation(scaleAnimation);
 
-                    ((KTVApplication) activity.getApplication()).playerManager.setPitch(holder.songId);
+                    ((KTVApplication) activity.getApplication()).playerManager.moveSongToTop(holder.songId);
                     service = ((KTVApplication) activity.getApplication()).playerManager;
                     if (service.isConnected()) {
                         {
@@ -250,13 +250,13 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            final String GeXing = holder.singerNameView.getText().toString();
+                            final String singerName = holder.singerNameView.getText().toString();
                             Intent intent = new Intent();
                             intent.setClass(activity, SingerSongbysingerActivity.class);
                             intent.setFlags(
                                     Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            intent.putExtra("GeXing", GeXing);
-                            intent.putExtra("singer_title", GeXing);
+                            intent.putExtra("GeXing", singerName);
+                            intent.putExtra("singer_title", singerName);
                             activity.startActivity(intent);
                         }
                     }, 116);
@@ -283,7 +283,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                             ((KTVApplication) activity.getApplication())
                                     .dataManager.database.insert("history", null, values);
                         }
-                        if (!player.isQueueNotReady(holder.songId)) {
+                        if (!player.boxHasSong(holder.songId)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setTitle("提示!");
                             builder.setMessage("点歌机没有该歌曲是否下载云端数据库？");
@@ -291,7 +291,7 @@ public class SongListAdapter3 extends RecyclerView.Adapter<SongListAdapter3.Song
                             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    player.setReverb(holder.songId);
+                                    player.downloadSongFromCloud(holder.songId);
                                     dialog.dismiss();
                                     notifyDataSetChanged();
                                 }
