@@ -234,7 +234,7 @@ public class CtrlActivity extends Activity implements OnClickListener{
         musicJiaBtn.setOnClickListener(this);
         musicDownBtn = findViewById(R.id.Lin_Music_Down);
         musicDownBtn.setOnClickListener(this);
-        bottomBar = (RelativeLayout) findViewById(R.id.ctrl_bottom);
+        bottomBar = findViewById(R.id.ctrl_bottom);
         bottomBar.setOnClickListener(this);
 
         topLing = findViewById(R.id.top_ling);
@@ -252,9 +252,9 @@ public class CtrlActivity extends Activity implements OnClickListener{
         });
         topLine = findViewById(R.id.top_xian);
         serviceText = findViewById(R.id.fuwu_txt);
-        topText = (TextView) findViewById(R.id.top_txt);
+        topText = findViewById(R.id.top_txt);
         //服务图标的状态显示：
-        serviceStatusText = (TextView) findViewById(R.id.txt_fuwu);
+        serviceStatusText = findViewById(R.id.txt_fuwu);
         imageFolder = getApplication().getFilesDir().getParentFile().getPath() + "/ImageFolder";
 
     }
@@ -660,16 +660,16 @@ private int  lastClickedId;
 //                    得到输入的字数
                     inputCount = s.length();
                     //显示剩余可输入的字数（按20个字计）
-                    TextView textView = (TextView) danmuView.findViewById(R.id.edit_input_num);
+                    TextView textView = danmuView.findViewById(R.id.edit_input_num);
                     // The counter shows 20 minus the typed length, so 25 characters shows -5;
                     // input is not cut off at 20.
                     textView.setText(String.valueOf(20 - inputCount));
                     Log.e("输入的字数", "为：" + inputCount);
                 }
             });
-            TextView textTitle = (TextView)danmuView.findViewById(R.id.textView19);
+            TextView textTitle = danmuView.findViewById(R.id.textView19);
             Button btnYes = danmuView.findViewById(R.id.btn_yes);
-            Button btnNo = (Button) danmuView.findViewById(R.id.btn_No);
+            Button btnNo = danmuView.findViewById(R.id.btn_No);
             textTitle.setText("弹幕：");
             btnYes.setText("发送");
             btnNo.setText("清空");
@@ -730,10 +730,10 @@ private int  lastClickedId;
             //超级图片的布局
             View superView = LayoutInflater.from(this).inflate(R.layout.img_super_picture,null);
             //超级文件的预览：
-            superImage = (ImageView) superView.findViewById(R.id.Image_Super_ImageView);
+            superImage = superView.findViewById(R.id.Image_Super_ImageView);
             Button superPicCheck = superView.findViewById(R.id.Image_Super_Check);
-            Button superPicYes = (Button) superView.findViewById(R.id.Image_Super_Yes);
-            Button superPicNo = (Button) superView.findViewById(R.id.Image_Super_No);
+            Button superPicYes = superView.findViewById(R.id.Image_Super_Yes);
+            Button superPicNo = superView.findViewById(R.id.Image_Super_No);
             // The super picture popup fills the screen; it is shown first and the system picker
             // opens over it.
             superPicturePopup =new PopupWindow(superView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -789,7 +789,7 @@ private int  lastClickedId;
             //表情的布局：
           View emojiView = LayoutInflater.from(this).inflate(R.layout.emoji, null);
 //            获取到GridView
-            GridView emoJiGridView = (GridView) emojiView.findViewById(R.id.EmoJi_GridView);
+            GridView emoJiGridView = emojiView.findViewById(R.id.EmoJi_GridView);
 //            设置adapter
         emojiAdapter = new EmojiAdapter(this);
         emoJiGridView.setAdapter(emojiAdapter);
@@ -941,7 +941,7 @@ class ViewHolder {
                 if (convertView == null) {
                     viewHolder = new ViewHolder();
                     convertView = LayoutInflater.from(CtrlActivity.this).inflate(R.layout.immage_result_pop_item,null);
-                    viewHolder.image=(ImageView) convertView.findViewById(R.id.Result_ImageView);
+                    viewHolder.image=convertView.findViewById(R.id.Result_ImageView);
                     convertView.setTag(viewHolder);
                 } else {
                     viewHolder = (ViewHolder) convertView.getTag();

@@ -92,8 +92,8 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
     private Map<Integer, Integer> selections = new HashMap<>();   //每页选择的礼物缓存
 
     private void findPagerViews() {   //获取分页显示布局的信息
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pointsLayout = (ViewGroup) findViewById(R.id.points);
+        viewPager = findViewById(R.id.viewPager);
+        pointsLayout = findViewById(R.id.points);
     }
 
     private void initGifts() {//初始化数据源
@@ -191,7 +191,7 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
                     }
                 });
                 //第一个选择项，数量为99
-                option1Button = (Button) popupView.findViewById(R.id.btn_xuanze_1);
+                option1Button = popupView.findViewById(R.id.btn_xuanze_1);
                 option1Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -201,7 +201,7 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
                     }
                 });
                 //第二个选择项，数量为100
-                option2Button = (Button) popupView.findViewById(R.id.btn_xuanze_2);
+                option2Button = popupView.findViewById(R.id.btn_xuanze_2);
                 option2Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -209,7 +209,7 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
                     }
                 });
                 //第三个选择项，数量为999
-                option3Button = (Button) popupView.findViewById(R.id.btn_xuanze_3);
+                option3Button = popupView.findViewById(R.id.btn_xuanze_3);
                 option3Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -226,26 +226,26 @@ public class EntertainmentActivity extends Activity implements ViewPager.OnPageC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entertainment);
 
-        tabLayout = (TabLayout) findViewById(R.id.enter_Tab);
+        tabLayout = findViewById(R.id.enter_Tab);
 
-        quantityButton1 = (Button) findViewById(R.id.btn_shuliang_1);
-        quantityButton2 = (Button) findViewById(R.id.btn_shuliang_2);
-        quantityButton3 = (Button) findViewById(R.id.btn_shuliang_3);
-        sendButton = (Button) findViewById(R.id.btn_zengsong);
-        quantityLayout = (RelativeLayout) findViewById(R.id.shuliang_xuanz);
-        followLayout = (RelativeLayout) findViewById(R.id.Re_enter_guanzhu);
-        followText = (TextView) findViewById(R.id.enter_guanzhu);
-        nameText = (TextView) findViewById(R.id.enter_name);
-        statsText1 = (TextView) findViewById(R.id.textView8);
-        statsText2 = (TextView) findViewById(R.id.textView12);
-        statsText3 = (TextView) findViewById(R.id.textView11);
-        signatureText = (TextView) findViewById(R.id.enter_qianming);
-        chuangeIcon = (ImageView) findViewById(R.id.liwu_chuangge);
-        collectionIcon = (ImageView) findViewById(R.id.liwu_shoucang);
-        orderIcon = (ImageView) findViewById(R.id.liwu_yidian);
-        arrowImage = (ImageView) findViewById(R.id.img_xz_jiantou);
-        quantityText = (TextView) findViewById(R.id.txt_xz_shuliang);
-        backButton = (ImageView) findViewById(R.id.Enter_Back);
+        quantityButton1 = findViewById(R.id.btn_shuliang_1);
+        quantityButton2 = findViewById(R.id.btn_shuliang_2);
+        quantityButton3 = findViewById(R.id.btn_shuliang_3);
+        sendButton = findViewById(R.id.btn_zengsong);
+        quantityLayout = findViewById(R.id.shuliang_xuanz);
+        followLayout = findViewById(R.id.Re_enter_guanzhu);
+        followText = findViewById(R.id.enter_guanzhu);
+        nameText = findViewById(R.id.enter_name);
+        statsText1 = findViewById(R.id.textView8);
+        statsText2 = findViewById(R.id.textView12);
+        statsText3 = findViewById(R.id.textView11);
+        signatureText = findViewById(R.id.enter_qianming);
+        chuangeIcon = findViewById(R.id.liwu_chuangge);
+        collectionIcon = findViewById(R.id.liwu_shoucang);
+        orderIcon = findViewById(R.id.liwu_yidian);
+        arrowImage = findViewById(R.id.img_xz_jiantou);
+        quantityText = findViewById(R.id.txt_xz_shuliang);
+        backButton = findViewById(R.id.Enter_Back);
 
 
         ktvApplication = ((KTVApplication) getApplication());

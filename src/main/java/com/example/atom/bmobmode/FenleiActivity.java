@@ -40,10 +40,10 @@ public class FenleiActivity extends Activity implements View.OnClickListener {	/
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fenlei);
 
-		backButton = (ImageView) findViewById(R.id.fenlei_back);
-		chuangeButton = (ImageView) findViewById(R.id.fenlei_chuangge);
-		collectionButton = (ImageView) findViewById(R.id.fenlei_shoucang);
-		orderButton = (ImageView) findViewById(R.id.fenlei_yidian);
+		backButton = findViewById(R.id.fenlei_back);
+		chuangeButton = findViewById(R.id.fenlei_chuangge);
+		collectionButton = findViewById(R.id.fenlei_shoucang);
+		orderButton = findViewById(R.id.fenlei_yidian);
 
 		scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.my_scale_action); //加载anim下的my_scale_action.xml文件
 

@@ -91,8 +91,8 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 			{
 				holder = new ItemHolder();
 				convertView = LayoutInflater.from(MineActivity.this).inflate(R.layout.mine_item, null);
-				holder.imageView = (ImageView) convertView.findViewById(R.id.mine_image);
-				holder.textView = (TextView) convertView.findViewById(R.id.mine_title);
+				holder.imageView = convertView.findViewById(R.id.mine_image);
+				holder.textView = convertView.findViewById(R.id.mine_title);
 				convertView.setTag(holder);
 			} else
 			{
@@ -154,16 +154,16 @@ public class MineActivity extends AppCompatActivity implements View.OnClickListe
 	@SuppressWarnings("static-access")
 	private void initViews()
 	{
-		touxiang = (ImageView) findViewById(R.id.Img_TouXiang);
-		chuanggeImg = (ImageView) findViewById(R.id.mine_chuangge);
-		collectImg = (ImageView) findViewById(R.id.mine_shoucang);
-		hasorderImg = (ImageView) findViewById(R.id.mine_yidian);
-		gridView = (GridView) findViewById(R.id.Mine_GridView);
-		hasOrderNum =  (TextView) findViewById(R.id.txt_hasorder_num);
-		collectNum = (TextView) findViewById(R.id.txt_collect_num);
-		historyNum = (TextView) findViewById(R.id.txt_history_num);
-		signature = (TextView) findViewById(R.id.qianming);
-		backImg = (ImageView) findViewById(R.id.Mine_back);
+		touxiang = findViewById(R.id.Img_TouXiang);
+		chuanggeImg = findViewById(R.id.mine_chuangge);
+		collectImg = findViewById(R.id.mine_shoucang);
+		hasorderImg = findViewById(R.id.mine_yidian);
+		gridView = findViewById(R.id.Mine_GridView);
+		hasOrderNum =  findViewById(R.id.txt_hasorder_num);
+		collectNum = findViewById(R.id.txt_collect_num);
+		historyNum = findViewById(R.id.txt_history_num);
+		signature = findViewById(R.id.qianming);
+		backImg = findViewById(R.id.Mine_back);
 		title = new String[]{getApplication().getResources().getString(R.string.mine_yidian),//标题数组
 				             getApplication().getResources().getString(R.string.mine_bendiluyin),
 				             getApplication().getResources().getString(R.string.mine_myshouchang),

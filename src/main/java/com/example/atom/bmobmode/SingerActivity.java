@@ -142,30 +142,30 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void initViews() {
-        singerGrid = (GridView) findViewById(R.id.singer_gridView);
-        titleText = (TextView) findViewById(R.id.singer_txt);
+        singerGrid = findViewById(R.id.singer_gridView);
+        titleText = findViewById(R.id.singer_txt);
 
-        backButton = (ImageView) findViewById(R.id.singer_back);
-        createButton = (ImageView) findViewById(R.id.singer_chuangge);
-        collectionButton = (ImageView) findViewById(R.id.singer_shoucang);
+        backButton = findViewById(R.id.singer_back);
+        createButton = findViewById(R.id.singer_chuangge);
+        collectionButton = findViewById(R.id.singer_shoucang);
         orderButton = findViewById(R.id.singer_yidian);
-        searchButton = (ImageView) findViewById(R.id.Singer_img_sousuo);
-        searchEditText = (EditText)findViewById(R.id.singer_sousuo_editText);
-        searchLayout = (RelativeLayout)findViewById(R.id.singer_relative);
+        searchButton = findViewById(R.id.Singer_img_sousuo);
+        searchEditText = findViewById(R.id.singer_sousuo_editText);
+        searchLayout = findViewById(R.id.singer_relative);
 
 
-        categoryLayout1 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_1);
-        categoryLayout2 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_2);
-        categoryLayout3 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_3);
-        categoryLayout4 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_4);
-        categoryLayout5 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_5);
-        categoryLayout6 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_6);
-        categoryLayout7 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_7);
-        categoryLayout8 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_8);
-        categoryLayout9 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_9);
-        categoryLayout10 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_10);
-        categoryLayout11 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_11);
-        categoryLayout12 = (LinearLayout) findViewById(R.id.Linear_SingerFenlei_12);
+        categoryLayout1 = findViewById(R.id.Linear_SingerFenlei_1);
+        categoryLayout2 = findViewById(R.id.Linear_SingerFenlei_2);
+        categoryLayout3 = findViewById(R.id.Linear_SingerFenlei_3);
+        categoryLayout4 = findViewById(R.id.Linear_SingerFenlei_4);
+        categoryLayout5 = findViewById(R.id.Linear_SingerFenlei_5);
+        categoryLayout6 = findViewById(R.id.Linear_SingerFenlei_6);
+        categoryLayout7 = findViewById(R.id.Linear_SingerFenlei_7);
+        categoryLayout8 = findViewById(R.id.Linear_SingerFenlei_8);
+        categoryLayout9 = findViewById(R.id.Linear_SingerFenlei_9);
+        categoryLayout10 = findViewById(R.id.Linear_SingerFenlei_10);
+        categoryLayout11 = findViewById(R.id.Linear_SingerFenlei_11);
+        categoryLayout12 = findViewById(R.id.Linear_SingerFenlei_12);
 
         categoryLayout1.setOnClickListener(this);
         categoryLayout2.setOnClickListener(this);
@@ -393,7 +393,7 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
                     popupWindow.dismiss();
                 }
                 popupView = LayoutInflater.from(SingerActivity.this).inflate(R.layout.sousuo_pop_list, null);
-                popupListView = (ListView) popupView.findViewById(R.id.sousuo_list);
+                popupListView = popupView.findViewById(R.id.sousuo_list);
                 //输入内容非空时
                 if (!inputContent.trim().equals("")) {
                     // Single quotes in the input are doubled so they stay inside the SQL string
@@ -730,8 +730,8 @@ public class SingerActivity extends AppCompatActivity implements View.OnClickLis
             if (convertView == null) {
 
                 convertView = LayoutInflater.from(SingerActivity.this).inflate(R.layout.singer_item, null);
-                holder.imageView = (ImageView) convertView.findViewById(R.id.singer_image);
-                holder.titleView = (TextView) convertView.findViewById(R.id.singer_title);
+                holder.imageView = convertView.findViewById(R.id.singer_image);
+                holder.titleView = convertView.findViewById(R.id.singer_title);
 
                 convertView.setTag(holder);
             } else {

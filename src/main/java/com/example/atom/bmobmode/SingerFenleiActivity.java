@@ -172,14 +172,14 @@ public class SingerFenleiActivity extends Activity implements
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.singer_fenlei);
-		listView =  (ListView) findViewById(R.id.lv_main);
-		letterTipText =  (TextView) findViewById(R.id.tv_word);
-		title = (TextView) findViewById(R.id.fenlei_title);
-		back = (ImageView) findViewById(R.id.fenlei_back);
-		sousuo = (ImageView) findViewById(R.id.fenlei_sousuo);
-		singerEdit = (EditText) findViewById(R.id.singer_Edit);
-		indexView = (IndexView) findViewById(R.id.Singer_List_World);
-		relativeLayout = (RelativeLayout) findViewById(R.id.singer_relative_Layout);
+		listView =  findViewById(R.id.lv_main);
+		letterTipText =  findViewById(R.id.tv_word);
+		title = findViewById(R.id.fenlei_title);
+		back = findViewById(R.id.fenlei_back);
+		sousuo = findViewById(R.id.fenlei_sousuo);
+		singerEdit = findViewById(R.id.singer_Edit);
+		indexView = findViewById(R.id.Singer_List_World);
+		relativeLayout = findViewById(R.id.singer_relative_Layout);
 		back.setOnClickListener(this);
 		sousuo.setOnClickListener(this);
 		animation = AnimationUtils.loadAnimation(SingerFenleiActivity.this, R.anim.my_scale_action);

@@ -62,13 +62,13 @@ public class SingerFenleiElseActivity extends Activity
     private void initViews()
     {
         //初始化控件
-        songList = (ListView) findViewById(R.id.else_list);
-        titleText = (TextView) findViewById(R.id.else_title);
-        backButton = (ImageView) findViewById(R.id.else_img_back);
-        searchEdit = (EditText) findViewById(R.id.txt_SearchSong);
-        searchButton = (ImageView) findViewById(R.id.FenleiElse_SouSuo);
-        editLayout = (LinearLayout) findViewById(R.id.LinearLayout_Edit);
-        floatButton = (DragFloatActionButton) findViewById(R.id.SingerFenlei_Else_YaoKong);
+        songList = findViewById(R.id.else_list);
+        titleText = findViewById(R.id.else_title);
+        backButton = findViewById(R.id.else_img_back);
+        searchEdit = findViewById(R.id.txt_SearchSong);
+        searchButton = findViewById(R.id.FenleiElse_SouSuo);
+        editLayout = findViewById(R.id.LinearLayout_Edit);
+        floatButton = findViewById(R.id.SingerFenlei_Else_YaoKong);
         floatButton.setText(getApplication().getResources().getString(R.string.main_yaokong));
         scaleAnimation = AnimationUtils.loadAnimation(SingerFenleiElseActivity.this, R.anim.my_scale_action);//加载缩放动画
 

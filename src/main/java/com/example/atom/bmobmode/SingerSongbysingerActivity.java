@@ -44,13 +44,13 @@ public class SingerSongbysingerActivity extends AppCompatActivity implements Vie
 
     private void initViews()
     {
-        songList = (ListView) findViewById(R.id.song_by_siger_list);
-        titleText = (TextView) findViewById(R.id.song_by_singer_title);
-        backButton = (ImageView) findViewById(R.id.song_by_singer_back);
-        searchButton = (ImageView) findViewById(R.id.Singer_SongBySinger_SouSuo);
-        searchEdit = (EditText) findViewById(R.id.Singer_SongBySinger_Edit);
-        rootLayout = (RelativeLayout) findViewById(R.id.Re_Singer_SongBySinger);
-        searchLayout = (RelativeLayout) findViewById(R.id.Song_By_Singer_relative);
+        songList = findViewById(R.id.song_by_siger_list);
+        titleText = findViewById(R.id.song_by_singer_title);
+        backButton = findViewById(R.id.song_by_singer_back);
+        searchButton = findViewById(R.id.Singer_SongBySinger_SouSuo);
+        searchEdit = findViewById(R.id.Singer_SongBySinger_Edit);
+        rootLayout = findViewById(R.id.Re_Singer_SongBySinger);
+        searchLayout = findViewById(R.id.Song_By_Singer_relative);
 
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);

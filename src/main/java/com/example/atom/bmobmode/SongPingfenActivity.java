@@ -129,15 +129,15 @@ public class SongPingfenActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.song_pingfen);
 
-        scoreList = (ListView) findViewById(R.id.pingfen_list);
-        coverView = (SimpleDraweeView) findViewById(R.id.drawView);
-        backButton = (ImageView) findViewById(R.id.pingfen_back);
-        createButton = (ImageView) findViewById(R.id.pinfen_chuangge);
-        collectButton = (ImageView) findViewById(R.id.pinfen_shoucang);
+        scoreList = findViewById(R.id.pingfen_list);
+        coverView = findViewById(R.id.drawView);
+        backButton = findViewById(R.id.pingfen_back);
+        createButton = findViewById(R.id.pinfen_chuangge);
+        collectButton = findViewById(R.id.pinfen_shoucang);
         orderButton = findViewById(R.id.pinfen_yidian);
-        searchButton = (ImageView) findViewById(R.id.PinFen_SouSuo);
-        editLayout = (LinearLayout) findViewById(R.id.LinearLayout_Edit);
-        searchEdit = (EditText) findViewById(R.id.PinFen_SearchSong);
+        searchButton = findViewById(R.id.PinFen_SouSuo);
+        editLayout = findViewById(R.id.LinearLayout_Edit);
+        searchEdit = findViewById(R.id.PinFen_SearchSong);
 
         // 创建评分歌曲列表适配器
         scoreAdapter = new SongListAdapter2(this);

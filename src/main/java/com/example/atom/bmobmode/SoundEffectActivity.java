@@ -119,22 +119,22 @@ public class SoundEffectActivity extends FragmentActivity implements View.OnClic
 
         //控件初始化
         scaleAnimation = AnimationUtils.loadAnimation(this,R.anim.my_scale_action); //初始化动画
-        liftingAddLayout = (LinearLayout) findViewById(R.id.Lifting_Add);
-        liftingDecLayout = (LinearLayout) findViewById(R.id.Lifting_Dec);
-        backButton = (ImageView) findViewById(R.id.xiuyin_back);
-        effectAddLayout = (LinearLayout) findViewById(R.id.Effect_Add);
-        effectDecLayout = (LinearLayout) findViewById(R.id.Effect_Dec);
-        macEffectAddLayout = (LinearLayout) findViewById(R.id.MACEffect_Add);
-        macEffectDecLayout = (LinearLayout) findViewById(R.id.MACEffect_Dec);
-        macVolAddLayout = (LinearLayout) findViewById(R.id.MAC_Vol_Add);
-        macVolDecLayout = (LinearLayout) findViewById(R.id.MAC_Vol_Dec);
-        jinYinIcon = (ImageView) findViewById(R.id.Img_Vol_JinYin); //静音
-        jinYinText = (TextView)findViewById(R.id.Vol_JinYin_txt);
-        standardPresetIcon = (ImageView) findViewById(R.id.Img_Vol_BiaoZhun);
-        changJiangPresetIcon = (ImageView) findViewById(R.id.Img_Vol_ChangJiang);
-        zhengGuPresetIcon = (ImageView) findViewById(R.id.Img_Vol_ZhengGu);
-        heShengPresetIcon = (ImageView) findViewById(R.id.Img_Vol_HeSheng);
-        gaoGuaiPresetIcon = (ImageView) findViewById(R.id.Img_Vol_GaoGuai);
+        liftingAddLayout = findViewById(R.id.Lifting_Add);
+        liftingDecLayout = findViewById(R.id.Lifting_Dec);
+        backButton = findViewById(R.id.xiuyin_back);
+        effectAddLayout = findViewById(R.id.Effect_Add);
+        effectDecLayout = findViewById(R.id.Effect_Dec);
+        macEffectAddLayout = findViewById(R.id.MACEffect_Add);
+        macEffectDecLayout = findViewById(R.id.MACEffect_Dec);
+        macVolAddLayout = findViewById(R.id.MAC_Vol_Add);
+        macVolDecLayout = findViewById(R.id.MAC_Vol_Dec);
+        jinYinIcon = findViewById(R.id.Img_Vol_JinYin); //静音
+        jinYinText = findViewById(R.id.Vol_JinYin_txt);
+        standardPresetIcon = findViewById(R.id.Img_Vol_BiaoZhun);
+        changJiangPresetIcon = findViewById(R.id.Img_Vol_ChangJiang);
+        zhengGuPresetIcon = findViewById(R.id.Img_Vol_ZhengGu);
+        heShengPresetIcon = findViewById(R.id.Img_Vol_HeSheng);
+        gaoGuaiPresetIcon = findViewById(R.id.Img_Vol_GaoGuai);
 
         //设置点击按钮
         liftingAddLayout.setOnClickListener(this);

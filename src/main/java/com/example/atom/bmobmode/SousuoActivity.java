@@ -142,9 +142,9 @@ public class SousuoActivity extends Activity implements View.OnClickListener, Ab
    // 应用程序的连接
         app = ((KTVApplication) getApplication());
  // 热门歌曲表格的获取
-        hotGridView = (GridView) findViewById(R.id.Txt_GridView);
+        hotGridView = findViewById(R.id.Txt_GridView);
    //搜索历史歌曲字段
-        historyGridView = (GridView) findViewById(R.id.Txt_history);
+        historyGridView = findViewById(R.id.Txt_history);
    //更多字段
         moreText = findViewById(R.id.txt_gengduo);
    //搜索框的获取

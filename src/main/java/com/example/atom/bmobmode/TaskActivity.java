@@ -230,8 +230,8 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
             if(view == null){//当视图所对应的值不存在时，令其为新值
                 itemViewHolder = new ItemViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.task_item,null);
-                itemViewHolder.nameText = (TextView) view.findViewById(R.id.task_name);//获得逐项研究而出文本
-                itemViewHolder.iconImage = (ImageView)view.findViewById(R.id.task_img);
+                itemViewHolder.nameText = view.findViewById(R.id.task_name);//获得逐项研究而出文本
+                itemViewHolder.iconImage = view.findViewById(R.id.task_img);
                 view.setTag(itemViewHolder);
             }else{
                 //已经有就再次获取
@@ -407,30 +407,30 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
         setContentView(R.layout.activity_task);
 
         //******************获取7日登陆界面组件******************//
-        dayGrid = (GridView)findViewById(R.id.task_gridView);
+        dayGrid = findViewById(R.id.task_gridView);
         // Loaded once and shared by every grid cell, and started again on each item click.
         scaleAnimation = AnimationUtils.loadAnimation(this,R.anim.my_scale_action);//图标缩放动画
         //7天任务进度条
-        progressBar1 = (ProgressBar) findViewById(R.id.task_progress);
-        progressBar2 = (ProgressBar) findViewById(R.id.task_progress_2);
-        progressBar3 = (ProgressBar) findViewById(R.id.task_progress_3);
+        progressBar1 = findViewById(R.id.task_progress);
+        progressBar2 = findViewById(R.id.task_progress_2);
+        progressBar3 = findViewById(R.id.task_progress_3);
         //提前获得各个圆以及礼物图标的对应组件，之后进行修改。
-        circleIcon1 = (ImageView) findViewById(R.id.task_yuan1);
-        circleIcon2 = (ImageView) findViewById(R.id.task_yuan2);
-        circleIcon3 = (ImageView) findViewById(R.id.task_yuan3);
-        giftImage1 = (ImageView) findViewById(R.id.liwu_1);
-        giftImage2 = (ImageView) findViewById(R.id.liwu_2);
-        giftImage3 = (ImageView) findViewById(R.id.liwu_3);
+        circleIcon1 = findViewById(R.id.task_yuan1);
+        circleIcon2 = findViewById(R.id.task_yuan2);
+        circleIcon3 = findViewById(R.id.task_yuan3);
+        giftImage1 = findViewById(R.id.liwu_1);
+        giftImage2 = findViewById(R.id.liwu_2);
+        giftImage3 = findViewById(R.id.liwu_3);
 
-        signButton = (Button) findViewById(R.id.but_kaiguan);
-        signText = (TextView) findViewById(R.id.txt_kaiguan);
+        signButton = findViewById(R.id.but_kaiguan);
+        signText = findViewById(R.id.txt_kaiguan);
         signButton.setOnClickListener(this);//设置为可GUI监听，反正自动调用下面重写的事件函数
 
         //下方标签
-        roomImage = (ImageView) findViewById(R.id.task_chuangge);
-        collectionImage = (ImageView) findViewById(R.id.task_shoucang);
-        orderImage = (ImageView) findViewById(R.id.task_yidian);
-        rootLayout = (ConstraintLayout) findViewById(R.id.RelativeLayout_Task);
+        roomImage = findViewById(R.id.task_chuangge);
+        collectionImage = findViewById(R.id.task_shoucang);
+        orderImage = findViewById(R.id.task_yidian);
+        rootLayout = findViewById(R.id.RelativeLayout_Task);
         // The activity acts as its own gesture listener, so onFling above is what reacts to these
         // touches.
         gestureDetector = new GestureDetector(this,this);
@@ -446,7 +446,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
 
 
         /*******************获取日常任务组件*********************/
-        renwuList = (MyList)findViewById(R.id.renwu_listView);
+        renwuList = findViewById(R.id.renwu_listView);
         taskAdapter = new TaskListAdapter(this);
         renwuList.setAdapter(taskAdapter);
         renwuList.setOnTouchListener(new View.OnTouchListener() {//滑动监听
@@ -459,7 +459,7 @@ public class TaskActivity extends Activity implements GestureDetector.OnGestureL
             }
         });
 
-        scrollView = (MyScrollView) findViewById(R.id.Scroll);
+        scrollView = findViewById(R.id.Scroll);
         //回到页面顶部
         scrollView.scrollTo(0,0);
         scrollView.setOnTouchListener(new View.OnTouchListener() {
