@@ -102,16 +102,16 @@ public class LanguageFragment extends Fragment implements View.OnClickListener {
         //加载动画
         scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
         /********语种选择区********/
-        languageItem1=(LinearLayout)rootView.findViewById(R.id.Linear_Language_1);
-        languageItem2=(LinearLayout)rootView.findViewById(R.id.Linear_Language_2);
-        languageItem3=(LinearLayout)rootView.findViewById(R.id.Linear_Language_3);
-        languageItem4=(LinearLayout)rootView.findViewById(R.id.Linear_Language_4);
-        languageItem5=(LinearLayout)rootView.findViewById(R.id.Linear_Language_5);
-        languageItem6=(LinearLayout)rootView.findViewById(R.id.Linear_Language_6);
-        languageItem7=(LinearLayout)rootView.findViewById(R.id.Linear_Language_7);
-        languageItem8=(LinearLayout)rootView.findViewById(R.id.Linear_Language_8);
-        languageItem9=(LinearLayout)rootView.findViewById(R.id.Linear_Language_9);
-        languageItem10=(LinearLayout)rootView.findViewById(R.id.Linear_Language_10);
+        languageItem1=rootView.findViewById(R.id.Linear_Language_1);
+        languageItem2=rootView.findViewById(R.id.Linear_Language_2);
+        languageItem3=rootView.findViewById(R.id.Linear_Language_3);
+        languageItem4=rootView.findViewById(R.id.Linear_Language_4);
+        languageItem5=rootView.findViewById(R.id.Linear_Language_5);
+        languageItem6=rootView.findViewById(R.id.Linear_Language_6);
+        languageItem7=rootView.findViewById(R.id.Linear_Language_7);
+        languageItem8=rootView.findViewById(R.id.Linear_Language_8);
+        languageItem9=rootView.findViewById(R.id.Linear_Language_9);
+        languageItem10=rootView.findViewById(R.id.Linear_Language_10);
         /************语种选择***********/
         languageItem1.setOnClickListener(this);
         languageItem2.setOnClickListener(this);

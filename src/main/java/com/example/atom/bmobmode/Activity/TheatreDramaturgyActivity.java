@@ -165,19 +165,19 @@ public class TheatreDramaturgyActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_theatre_dramaturgy);
         //加载动画
         scaleAnimation = AnimationUtils.loadAnimation(this, R.anim.my_scale_action);
-        theatreItem1 = (LinearLayout) findViewById(R.id.Linear_Theatre_1);
-        theatreItem2 = (LinearLayout) findViewById(R.id.Linear_Theatre_2);
-        theatreItem3 = (LinearLayout) findViewById(R.id.Linear_Theatre_3);
-        theatreItem4 = (LinearLayout) findViewById(R.id.Linear_Theatre_4);
-        theatreItem5 = (LinearLayout) findViewById(R.id.Linear_Theatre_5);
-        theatreItem6 = (LinearLayout) findViewById(R.id.Linear_Theatre_6);
-        theatreItem7 = (LinearLayout) findViewById(R.id.Linear_Theatre_7);
-        theatreItem8 = (LinearLayout) findViewById(R.id.Linear_Theatre_8);
-        theatreItem9 = (LinearLayout) findViewById(R.id.Linear_Theatre_9);
-        theatreItem10 = (LinearLayout) findViewById(R.id.Linear_Theatre_10);
-        theatreItem11 = (LinearLayout) findViewById(R.id.Linear_Theatre_11);
-        theatreItem12 = (LinearLayout) findViewById(R.id.Linear_Theatre_12);
-        backButton = (ImageView) findViewById(R.id.Theatre_back);
+        theatreItem1 = findViewById(R.id.Linear_Theatre_1);
+        theatreItem2 = findViewById(R.id.Linear_Theatre_2);
+        theatreItem3 = findViewById(R.id.Linear_Theatre_3);
+        theatreItem4 = findViewById(R.id.Linear_Theatre_4);
+        theatreItem5 = findViewById(R.id.Linear_Theatre_5);
+        theatreItem6 = findViewById(R.id.Linear_Theatre_6);
+        theatreItem7 = findViewById(R.id.Linear_Theatre_7);
+        theatreItem8 = findViewById(R.id.Linear_Theatre_8);
+        theatreItem9 = findViewById(R.id.Linear_Theatre_9);
+        theatreItem10 = findViewById(R.id.Linear_Theatre_10);
+        theatreItem11 = findViewById(R.id.Linear_Theatre_11);
+        theatreItem12 = findViewById(R.id.Linear_Theatre_12);
+        backButton = findViewById(R.id.Theatre_back);
         // Each of the thirteen views must be registered here for its case in onClick to ever run.
         theatreItem1.setOnClickListener(TheatreDramaturgyActivity.this);
         theatreItem2.setOnClickListener(TheatreDramaturgyActivity.this);

@@ -130,17 +130,17 @@ public class SpecialFragment extends Fragment implements View.OnClickListener {
         // setOnClickListener.
         rootView = inflater.inflate(R.layout.fragment_special, container, false);
         scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.my_scale_action);
-        special1_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_1);
-        special2_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_2);
-        special3_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_3);
-        special4_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_4);
-        special5_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_5);
-        special6_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_6);
-        special7_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_7);
-        special8_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_8);
-        special9_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_9);
-        special10_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_10);
-        special11_Layout = (LinearLayout) rootView.findViewById(R.id.Linear_Special_11);
+        special1_Layout = rootView.findViewById(R.id.Linear_Special_1);
+        special2_Layout = rootView.findViewById(R.id.Linear_Special_2);
+        special3_Layout = rootView.findViewById(R.id.Linear_Special_3);
+        special4_Layout = rootView.findViewById(R.id.Linear_Special_4);
+        special5_Layout = rootView.findViewById(R.id.Linear_Special_5);
+        special6_Layout = rootView.findViewById(R.id.Linear_Special_6);
+        special7_Layout = rootView.findViewById(R.id.Linear_Special_7);
+        special8_Layout = rootView.findViewById(R.id.Linear_Special_8);
+        special9_Layout = rootView.findViewById(R.id.Linear_Special_9);
+        special10_Layout = rootView.findViewById(R.id.Linear_Special_10);
+        special11_Layout = rootView.findViewById(R.id.Linear_Special_11);
         special1_Layout.setOnClickListener(this);
         special2_Layout.setOnClickListener(this);
         special3_Layout.setOnClickListener(this);
