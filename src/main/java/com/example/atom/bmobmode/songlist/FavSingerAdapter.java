@@ -209,13 +209,13 @@ public class FavSingerAdapter extends BaseAdapter implements View.OnClickListene
                 // builds.
                 singer_tag.type = singer.type;
                 convertView = LayoutInflater.from(activity).inflate(R.layout.fav_singer_list, null);
-                singer_tag.holder.nameView = (TextView) convertView.findViewById(R.id.Fav_Singer_SingerName);
-                singer_tag.holder.classView = (TextView) convertView.findViewById(R.id.Fav_Singer_Class);
-                singer_tag.holder.regionView = (ImageView) convertView.findViewById(R.id.Fav_Singer_Region);
-                singer_tag.holder.deleteView = (ImageView) convertView.findViewById(R.id.Fav_Singer_del);
-                singer_tag.holder.singerImageView = (ImageView) convertView.findViewById(R.id.Fav_Singer_Img);
-                singer_tag.holder.allLayout = (LinearLayout) convertView.findViewById(R.id.Fav_Singer_LinearAll);
-                singer_tag.holder.elseLayout = (LinearLayout) convertView.findViewById(R.id.Fav_Singer_LinearLayout_ElseAll);
+                singer_tag.holder.nameView = convertView.findViewById(R.id.Fav_Singer_SingerName);
+                singer_tag.holder.classView = convertView.findViewById(R.id.Fav_Singer_Class);
+                singer_tag.holder.regionView = convertView.findViewById(R.id.Fav_Singer_Region);
+                singer_tag.holder.deleteView = convertView.findViewById(R.id.Fav_Singer_del);
+                singer_tag.holder.singerImageView = convertView.findViewById(R.id.Fav_Singer_Img);
+                singer_tag.holder.allLayout = convertView.findViewById(R.id.Fav_Singer_LinearAll);
+                singer_tag.holder.elseLayout = convertView.findViewById(R.id.Fav_Singer_LinearLayout_ElseAll);
 
                 singer_tag.holder.deleteView.setOnClickListener(this);
                 singer_tag.holder.deleteView.setTag(singer_tag);

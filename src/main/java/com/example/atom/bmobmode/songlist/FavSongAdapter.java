@@ -241,18 +241,18 @@ public class FavSongAdapter extends BaseAdapter implements View.OnClickListener,
                 // refreshed on reuse. The click handlers test this type.
                 song_tag.type = song.type;
                 convertView = LayoutInflater.from(activity).inflate(R.layout.fav_song_list, null);
-                song_tag.holder.songNameView = (TextView) convertView.findViewById(R.id.Fav_SongName);
-                song_tag.holder.classView = (TextView) convertView.findViewById(R.id.Fav_Class);
-                song_tag.holder.flagView = (ImageView) convertView.findViewById(R.id.Fav_img_YuZhong);
+                song_tag.holder.songNameView = convertView.findViewById(R.id.Fav_SongName);
+                song_tag.holder.classView = convertView.findViewById(R.id.Fav_Class);
+                song_tag.holder.flagView = convertView.findViewById(R.id.Fav_img_YuZhong);
 
-                song_tag.holder.topView = (ImageView) convertView.findViewById(R.id.Fav_songlist_top);
-                song_tag.holder.deleteView = (ImageView) convertView.findViewById(R.id.Fav_del);
-                song_tag.holder.findSingerView = (ImageView) convertView.findViewById(R.id.Fav_findSinger);
-                song_tag.holder.orderView = (ImageView) convertView.findViewById(R.id.Fav_list_OrderSong);
-                song_tag.holder.allLayout =(LinearLayout) convertView.findViewById(R.id.LinearLayout_All);
-                song_tag.holder.elseLayout =(RelativeLayout) convertView.findViewById(R.id.Fav_list_Relative_else);
+                song_tag.holder.topView = convertView.findViewById(R.id.Fav_songlist_top);
+                song_tag.holder.deleteView = convertView.findViewById(R.id.Fav_del);
+                song_tag.holder.findSingerView = convertView.findViewById(R.id.Fav_findSinger);
+                song_tag.holder.orderView = convertView.findViewById(R.id.Fav_list_OrderSong);
+                song_tag.holder.allLayout =convertView.findViewById(R.id.LinearLayout_All);
+                song_tag.holder.elseLayout =convertView.findViewById(R.id.Fav_list_Relative_else);
 
-                song_tag.holder.photoView = (ImageView) convertView.findViewById(R.id.img_Photo);
+                song_tag.holder.photoView = convertView.findViewById(R.id.img_Photo);
 
                 song_tag.holder.topView.setOnClickListener(this);
                 song_tag.holder.deleteView.setOnClickListener(this);

@@ -132,13 +132,13 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 			convertView = null;
 			if(item.type == HistoryType.IsSong){
 				convertView = inflater.inflate(R.layout.history_song_list, null);
-				holder.songHolder.songNameView = (TextView) convertView.findViewById(R.id.History_SongName);holder.songHolder.classView = (TextView) convertView.findViewById(R.id.History_Class);
-				holder.songHolder.regionView = (ImageView) convertView.findViewById(R.id.History_Region);
-				holder.songHolder.pinView=(ImageView) convertView.findViewById(R.id.History_zhiding);
-				holder.songHolder.deleteView=(ImageView) convertView.findViewById(R.id.History_del);
-				holder.songHolder.findSingerView = (ImageView)convertView.findViewById(R.id.History_findSinger);
-				holder.songHolder.extraLayout = (RelativeLayout) convertView.findViewById(R.id.HisStory_list_Relative_else);
-				holder.songHolder.songLayout =  (LinearLayout) convertView.findViewById(R.id.LinearLayout_History_Song);
+				holder.songHolder.songNameView = convertView.findViewById(R.id.History_SongName);holder.songHolder.classView = (TextView) convertView.findViewById(R.id.History_Class);
+				holder.songHolder.regionView = convertView.findViewById(R.id.History_Region);
+				holder.songHolder.pinView=convertView.findViewById(R.id.History_zhiding);
+				holder.songHolder.deleteView=convertView.findViewById(R.id.History_del);
+				holder.songHolder.findSingerView = convertView.findViewById(R.id.History_findSinger);
+				holder.songHolder.extraLayout = convertView.findViewById(R.id.HisStory_list_Relative_else);
+				holder.songHolder.songLayout =  convertView.findViewById(R.id.LinearLayout_History_Song);
 				holder.songHolder.pinView.setOnClickListener(this);
 				holder.songHolder.deleteView.setOnClickListener(this);
 				holder.songHolder.findSingerView.setOnClickListener(this);
@@ -149,10 +149,10 @@ public class HistoryAdapter extends BaseAdapter implements View.OnClickListener,
 				holder.songHolder.findSingerView.setOnTouchListener(this);
 			}else{
 				convertView = inflater.inflate(R.layout.history_singer_list, null);
-				holder.singerHolder.singerNameView =(TextView) convertView.findViewById(R.id.His_Singer_SingerName);
-				holder.singerHolder.singerClassView =(TextView) convertView.findViewById(R.id.His_Singer_Class);
-				holder.singerHolder.singerRegionView =(TextView) convertView.findViewById(R.id.His_Singer_Region);
-				holder.singerHolder.deleteView =(ImageView)convertView.findViewById(R.id.His_Singer_del);
+				holder.singerHolder.singerNameView =convertView.findViewById(R.id.His_Singer_SingerName);
+				holder.singerHolder.singerClassView =convertView.findViewById(R.id.His_Singer_Class);
+				holder.singerHolder.singerRegionView =convertView.findViewById(R.id.His_Singer_Region);
+				holder.singerHolder.deleteView =convertView.findViewById(R.id.His_Singer_del);
 				holder.singerHolder.deleteView.setOnClickListener(this);
 				holder.singerHolder.deleteView.setTag(holder);
 			}

@@ -458,17 +458,17 @@ public class HistorySongAdapter extends RecyclerView.Adapter
             if (entry.kind == SongKind.IsSong)
             {
                 holder.kind = entry.kind;
-                holder.rowHolder.songNameView = (TextView) view.findViewById(R.id.songlist_SongName);
-                holder.rowHolder.singerNameView = (TextView)view.findViewById(R.id.songlist_SingerName);
-                holder.rowHolder.languageIcon = (ImageView)view.findViewById(R.id.img_YuZhong);
-                holder.rowHolder.topIcon = (ImageView)view.findViewById(R.id.songlist_top);
-                holder.rowHolder.findSingerIcon = (ImageView)view.findViewById(R.id.songlist_findSinger);
-                holder.rowHolder.photoView = (ImageView)view.findViewById(R.id.Songlist_img_Photo);
-                holder.rowHolder.extraLayout = (RelativeLayout)view.findViewById(R.id.list_Relative_else);
-                holder.rowHolder.rowLayout = (LinearLayout)view.findViewById(R.id.LinearLayout_Songlist_All);
-                holder.rowHolder.orderButton = (ImageView)view.findViewById(R.id.song_list_OrderSong);
-                holder.rowHolder.favButton = (ImageView)view.findViewById(R.id.songlist_ShouChang);
-                holder.rowHolder.favText = (TextView) view.findViewById(R.id.textView_ShouCang);
+                holder.rowHolder.songNameView = view.findViewById(R.id.songlist_SongName);
+                holder.rowHolder.singerNameView = view.findViewById(R.id.songlist_SingerName);
+                holder.rowHolder.languageIcon = view.findViewById(R.id.img_YuZhong);
+                holder.rowHolder.topIcon = view.findViewById(R.id.songlist_top);
+                holder.rowHolder.findSingerIcon = view.findViewById(R.id.songlist_findSinger);
+                holder.rowHolder.photoView = view.findViewById(R.id.Songlist_img_Photo);
+                holder.rowHolder.extraLayout = view.findViewById(R.id.list_Relative_else);
+                holder.rowHolder.rowLayout = view.findViewById(R.id.LinearLayout_Songlist_All);
+                holder.rowHolder.orderButton = view.findViewById(R.id.song_list_OrderSong);
+                holder.rowHolder.favButton = view.findViewById(R.id.songlist_ShouChang);
+                holder.rowHolder.favText = view.findViewById(R.id.textView_ShouCang);
                 holder.rowHolder.topIcon.setOnClickListener(this);
                 holder.rowHolder.findSingerIcon.setOnClickListener(this);
                 holder.rowHolder.topIcon.setTag(holder);

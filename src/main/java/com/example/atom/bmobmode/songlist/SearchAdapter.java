@@ -178,11 +178,11 @@ public class SearchAdapter extends BaseAdapter implements View.OnClickListener, 
         if (convertView == null) {
             holder = new SearchItemHolder();
             convertView = LayoutInflater.from(activity).inflate(R.layout.song_sousuo_item, null);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.Sousuo_shanchu);
-            holder.songNameView = (TextView) convertView.findViewById(R.id.Sousuo_SongName);
-            holder.singerNameView = (TextView) convertView.findViewById(R.id.Sousuo_SingerName);
-            holder.regionView = (TextView) convertView.findViewById(R.id.Sousuo_Region);
-            holder.pinButton = (ImageView) convertView.findViewById(R.id.Sousuo_zhiding);
+            holder.deleteButton = convertView.findViewById(R.id.Sousuo_shanchu);
+            holder.songNameView = convertView.findViewById(R.id.Sousuo_SongName);
+            holder.singerNameView = convertView.findViewById(R.id.Sousuo_SingerName);
+            holder.regionView = convertView.findViewById(R.id.Sousuo_Region);
+            holder.pinButton = convertView.findViewById(R.id.Sousuo_zhiding);
 
             holder.pinButton.setTag(holder);
             holder.deleteButton.setTag(holder);

@@ -264,11 +264,11 @@ public class SingerListAdapter extends BaseAdapter implements
 
             convertView = LayoutInflater.from(activity).inflate(R.layout.singer_list_item, null);
 
-            holder.favIcon = (ImageView) convertView.findViewById(R.id.singer_list_shouchang);
-            holder.nameView = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.tv_img);
-            holder.favText = (TextView) convertView.findViewById(R.id.txt_shouchang);
-            holder.imageLayout = (RelativeLayout) convertView.findViewById(R.id.re_img);
+            holder.favIcon = convertView.findViewById(R.id.singer_list_shouchang);
+            holder.nameView = convertView.findViewById(R.id.tv_name);
+            holder.imageView = convertView.findViewById(R.id.tv_img);
+            holder.favText = convertView.findViewById(R.id.txt_shouchang);
+            holder.imageLayout = convertView.findViewById(R.id.re_img);
 
             holder.favIcon.setOnClickListener(this);
             holder.imageLayout.setOnClickListener(this);

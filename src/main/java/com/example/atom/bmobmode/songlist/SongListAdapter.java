@@ -248,11 +248,11 @@ public class SongListAdapter extends BaseAdapter implements View.OnClickListener
             holder = new ViewHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.move_item, null);
 
-            holder.nameText = (TextView) view.findViewById(R.id.move_name_txt);
-            holder.coverImage = (ImageView) view.findViewById(R.id.move_img);
+            holder.nameText = view.findViewById(R.id.move_name_txt);
+            holder.coverImage = view.findViewById(R.id.move_img);
 
-            holder.buttonLayout = (LinearLayout) view.findViewById(R.id.Move_Button);
-            holder.yesButton = (Button) view.findViewById(R.id.Move_Btn_Yes);
+            holder.buttonLayout = view.findViewById(R.id.Move_Button);
+            holder.yesButton = view.findViewById(R.id.Move_Btn_Yes);
 
             holder.buttonLayout.setTag(holder);
             holder.nameText.setTag(holder);

@@ -310,20 +310,20 @@ public class SongListAdapter2 extends BaseAdapter implements View.OnClickListene
             tagHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(this.activity);
             view = inflater.inflate(R.layout.song_list, null);
-            tagHolder.favoriteIcon = (ImageView) view.findViewById(R.id.songlist_ShouChang);
-            tagHolder.songNameText = (TextView) view.findViewById(R.id.songlist_SongName);
-            tagHolder.singerNameText = (TextView) view.findViewById(R.id.songlist_SingerName);
-            tagHolder.regionText = (TextView) view.findViewById(R.id.songlist_Region);
-            tagHolder.topIcon = (ImageView) view.findViewById(R.id.songlist_top);
-            tagHolder.singerPhoto = (ImageView) view.findViewById(R.id.Songlist_img_Photo);
-            tagHolder.albumLayout = (LinearLayout) view.findViewById(R.id.Songlist_Linear_ZhuanJi);
-            tagHolder.moreLayout = (RelativeLayout) view.findViewById(R.id.list_Relative_else);
-            tagHolder.orderSongIcon = (ImageView) view.findViewById(R.id.song_list_OrderSong);
-            tagHolder.orderSongLayout = (RelativeLayout) view.findViewById(R.id.list_Relative_OrderSong);
-            tagHolder.favoriteText = (TextView) view.findViewById(R.id.textView_ShouCang);
-            tagHolder.orderSongText = (TextView) view.findViewById(R.id.textView_Order_Song);
-            tagHolder.languageIcon = (ImageView) view.findViewById(R.id.img_YuZhong);
-            tagHolder.rowLayout = (LinearLayout) view.findViewById(R.id.LinearLayout_Songlist_All);
+            tagHolder.favoriteIcon = view.findViewById(R.id.songlist_ShouChang);
+            tagHolder.songNameText = view.findViewById(R.id.songlist_SongName);
+            tagHolder.singerNameText = view.findViewById(R.id.songlist_SingerName);
+            tagHolder.regionText = view.findViewById(R.id.songlist_Region);
+            tagHolder.topIcon = view.findViewById(R.id.songlist_top);
+            tagHolder.singerPhoto = view.findViewById(R.id.Songlist_img_Photo);
+            tagHolder.albumLayout = view.findViewById(R.id.Songlist_Linear_ZhuanJi);
+            tagHolder.moreLayout = view.findViewById(R.id.list_Relative_else);
+            tagHolder.orderSongIcon = view.findViewById(R.id.song_list_OrderSong);
+            tagHolder.orderSongLayout = view.findViewById(R.id.list_Relative_OrderSong);
+            tagHolder.favoriteText = view.findViewById(R.id.textView_ShouCang);
+            tagHolder.orderSongText = view.findViewById(R.id.textView_Order_Song);
+            tagHolder.languageIcon = view.findViewById(R.id.img_YuZhong);
+            tagHolder.rowLayout = view.findViewById(R.id.LinearLayout_Songlist_All);
             // The clickable children carry the holder, so the shared onClick can find the row's
             // song from the view alone.
             tagHolder.topIcon.setTag(tagHolder);
