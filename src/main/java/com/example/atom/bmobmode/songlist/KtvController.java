@@ -76,8 +76,8 @@ public class KtvController {
 		// if it was connected before.
 		connected = false;
 
-		// The socket is opened only once and reused across reconnects. If the open fails, the user
-		// gets a toast and false.
+		// The socket is reused while the client is connected; otherwise open binds the port again,
+		// releasing the client's earlier socket. If the open fails, the user gets a toast and false.
 		if ((!udpClient.connected) && (!udpClient.open(hostPort))) {
 			Toast.makeText(context, context.getResources().getString(R.string.wx_wl), Toast.LENGTH_LONG).show();
 			connected = false;

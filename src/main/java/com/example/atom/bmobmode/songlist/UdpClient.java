@@ -68,6 +68,9 @@ public class UdpClient {
                 .penaltyLog()
                 .build()
         );
+        if (socket != null) {
+            socket.close();//释放本客户端先前的Socket，端口才能再次绑定
+        }
         try {
             this.socket = new DatagramSocket(port);
             socket.setSoTimeout(3000);
