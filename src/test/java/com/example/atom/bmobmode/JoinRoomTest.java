@@ -3,10 +3,8 @@ package com.example.atom.bmobmode;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramSocket;
@@ -83,20 +80,13 @@ public class JoinRoomTest extends BoxTest {
     @Test
     public void joiningAgainAfterMobileDataReachesTheBox() throws Exception {
         Activity home = home();
-        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        setNetwork(app, ConnectivityManager.TYPE_MOBILE);
         assertFalse(app.playerManager.isConnected());
-        setNetwork(ConnectivityManager.TYPE_WIFI);
+        setNetwork(app, ConnectivityManager.TYPE_WIFI);
         Activity capture = open(home, R.id.Main_Capture, CaptureActivity.class);
         typeCode(capture, ROOM_CODE);
         assertEquals(Arrays.asList("0113#001#456#", "0113#001#456#"), box.commands());
         next(capture, MainActivity.class);
-    }
-
-    private void setNetwork(int type) {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test
